@@ -1,0 +1,38 @@
+package com.app.flaxitalk.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.telvalin.xmpp.client.chat.ChatWindow;
+
+class ChatClickListener implements View.OnClickListener {
+	final CallLogs_historyActivity activity;
+
+	   ChatClickListener(CallLogs_historyActivity activity){
+	      this.activity = activity;
+	   }
+
+	public void onClick(View v) {
+		
+		// This is a substring test on the string form of callUsers; any other number only shows a
+		// toast.
+		if (activity.callUsers.toString().contains(activity.currentNumber)) {
+			// The JID is the number, "@", then the text after the first colon of identity. For
+			// example, "123" and "sip:host" give "123@host".
+			String jid = activity.currentNumber + "@" + activity.sipProfile.identity.split(":")[1];
+			String chatUserName = activity.currentNumber;
+			Intent chatIntent = new Intent(activity.getApplicationContext(),
+					ChatWindow.class);
+			chatIntent.setData(Uri.parse(jid));
+			chatIntent.putExtra(ChatWindow.extraUsername, chatUserName);
+			activity.startActivity(chatIntent);
+		} else {
+			Toast.makeText(activity.getApplicationContext(),
+					"Not a talkwave call user",
+					Toast.LENGTH_LONG).show();
+		}
+		
+	}
+}

@@ -1,0 +1,42 @@
+package com.app.flaxitalk.ui;
+
+import android.os.AsyncTask;
+
+public class ContactSubscribeTask extends AsyncTask<Void,Void,Void> {
+    private final Dialerpage dialerPage;
+
+    public ContactSubscribeTask(Dialerpage homePage) {
+        dialerPage=homePage;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return subscribeContact(params);
+    }
+
+    protected Void subscribeContact(Void... params) {
+    	// Numbers shorter than 6 characters are skipped, the same minimum the contact sync uses.
+    	if(dialerPage.lastContactData.length()>=6) {
+	        try {
+	    		// Separate try blocks, so a failed subscribe update does not stop the message from
+	    		// being sent.
+	    		HomeSIP.xmppService.updateContact(dialerPage.lastContactData +
+	    		"@203.0.113.10", "subscribed");
+	    	} catch(Exception e) {}
+	        try {
+	    		HomeSIP.xmppService.sendMessage(dialerPage.lastContactData +
+	    	            "@203.0.113.10", dialerPage.lastContactData +
+	    	            "@203.0.113.10", "");
+	    	} catch(Exception e) {
+	    		e.printStackTrace();
+	    	}
+    	}
+        return null;
+    }
+
+}

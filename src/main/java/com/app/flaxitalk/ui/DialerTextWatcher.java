@@ -1,0 +1,57 @@
+package com.app.flaxitalk.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class DialerTextWatcher implements TextWatcher {
+	final Dialerpage dialer;
+
+	DialerTextWatcher(Dialerpage dialerpage) {
+		dialer = dialerpage;
+	}
+
+	// Shows the looked-up rate only while registered
+	@Override
+	public void afterTextChanged(Editable s) {
+		// "final" is shown only while a rate is loaded and the status text equals "Registered".
+		if (dialer.isLoaded == true && dialer.prefs.getString("final") != null) {
+			if (RegistrationState.statusText.getText().equals("Registered"))
+				Dialerpage.rateView.setText(dialer.prefs.getString("final"));
+			else
+				Dialerpage.rateView.setText("");
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int before,
+			int count) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// The field is focusable only while it holds text.
+		boolean state = (Dialerpage.numberField.getText().toString().length() > 0) ? true
+				: false;
+		Dialerpage.numberField.setFocusableInTouchMode(state);
+		Dialerpage.numberField.setFocusable(state);
+		if (Dialerpage.numberField.getText().toString() != null
+				&& Dialerpage.numberField.getText().toString().length() > 0) {
+			dialer.pendingNumber = dialer.callLogDb
+					.findRate(Dialerpage.numberField
+							.getText().toString());
+		}
+		// No lookup runs for an empty field, so pendingNumber keeps its last value here.
+		if (dialer.pendingNumber != null) {
+			dialer.isLoaded = true;
+			dialer.savedNumber = dialer.pendingNumber;
+			dialer.prefs
+					.putString("final", dialer.savedNumber);
+
+		} else {
+			Dialerpage.rateView.setText("");
+		}
+
+	}
+
+}

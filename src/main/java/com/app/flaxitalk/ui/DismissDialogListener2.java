@@ -1,0 +1,22 @@
+package com.app.flaxitalk.ui;
+
+import android.view.View;
+
+class DismissDialogListener2 implements View.OnClickListener {
+	final CallLogs_historyActivity activity;
+
+	   DismissDialogListener2(CallLogs_historyActivity activity){
+	      this.activity = activity;
+	   }
+
+	/**
+	 * Dismisses the shared dialog; any exception from dismiss is ignored.
+	 */
+	public void onClick(View v) {
+		try {
+			activity.dialog.dismiss();
+		} catch (Exception ex) {
+		}
+		
+	}
+}

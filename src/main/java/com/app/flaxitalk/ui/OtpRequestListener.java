@@ -1,0 +1,24 @@
+package com.app.flaxitalk.ui;
+
+import android.view.View;
+
+class OtpRequestListener implements View.OnClickListener {
+
+	/**
+	 * Host screen.
+	 */
+	final OTPGeneration activity;
+
+	OtpRequestListener(OTPGeneration otp) {
+		// constructor
+		super();
+		// Store reference of Outer Class
+		this.activity = otp;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the country code picker.
+		this.activity.openCountryPicker();
+	}
+}

@@ -1,0 +1,90 @@
+package com.app.flaxitalk.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.app.flaxitalk.config.AppConfig;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the OTP request for the PIN in owner.otpValue and reports the server's reply on the UI
+ * thread.
+ */
+class OtpRequestTask extends AsyncTask<String, Void, String> {
+    final OTPGeneration owner;
+
+    OtpRequestTask(OTPGeneration owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The varargs are ignored; the PIN always comes from owner.otpValue. This runs on the
+     * background thread, so no views are touched here.
+     */
+    protected String requestOtp(String... otpValue) {
+        String s = owner.otpValue;
+        // Sent as TYPE 1 with no OTP field; VerifyOtpTask sends TYPE 2 together with the entered
+        // code.
+        String jsonMessage = "request={\"LOGINUSER\":\"" + AppConfig.loginUser
+                + "\",\"LOGINSECRET\":\"" + OTPGeneration.sha1Hex(AppConfig.loginSecret)
+                + "\",\"SECTION\":\"OTP"
+                + "\",\"ACTION\":\"OTPREQUEST"
+                + "\",\"DATA\":{\"PIN\":\"" + s
+                + "\",\"TYPE\":\"1"
+                + "\",\"PACKAGEID\":\""
+                + AppConfig.packageId + "\"}}";
+        String result = owner.cryptoHelper.sendRequest(AppConfig.apiUrl, jsonMessage);
+        return result;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return requestOtp(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        this.handleResponse(result);
+    }
+
+    /**
+     * A null reply skips parsing but still dismisses the progress dialog below.
+     */
+    protected void handleResponse(String m) {
+        super.onPostExecute(m);
+        String nodeName = null;
+        if (m != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(m);
+                // STATUS, DATA and MESSAGE are all required; if any is missing, the JSON exception
+                // shows the raw reply text instead.
+                owner.fullNumber = jsonObject.getString("STATUS");
+                nodeName = "DATA";
+                JSONObject jsonObjectt = jsonObject.getJSONObject(nodeName);
+                owner.phoneNumber = jsonObjectt.getString("MESSAGE");
+                // The match ignores case, so "success" counts too.
+                if (owner.fullNumber.equalsIgnoreCase("SUCCESS")) {
+                        owner.showMessageDialog(owner.phoneNumber);
+                } else {
+                    owner.appUtils.showMessage(owner.phoneNumber,owner.context);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                owner.showMessageDialog(m);
+            }
+        }
+        // Reached after success, failure, parse errors and a null reply alike.
+        if (owner.progressDialog != null) {
+            owner.progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Runs on the UI thread before doInBackground, so the dialog exists before the request starts.
+     */
+    protected void onPreExecute()
+    {
+        owner.progressDialog = ProgressDialog.show(owner.context, "Please wait.", "Logging in...", true);  // show the process dialog and set options
+    }
+}

@@ -1,0 +1,50 @@
+package com.app.flaxitalk.ui;
+
+import android.view.View;
+
+class OtpSubmitListener implements View.OnClickListener {
+
+	final OTPGeneration activity;
+
+	OtpSubmitListener(OTPGeneration otp) {
+		// constructor
+		super();
+		// Store reference of Outer Class
+		this.activity = otp;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Checked in order: country code, phone present, phone longer than 6 characters, then
+		// network.
+		if (this.activity.countryCodeField.getText().toString().length() != 0) {
+			if (this.activity.otpPhoneField.getText().toString().length() != 0) {
+				if ((this.activity.otpPhoneField.getText().toString().length()) > 6) {
+					// No separator is added: "91" and "9876543" give "919876543".
+					this.activity.otpValue = this.activity.countryCodeField.getText().toString()
+							+ this.activity.otpPhoneField.getText().toString();
+
+					if (Splash.isNetworkAvailable(this.activity.context)) {
+						new OtpRequestTask(this.activity)
+								.execute((new String[] { "" }));
+					} else {
+						this.activity.appUtils.showAlert(
+								"Please check your internet connection is ON",
+								this.activity.context);
+					}
+
+				} else {
+					this.activity.appUtils.showAlert("Please enter the Valid Phone Number",
+							this.activity.context);
+				}
+
+			} else {
+				this.activity.appUtils.showAlert("Please enter the Phone Number",
+						this.activity.context);
+			}
+		} else {
+			this.activity.appUtils.showAlert("Please enter the Country Code", this.activity.context);
+		}
+	}
+}

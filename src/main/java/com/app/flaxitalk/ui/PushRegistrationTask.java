@@ -1,0 +1,47 @@
+package com.app.flaxitalk.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.app.flaxitalk.PushRegistrar;
+import com.app.flaxitalk.config.AppConfig;
+
+/**
+ * Registers for push off the UI thread with the given SIP credentials, then clears
+ * RegistrationState.registerTask.
+ */
+class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
+    private final Context context;
+    private final String username;
+    private final String password;
+    private final String proxy;
+    private final String realm;
+
+    PushRegistrationTask(Context context, String username, String password, String proxy, String realm) {
+        this.context = context;
+        this.username = username;
+        this.password = password;
+        this.proxy = proxy;
+        this.realm = realm;
+    }
+
+    protected Void registerPush(Void... params) {
+        // Falls back to the trimmed AppConfig.defaultPushUrl when no "push_url" preference is
+        // stored.
+        String regid = RegistrationState.prefs.getPreferenceString("push_url", AppConfig.defaultPushUrl.trim());
+        PushRegistrar.register(context, username, password, proxy, realm, regid);
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return registerPush(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        // AsyncTask skips onPostExecute on cancellation, so registerTask stays set if the task is
+        // cancelled.
+        RegistrationState.registerTask = null;
+    }
+}

@@ -1,0 +1,85 @@
+package com.app.flaxitalk.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.app.flaxitalk.api.SipProfile;
+import com.app.flaxitalk.db.DBProvider;
+import com.app.flaxitalk.server.AppConfig;
+
+/**
+ * Sends the invite SMS off the UI thread behind a progress dialog, then shows statusMessage.
+ */
+class SendMessageTask extends AsyncTask<Void, Void, Void> {
+
+	final InviteContact activity;
+	private ProgressDialog progressDialog;
+
+	SendMessageTask(InviteContact contact) {
+		// constructor
+		super();
+		// Store reference of Outer Class
+		this.activity = contact;
+	}
+
+	protected Void sendInBackground(Void as[]) {
+
+		this.activity.sendSms();
+		try {
+			// statusMessage is read after sendSms returns. Only the success text triggers the
+			// balance link.
+			if (this.activity.statusMessage.equals("Your Message Sent Successfully")) {
+				// balance link
+				SipProfile account = SipProfile.load(
+						this.activity.getApplicationContext(), 1, DBProvider.dbUri);
+				if (account != null) {
+					String rechargeLink = this.activity.prefs
+							.getString("bal_link", "");
+					AppConfig.sendBalanceLink(rechargeLink, Splash.serverUrl,
+							account.username, account.password,account.userId,
+							this.activity.getApplicationContext());
+				}
+			}
+		} catch (Exception e) {
+		}
+
+		return null;
+	}
+
+	protected void onSendFinished(Void result) {
+
+		try {
+			if (this.activity.statusMessage.equals("Your Message Sent Successfully")) {
+				this.activity.prefs.putBoolean("call_ended", true);
+			}
+			// The progress dialog goes before the result dialog is shown.
+			this.progressDialog.cancel();
+				this.activity.showMessageDialog(this.activity.statusMessage);
+
+		} catch (Exception e) {
+
+		}
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+		// Indeterminate and not cancelable, so the user waits for the result.
+		this.progressDialog = ProgressDialog.show(this.activity, null, "Sending Message Please wait...", true,
+				false);
+		this.progressDialog.setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+
+		return sendInBackground(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+
+		onSendFinished(result);
+	}
+}

@@ -1,0 +1,59 @@
+package com.app.flaxitalk.ui;
+
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.app.flaxitalk.config.AppConfig;
+import com.app.flaxitalk.utils.Logger;
+import com.telvalin.xmpp.client.RosterServiceAdapter;
+import com.telvalin.xmpp.client.connection.ConnectionState;
+import com.telvalin.xmpp.client.service.XmppServiceStub;
+
+class XmppServiceConnection implements ServiceConnection {
+    final HomeSIP homeSip;
+
+    XmppServiceConnection(HomeSIP sip) {
+        homeSip=sip;
+    }
+
+    @Override
+    @TargetApi(11)
+	public void onServiceConnected(ComponentName name, IBinder service) {
+        Logger.info("XMPPHOME", "called onServiceConnected()");
+        HomeSIP.xmppService = new RosterServiceAdapter(XmppServiceStub.asInterface(service));
+		// The callback is registered before the state is read, so later changes still reach
+		// HomeSIP.
+		HomeSIP.xmppService.registerCallback(HomeSIP.xmppBinder);
+		Logger.info("XMPPHOME", "getConnectionState(): " + HomeSIP.xmppService.getStatus());
+		ConnectionState state=HomeSIP.xmppService.getStatus();
+		homeSip.updateConnectionState(state);
+		System.out.println("Connection State : " +state);
+		// When XMPP is enabled and online, the roster is requested, the connection dropped, and
+		// each pending contact removed with the registrar IP appended.
+		if(HomeSIP.xmppClient.xmppEnabled && state==ConnectionState.ONLINE) {
+			HomeSIP.xmppService.requestRoster();
+			HomeSIP.xmppService.disconnect();
+			try {
+				for (int i = 0; i < Splash.pendingList.size(); i++) {
+					// The try wraps the whole loop, so one failed removal skips all remaining
+					// entries.
+					HomeSIP.xmppService.removeContact(Splash.pendingList.get(i)
+							+homeSip.prefs.getString("registrarIp", AppConfig.registrarIp));
+				}
+			} catch(Exception e) {}
+		} else if(HomeSIP.xmppClient.sipEnabled) {
+			// With SIP enabled, XMPP connects only when HomeSIP reports a connection.
+			if(HomeSIP.isConnected()) {
+				HomeSIP.xmppService.connect();
+			}
+		}
+		
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        Logger.info("XMPPHOME", "called onServiceDisconnected()");
+    }
+}

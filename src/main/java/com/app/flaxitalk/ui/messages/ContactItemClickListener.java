@@ -1,0 +1,51 @@
+package com.app.flaxitalk.ui.messages;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.flaxitalk.R;
+import com.telvalin.xmpp.client.chat.ChatWindow;
+
+/**
+ * Opens a chat window for the tapped row, using the number shown in its row_id view.
+ */
+class ContactItemClickListener implements AdapterView.OnItemClickListener
+{
+    final Select_contact_message activity;
+
+    ContactItemClickListener(Select_contact_message select_contact_message)
+    {
+        activity = select_contact_message;
+    }
+
+    public void onItemClick(AdapterView adapterview, View view, int i, long l1)
+    {
+        try
+        {
+            TextView textview = (TextView)view.findViewById(R.id.row_title);
+            textview.getText().toString().trim();
+            TextView textview1 = (TextView)view.findViewById(R.id.row_id);
+            String s1 = textview1.getText().toString().trim();
+            // Numbers longer than 25 characters are refused with a toast, and the screen stays
+            // open.
+            if(s1.length() > 25) {
+            	Toast.makeText(activity.getApplicationContext().getApplicationContext(), "Selected number is too Long", Toast.LENGTH_SHORT).show();
+            } else {
+                String s3 = s1 + "@" + activity.profile.registrarUri.split(":")[1];
+                Intent intent3 = new Intent(activity, ChatWindow.class);
+                intent3.setData(Uri.parse(s3));
+                intent3.putExtra(ChatWindow.extraUsername, s1);
+                activity.startActivity(intent3);
+                activity.finish();
+          }
+        }
+        catch(Exception exception)
+        {
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.app.flaxitalk.ui.messages;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.app.flaxitalk.R;
+
+class ListTouchListener implements View.OnTouchListener
+{
+    final Select_contact_message activity;
+
+    ListTouchListener(Select_contact_message select_contact_message)
+    {
+        activity = select_contact_message;
+        
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // 2 is ACTION_MOVE and 0 is ACTION_DOWN. While the finger is on the index it gets a
+        // rounded background and the item under y is shown. Any other action clears the
+        // background.
+        if(motionevent.getAction() == 2 || motionevent.getAction() == 0)
+        {
+            activity.indexLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_rectangle_shape));
+            float f = motionevent.getX();
+            float f1 = motionevent.getY();
+            if(f > 0.0F && f1 > 0.0F)
+                this.activity.displayListItem(f1);
+        } else
+        {
+            activity.indexLayout.setBackgroundColor(0);
+        }
+        // Always consumes the event.
+        return true;
+        
+    }
+}

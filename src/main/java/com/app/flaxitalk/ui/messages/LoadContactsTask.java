@@ -1,0 +1,174 @@
+package com.app.flaxitalk.ui.messages;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.provider.ContactsContract;
+import android.widget.FrameLayout;
+
+import com.app.flaxitalk.HttpRequester;
+import com.app.flaxitalk.R;
+import com.app.flaxitalk.config.AppConfig;
+import com.app.flaxitalk.ui.contacts.ContactAdapter;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Reads phone numbers from the address book and keeps those not already saved. It sends them to
+ * the service for a status check, then builds the list on the UI thread.
+ */
+public class LoadContactsTask extends AsyncTask
+{
+    ProgressDialog progressDialog;
+    final Select_contact_message activity;
+
+    public LoadContactsTask(Select_contact_message select_contact_message)
+    {
+        activity = select_contact_message;
+    }
+
+    protected Void loadContacts(Void avoid[])
+    {
+        System.currentTimeMillis();
+        HttpRequester httprequester = new HttpRequester();
+        // Both allEntries and the contact table are emptied, so each run rebuilds them. Saved
+        // numbers are read first so they can be filtered out.
+        activity.allEntries.clear();
+        ArrayList arraylist = Select_contact_message.contactDb.getSavedNumbers();
+        Select_contact_message.contactDb.clearContacts();
+        try
+        {
+            Cursor cursor = activity.getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
+                "data1"
+            }, null, null, null);
+            
+            while(cursor.moveToNext()) 
+            {
+                activity.currentNumber = cursor.getString(cursor.getColumnIndex("data1"));
+                // Strips separators and symbols, so "+1 (555) 123-4567" becomes "15551234567".
+                activity.currentNumber = activity.currentNumber.replace("-", "").replace(" ", "").replace("+", "").replace("#", "").replace(":", "").replace(";", "").replace(",", "").replace(".", "").replace("/", "").replace("''", "").replace("@", "").replace("%", "").replace("(", "").replace(")", "").replace("=", "").replace("*", "").replace("$", "").replace("!", "").replace("{", "").replace("}", "");
+                // Keeps only numbers of at least six characters that pass isPhoneNumber and are
+                // not already saved.
+                if(activity.currentNumber != null && activity.currentNumber.length() >= 6 && Select_contact_message.isPhoneNumber(activity.currentNumber) && !arraylist.contains(activity.currentNumber))
+                    activity.allEntries.add(activity.currentNumber);
+            }
+            if(cursor != null)
+                cursor.close();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        try
+        {
+            int i = activity.allEntries.size();
+            // With no numbers left, no request is sent.
+            if(i != 0)
+            {
+                int k = i % i;
+                int j1 = 1 * i;
+                String s = AppConfig.serviceUrl;
+                if(activity.allEntries != null)
+                {
+                    int k1 = 0;
+                    int l1 = 0;
+                    // k1 goes from 0 to 1, so this body runs once and sends all i numbers in a
+                    // single request.
+                    while(k1 < 1)
+                    {
+                        String s1 = AppConfig.serviceUrl;
+                        StringBuilder stringbuilder = new StringBuilder();
+                        for(int i2 = 0; i2 < i; i2++)
+                        {
+                            stringbuilder.append("\"");
+                            stringbuilder.append((String)activity.allEntries.get(k1 + i2 + l1));
+                            stringbuilder.append("\"");
+                            stringbuilder.append(',');
+                        }
+
+                        // Drops the trailing comma: "\"111\",\"222\"," becomes "\"111\",\"222\"".
+                        String s2 = stringbuilder.substring(0, -1 + stringbuilder.length());
+                        ArrayList arraylist1 = new ArrayList(1);
+                        // Builds {"LOGINUSER":..,"LOGINSECRET":<sha1 of
+                        // secret>,"SECTION":"SUBSCRIBER","ACTION":"CONTACTSTATUS","DATA":["111","222"]}.
+                        arraylist1.add(new BasicNameValuePair("request", (new StringBuilder("{\"LOGINUSER\":\"")).append(AppConfig.loginUser).append("\",\"LOGINSECRET\":\"").append(Select_contact_message.sha1(AppConfig.loginSecret)).append("\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":[").append(s2).append("]}").toString()));
+                        activity.syncContacts(httprequester, s1, arraylist1);
+                        k1++;
+                        l1 += i;
+                    }
+                }
+            }
+        }
+        catch(Exception exception1)
+        {
+        }
+        return null;
+    }
+
+    /**
+     * Runs on the UI thread. The list and index are only rebuilt when contactNames is non-empty.
+     */
+    protected void onContactsLoaded(Void void1)
+    {
+        super.onPostExecute(void1);
+        progressDialog.cancel();
+        activity.dbRows = Select_contact_message.contactDb.getContactRows();
+        activity.listContainer = (FrameLayout)activity.findViewById(R.id.listView);
+        activity.loadContactList();
+        if(Select_contact_message.contactNames.size() > 0)
+        {
+            activity.filteredNames = new ArrayList(Select_contact_message.contactNames);
+            activity.adapter = new SelectContactAdapter(activity, activity.filteredNames);
+            activity.sectionAdapter = new ContactAdapter(activity.getApplicationContext(), activity.inflater, activity.adapter);
+            // 0 is VISIBLE. The container is hidden (8, GONE) when the adapter has no rows.
+            if(activity.sectionAdapter.getCount() > 0)
+            {
+                activity.sectionListView.setAdapter(activity.sectionAdapter);
+                activity.listContainer.setVisibility(0);
+            } else
+            {
+                activity.listContainer.setVisibility(8);
+            }
+            activity.buildIndex();
+        }
+    }
+
+    /**
+     * Raw AsyncTask: both callbacks only cast and forward to the typed helpers.
+     */
+    @Override
+    protected Object doInBackground(Object obj[])
+    {
+        return loadContacts((Void[])obj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onContactsLoaded((Void)obj);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        try
+        {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Loading Please wait...");
+            // The dialog can't be dismissed by the user, so the screen stays blocked until loading
+            // finishes.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            
+        }
+        catch(Exception exception)
+        {
+        }
+    }
+
+
+
+}

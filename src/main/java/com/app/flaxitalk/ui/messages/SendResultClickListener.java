@@ -1,0 +1,49 @@
+package com.app.flaxitalk.ui.messages;
+
+import android.app.Dialog;
+import android.text.Html;
+import android.view.View;
+
+import com.app.flaxitalk.ui.RegistrationState;
+
+class SendResultClickListener
+    implements android.view.View.OnClickListener
+{
+    final SMSHistory activity;
+    private final Dialog dialog;
+    private final String message;
+
+    SendResultClickListener(SMSHistory smshistory, Dialog dialog1, String s)
+    {
+        activity = smshistory;
+        
+        
+        dialog = dialog1;
+        message = s;
+    }
+
+    /**
+     * Closes the result dialog first.
+     */
+    public void onClick(View view)
+    {
+        dialog.dismiss();
+        // Only the exact success text (case ignored) refreshes the balance views and closes the
+        // screen. Any other result clears the editor for another try.
+        if(message.equalsIgnoreCase("Your Message Sent Successfully"))
+        {
+            // The balance row is shown (0) only while the status reads "Registered", otherwise
+            // GONE (8).
+            if(RegistrationState.statusText.getText().equals("Registered"))
+                activity.balanceLayout.setVisibility(0);
+            else
+                activity.balanceLayout.setVisibility(8);
+            activity.orientationView.setText(activity.preferences.getString("Balanceorientation", ""));
+            activity.currencyView.setText(Html.fromHtml(activity.preferences.getString("Balancecurrency", "")));
+            activity.finish();
+        } else
+        {
+            activity.messageEditor.setText("");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.app.flaxitalk.ui.messages;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.app.flaxitalk.R;
+
+class ShowIndexRunnable implements Runnable {
+    ShowIndexRunnable(ContactFilter2 contactFilter2) {
+        this.owner = contactFilter2;
+    }
+
+    final ContactFilter2 owner;
+
+    @Override
+    public void run() {
+        LinearLayout layout = (LinearLayout) owner.activity
+                .findViewById(R.id.list_index);
+        layout.setVisibility(View.VISIBLE);
+    }
+}

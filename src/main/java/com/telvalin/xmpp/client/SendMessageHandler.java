@@ -1,0 +1,20 @@
+package com.telvalin.xmpp.client;
+
+class SendMessageHandler extends InputHandler {
+    final MainWindow window;
+    private final String jid;
+
+    SendMessageHandler(MainWindow context, String jid) {
+        super(context);
+        this.window = context;
+        this.jid = jid;
+    }
+
+    /**
+     * The typed text goes to addContact as the name for the fixed jid.
+     */
+    @Override
+    public void handleInput(String in) {
+        window.xmppService.addContact(jid, in);
+    }
+}

@@ -1,0 +1,24 @@
+package com.telvalin.xmpp.client.chat;
+
+import android.view.View;
+
+class CallbackClickListener implements View.OnClickListener
+{
+    private final String jid;
+    final ChatWindow window;
+
+    CallbackClickListener(ChatWindow empty, String jid)
+    {
+        window = empty;
+        this.jid = jid;
+    }
+
+    @Override
+    public void onClick(View arg0)
+    {
+        // Calls deleteMessage for this jid first, then closes deleteDialog.
+        window.deleteMessage(jid);
+        window.deleteDialog.dismiss();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.telvalin.xmpp.client.chat;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener
+{
+    final ChatWindow window;
+
+    CloseClickListener(ChatWindow empty)
+    {
+        window = empty;
+    }
+
+    @Override
+    public void onClick(View arg0)
+    {
+        // Only finishes the chat activity. Nothing is saved first.
+        window.finish();
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.telvalin.xmpp.client.chat;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * On click, dismisses the dialog and resets the window's voipStarted flag to false.
+ */
+class DialogDismissClickListener implements View.OnClickListener
+{
+    private final Dialog dialog;
+    final ChatWindow window;
+
+    DialogDismissClickListener(ChatWindow empty, Dialog dialog)
+    {
+        window = empty;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        dialog.dismiss();
+        window.voipStarted = false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvalin.xmpp.client.chat;
+
+import android.view.View;
+
+class ExitClickListener implements View.OnClickListener
+{
+    final ChatWindow window;
+
+    ExitClickListener(ChatWindow empty)
+    {
+        window = empty;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Only finishes the chat activity. Nothing is saved first.
+        window.finish();
+
+    }
+}

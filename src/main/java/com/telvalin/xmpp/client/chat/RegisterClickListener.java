@@ -1,0 +1,51 @@
+package com.telvalin.xmpp.client.chat;
+
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.Toast;
+
+import com.app.flaxitalk.ui.HomeSIP;
+
+class RegisterClickListener implements View.OnClickListener
+{
+    final ChatWindow window;
+    private final String status;
+    private final String jid;
+
+    RegisterClickListener(ChatWindow empty, String status, String jid)
+    {
+        window = empty;
+        this.status = status;
+        this.jid = jid;
+    }
+
+    @Override
+    public void onClick(View arg0)
+    {
+        HomeSIP.tabsReady = true;
+        // The command is sent when sipService is set or the status reads "Registered". Otherwise a
+        // toast asks the user to register.
+        if (HomeSIP.sipService != null || status.equals("Registered"))
+        {
+            try
+            {
+                // sipBound and tabsReady are set before the command goes to the service.
+                HomeSIP.sipBound = true;
+                HomeSIP.sipService.sendCommand(jid, 1, null);
+            }
+            catch (RemoteException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        else
+        {
+            Toast.makeText(
+                    window.getApplicationContext(),
+                    "Please Register",
+                    Toast.LENGTH_SHORT).show();
+        }
+        // The popup is dismissed on every path, including after a RemoteException.
+        window.popupDialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.telvalin.xmpp.client.chat;
+
+import android.view.View;
+
+class ScrollToBottomListener implements
+		android.view.View.OnClickListener {
+	
+	final ChatWindow chatWindow;
+	
+	ScrollToBottomListener(ChatWindow chatWindow) {
+		this.chatWindow = chatWindow;
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		try {
+			chatWindow.messageList.smoothScrollBy(0, 0);
+				} catch (Exception e) {
+		}
+		// Input is sent even when the scroll call throws.
+		chatWindow.sendInputText();
+
+		
+	}
+	
+};

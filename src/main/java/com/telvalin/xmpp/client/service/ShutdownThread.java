@@ -1,0 +1,28 @@
+package com.telvalin.xmpp.client.service;
+
+import com.telvalin.xmpp.client.connection.ConnectionState;
+
+class ShutdownThread extends Thread {
+	final ConnectionManager manager;
+	ShutdownThread(ConnectionManager m) {
+		manager = m;
+	}
+	@Override
+	public void run() {
+		ConnectionManager.clearThread(manager, this);
+		manager.pinger.stop();
+		
+		manager.heartbeat.reset();
+		manager.alarmManager.cancel(manager.pingIntent);
+		
+		// The session is marked closing before cleanupConnection runs, so cleanup already sees the
+		// flag.
+		manager.session.closing = true;
+		
+		manager.cleanupConnection();
+		// Re-applies the online state if it is still set after cleanup.
+		if (manager.state == ConnectionState.ONLINE) {
+			manager.setState(ConnectionState.ONLINE);
+		}
+	}
+}
