@@ -47,7 +47,7 @@ import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.messages.MessageHistory;
 import com.app.flaxitalk.utils.PreferenceStore;
-import com.crashreport.handler.CrashReportHandler;
+import com.errors.reporting.CrashReporter;
 import com.telvalin.xmpp.client.chat.ChatWindow;
 import com.telvalin.xmpp.client.connection.ConnectionState;
 import com.telvalin.xmpp.client.connection.StatusIcon;
@@ -127,7 +127,7 @@ public class MainWindow extends FragmentActivity {
 
 	private void reportCrashIfAny() {
 		if (settings.crashReportsEnabled)
-			CrashReportHandler.register(this, "http://crash-reports.example/xmpp-crash/");
+			CrashReporter.install(this, "http://crash-reports.example/xmpp-crash/");
 	}
 
 	/**

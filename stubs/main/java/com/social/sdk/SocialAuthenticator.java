@@ -1,0 +1,12 @@
+// Stand-in for the Facebook-like SDK's asynchronous request runner, com.social.sdk.SocialAuthenticator (not served).
+package com.social.sdk;
+
+/** Runs requests for a session; the app only creates it. */
+public class SocialAuthenticator {
+
+	private final SocialSession session;
+
+	public SocialAuthenticator(SocialSession session) {
+		this.session = session;
+	}
+}
