@@ -49,7 +49,7 @@ class AppContactsClickListener implements View.OnClickListener {
                     if (contacts.appNumberList.size() > 0) {
                         contacts.appNames = new ArrayList<>(contacts.appNumberList);
                         contacts.appContactsAdapter = new ApplicationContactsAdapter(contacts, contacts.appNames);
-                        contacts.appSectionAdapter = new AppContactsListAdapter(contacts.getApplicationContext(), contacts.getLayoutInflater(), contacts.appContactsAdapter);
+                        contacts.appSectionAdapter = new ContactAdapter(contacts.getApplicationContext(), contacts.getLayoutInflater(), contacts.appContactsAdapter);
                         if (contacts.appSectionAdapter.getCount() > 0) {
                             contacts.appSectionList.setAdapter(contacts.appSectionAdapter);
                             contacts.appSectionList.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class ApplicationContactsFilter extends Filter {
 		if (values != null) {
 
 			owner.appContactsAdapter = new ApplicationContactsAdapter(owner, values);
-			owner.appSectionAdapter = new AppContactsListAdapter(owner.getApplicationContext(), owner.getLayoutInflater(),
+			owner.appSectionAdapter = new ContactAdapter(owner.getApplicationContext(), owner.getLayoutInflater(),
 					owner.appContactsAdapter);
 
 			// Adapters are always rebuilt. The list and container only change while

@@ -214,9 +214,9 @@ public class MainWindowContacts extends Activity {
     ContactsAdapter phoneContactsAdapter;
     ApplicationContactsAdapter appContactsAdapter;
     ContactAdapter phoneSectionAdapter;
-    AppContactsListAdapter appSectionAdapter;
+    ContactAdapter appSectionAdapter;
     SectionListView phoneSectionList;
-    SectionListViewApplication appSectionList;
+    SectionListView appSectionList;
     ArrayList appNames;
     ArrayList phoneNames;
     Context activityContext;
@@ -796,7 +796,7 @@ public class MainWindowContacts extends Activity {
         phoneContainer = ((FrameLayout) findViewById(R.id.fl_phone_contacts));
         appContainer = ((FrameLayout) findViewById(R.id.fl_application_contacts));
         phoneSectionList = ((SectionListView) findViewById(R.id.section_list_view));
-        appSectionList = ((SectionListViewApplication) findViewById(R.id.section_list_view_applicationContacts));
+        appSectionList = ((SectionListView) findViewById(R.id.section_list_view_applicationContacts));
 
         phoneIndexLayout = (LinearLayout) findViewById(R.id.list_index);
         appIndexLayout = (LinearLayout) findViewById(R.id.list_index_applicationContacts);
@@ -1223,7 +1223,7 @@ public class MainWindowContacts extends Activity {
                         appNames = new ArrayList(appNumberList);
                         appContactsAdapter = new ApplicationContactsAdapter(
                                 this, appNames);
-                        appSectionAdapter = new AppContactsListAdapter(
+                        appSectionAdapter = new ContactAdapter(
                                 getApplicationContext(), getLayoutInflater(),
                                 appContactsAdapter);
                         if (appSectionAdapter.getCount() > 0) {

@@ -16,7 +16,7 @@ class RosterRefreshRunnable implements Runnable {
 
 			if (observer.owner.appPrefs.getBoolean("load_ApplicationContacts_contact", true)) {
 				observer.owner.loadAppContacts();
-				observer.owner.appSectionAdapter = new AppContactsListAdapter(observer.owner.getApplicationContext(),
+				observer.owner.appSectionAdapter = new ContactAdapter(observer.owner.getApplicationContext(),
 						observer.owner.getLayoutInflater(), observer.owner.appContactsAdapter);
 
 				// With application entries, the current adapter is notified. With none, the
