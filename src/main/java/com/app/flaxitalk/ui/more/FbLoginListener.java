@@ -6,9 +6,9 @@ import android.os.Bundle;
  * Finishes the screen on completion or cancel; both error callbacks do nothing.
  */
 class FbLoginListener implements com.a.a.e {
-   final newFB fb;
+   final SocialMediaActivity fb;
 
-   FbLoginListener(newFB newFB1) {
+   FbLoginListener(SocialMediaActivity newFB1) {
       fb = newFB1;
    }
 

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 class FbSessionListener implements com.a.a.e {
-   final newFB fb;
+   final SocialMediaActivity fb;
 
-   FbSessionListener(newFB facebook) {
+   FbSessionListener(SocialMediaActivity facebook) {
       fb = facebook;
    }
 
@@ -19,7 +19,7 @@ class FbSessionListener implements com.a.a.e {
       editor.putString("access_token", fb.session.b());
       editor.putLong("access_expires", fb.session.c());
       editor.commit();
-      fb.postMessage(fb.message);
+      fb.shareInvite(fb.inviteMessage);
    }
 
    /**

@@ -127,7 +127,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   private int statusMode = 0;
   private Intent serviceIntent;
   private ServiceConnection serviceConnection;
-  ChatServiceAdapter chatStore;
+  XmppServiceAdapter chatStore;
   int settingValue;
   private ActionBar actionBar;
   ListView messageList;
@@ -155,7 +155,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
     return true;
   }
 
-  private ImageLoadTask getDownloadTask(ImageView imageView){
+  ImageLoadTask getDownloadTask(ImageView imageView){
       if(imageView != null){
           Drawable drawable = imageView.getDrawable();
           if(drawable instanceof AsyncImageDrawable){
@@ -176,7 +176,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       return sdf.format(netDate);
   }
 
-  private void markAsRead(int rowId) {
+  void markAsRead(int rowId) {
       Uri rowUri = Uri.parse("content://com.flaxitalk.xmpp.client.provider.Chats/chats/" + rowId);
 
       ContentValues values = new ContentValues();
@@ -184,7 +184,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(rowUri, values, null, null);
   }
 
-  private void startWorker(int finalPosition, int delay) {
+  void startWorker(int finalPosition, int delay) {
       new DelayedScrollThread(this,delay,finalPosition).start();
   }
 
@@ -196,7 +196,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(messageUri, values, null, null);
   }
 
-  private void showMessageOptions(final String jid, final String isloading, final String pid) {
+  void showMessageOptions(final String jid, final String isloading, final String pid) {
       try
       {
           if(optionsDialog.isShowing())
@@ -242,11 +242,11 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       tv_alertTitle.setText("Select Option");
       list_alert.setAdapter(new SmallViewAdapter(ChatWindow.this, getApplicationContext(), R.layout.simple_list_item,
               R.id.text1, mimageAry));
-      list_alert.setOnItemClickListener(new MessageOptionClickListener(this, jid, isloading, pid));
+      list_alert.setOnItemClickListener(new ClipboardItemClickListener(this, jid, isloading, pid));
       optionsDialog.show();
   }
 
-  private void updateMessageForPid(JSONObject jobj, String pid) {
+  void updateMessageForPid(JSONObject jobj, String pid) {
       Uri uri = Uri.parse("content://com.flaxitalk.xmpp.client.provider.Chats/chats");
 
       ContentValues values = new ContentValues();
@@ -254,7 +254,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(uri, values, "pid = ?", new String[] {pid});
   }
 
-  private void showAttachmentDialog(boolean isAdd, final String filepath) {
+  void showAttachmentDialog(boolean isAdd, final String filepath) {
       final String[] mimageAry = {"Take a Photo", "Choose from Gallery", "Cancel"};
       TextView tv_alertTitle = null;
       ImageView imv_alertImg = null;
@@ -279,12 +279,12 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           tv_alertTitle.setText("Add Photo");
           list_alert.setAdapter(new ChatArrayAdapter(ChatWindow.this, getApplicationContext(),
                   R.layout.simple_list_item, R.id.text1, mimageAry));
-          list_alert.setOnItemClickListener(new PhotoSourceClickListener(this, attachmentDialog));
+          list_alert.setOnItemClickListener(new ImagePickerItemClickListener(this, attachmentDialog));
       }else{
           tv_alertTitle.setText("Image");
           imv_alertImg.setImageBitmap(decodeScaledBitmap(filepath,"actual"));
-          tv_alertClose.setOnClickListener(new ImageDialogCloseListener(this, attachmentDialog));
-          attachmentDialog.setOnKeyListener(new ImageDialogKeyListener(this, attachmentDialog));
+          tv_alertClose.setOnClickListener(new DialogDismissClickListener(this, attachmentDialog));
+          attachmentDialog.setOnKeyListener(new DialogBackKeyListener(this, attachmentDialog));
       }
 
       attachmentDialog.show();
@@ -298,7 +298,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       serviceConnection = new ChatServiceConnection(this);
   }
 
-  private void showToast(int messageId) {
+  void showToast(int messageId) {
       Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
   }
 
@@ -387,15 +387,15 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           actionBarTitle.setText(chatName);
       }
 
-      callButton.setOnClickListener(new CallButtonClickListener(this));
+      callButton.setOnClickListener(new CallClickListener(this));
 
-      attachmentButton.setOnClickListener(new AttachmentClickListener(this));
+      attachmentButton.setOnClickListener(new SendClickListener(this));
 
       Button closeButton = (Button)findViewById(R.id.imgview_chat_back);
-      closeButton.setOnClickListener(new BackClickListener(this));
+      closeButton.setOnClickListener(new CloseClickListener(this));
 
       ImageView actionBarIcon = (ImageView) findViewById(R.id.action_bar_logo);
-      actionBarIcon.setOnClickListener(new LogoClickListener(this));
+      actionBarIcon.setOnClickListener(new ExitClickListener(this));
   }
 
   final void sendMessage(final String message, final String downloadURL){
@@ -407,7 +407,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               if (HomeSIP.isConnected()) {
 
                   if(message.equals("text")) {
-                      chatStore.sendMessage(chatJid, downloadURL);
+                      chatStore.sendMessageWithExtra(chatJid, downloadURL);
                       // no push notification when the contact's status mode is 4
                       if(statusMode != 4) {
                           PushNotifyTask pushtask = new PushNotifyTask(this,downloadURL);
@@ -416,7 +416,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                   } else {
                       String msg = buildImageJson(message, downloadURL);
                       if(msg.length() != 0) {
-                          chatStore.sendMessage(chatJid, msg);
+                          chatStore.sendMessageWithExtra(chatJid, msg);
                           if(statusMode != 4) {
                               PushNotifyTask pushtask = new PushNotifyTask(this, "Image Received");
                               pushtask.execute(new String[0]);
@@ -485,7 +485,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   private View.OnClickListener createSendListener() {
-      return new SendClickListener(this);
+      return new ScrollToBottomListener(this);
   }
 
   final void sendInputText(){
@@ -1288,8 +1288,8 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           if (args != null) {
               String filePath = args.getString("FILE_PATH");
               dialogImage.setImageBitmap(decodeScaledBitmap(filePath, "actual"));
-              dialogCancelButton.setOnClickListener(new PreviewCancelClickListener(this, dialog));
-              dialogSendButton.setOnClickListener(new PreviewSendClickListener(this, dialog));
+              dialogCancelButton.setOnClickListener(new CancelDialogListener(this, dialog));
+              dialogSendButton.setOnClickListener(new SendImageListener(this, dialog));
           }
           break;
       default:
