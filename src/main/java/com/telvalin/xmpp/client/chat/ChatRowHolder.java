@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.flaxitalk.R;
@@ -15,8 +14,8 @@ import org.json.JSONObject;
 /**
  * The views of one chat row (R.layout.chatrow): outgoing messages on the right, incoming on the
  * left. A text message shows its text; an image message (a JSON body with "fileurl" and
- * "sdcardUrl") shows the local image, or a placeholder to tap for download. An upload in progress
- * shows the loader; a failed one retries on tap.
+ * "sdcardUrl") shows the local image, or a placeholder to tap for download. A transfer in progress
+ * is marked under the image; a failed upload retries on tap.
  */
 class ChatRowHolder {
 
@@ -29,7 +28,6 @@ class ChatRowHolder {
 	private final TextView fromView;
 	private final TextView messageView;
 	private final ImageView imageView;
-	private final ProgressBar loadingView;
 
 	ChatRowHolder(ChatWindow chatWindow, View row, Context context) {
 		this.chatWindow = chatWindow;
@@ -40,7 +38,6 @@ class ChatRowHolder {
 		fromView = (TextView) row.findViewById(R.id.chat_from);
 		messageView = (TextView) row.findViewById(R.id.chat_message);
 		imageView = (ImageView) row.findViewById(R.id.chat_image);
-		loadingView = (ProgressBar) row.findViewById(R.id.chat_progress);
 	}
 
 	ImageView getImageView() {
@@ -52,7 +49,8 @@ class ChatRowHolder {
 	}
 
 	/**
-	 * read is the stored state: for an outgoing message 2 = delivered and 3 = failed.
+	 * read is the stored state: for an outgoing message 2 = delivered and 3 = failed. isLoading is
+	 * "yes" while an image goes up or down and "error" after a failed upload.
 	 */
 	void bindRow(String date, boolean fromMe, String from, String message, int read, int messageId,
 			String isLoading, String pid) {
@@ -60,7 +58,11 @@ class ChatRowHolder {
 		bubbleLayout.setBackgroundResource(fromMe ? R.drawable.item_bg_outgoing : R.drawable.item_bg);
 		fromView.setText(from);
 		String state = "";
-		if (fromMe && read == 2) {
+		if ("yes".equals(isLoading)) {
+			state = "  Loading...";
+		} else if ("error".equals(isLoading)) {
+			state = "  Tap to retry";
+		} else if (fromMe && read == 2) {
 			state = "  \u2713";
 		} else if (fromMe && read == 3) {
 			state = "  !";
@@ -82,7 +84,6 @@ class ChatRowHolder {
 		if (image == null) {
 			messageView.setVisibility(View.VISIBLE);
 			imageView.setVisibility(View.GONE);
-			loadingView.setVisibility(View.GONE);
 			messageView.setText(message);
 			messageView.setOnLongClickListener(new TextLongClickListener(this, messageId, ""));
 			messageView.setOnTouchListener(new LayoutHighlightTouchListener(this, rowLayout));
@@ -92,7 +93,6 @@ class ChatRowHolder {
 		String sdcardUrl = image.optString("sdcardUrl");
 		messageView.setVisibility(View.GONE);
 		imageView.setVisibility(View.VISIBLE);
-		loadingView.setVisibility("yes".equals(isLoading) ? View.VISIBLE : View.GONE);
 		if (sdcardUrl.length() > 0) {
 			chatWindow.loadImage(sdcardUrl, imageView, context);
 		} else {
