@@ -75,8 +75,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 					
 					try {
-						account = SipProfile.getProfileById(context, 1L, DBProvider.PROFILE_PROJECTION);
-						if (jsonObject.getString("").equals(account.accountName))
+						account = SipProfile.getProfileById(context, 1L, DBProvider.ACCOUNT_PROJECTION);
+						if (jsonObject.getString("").equals(account.username))
 							showNotification(context, "Message from : "+from, messgae, Splash.class, "false");						
 					} catch (Exception e) {
 						showNotification(context, "Message from : "+from, messgae, Splash.class, "false");
@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String registrationId) {
 		Log.i("GCMIntentService", "Device registered: regId = " + registrationId);
-		SipProfile account = SipProfile.getProfileById(context, 1L, DBProvider.PROFILE_PROJECTION);
+		SipProfile account = SipProfile.getProfileById(context, 1L, DBProvider.ACCOUNT_PROJECTION);
 		PreferenceStore ps = new PreferenceStore(context);
 		ServerUtilities.register(context, account.username, account.getUri(),registrationId, ps.getString("IMEI", "0"),ps.getString("push_url", AppConfig.SERVER_URL.trim()));
 	}

@@ -19,7 +19,7 @@ class AccountChangeObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        Logger.d("AccountChooserButton", "Accounts status.onChange( " + selfChange + ")");
+        Logger.debug("AccountChooserButton", "Accounts status.onChange( " + selfChange + ")");
         owner.loadActiveAccount();
     }
 }

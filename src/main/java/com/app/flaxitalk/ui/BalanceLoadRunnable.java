@@ -14,12 +14,12 @@ class BalanceLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Loads the account with id 1; AppConfig is updated only if that account exists.
-        owner.homeSip.profile=SipProfile.loadProfile(owner.homeSip, 1L, DBProvider.ACCOUNT_FIELDS);
+        owner.homeSip.profile=SipProfile.getProfileById(owner.homeSip, 1L, DBProvider.ACCOUNT_PROJECTION);
         if (owner.homeSip.profile != null) {
             // A missing balance preference is passed as an empty string.
             AppConfig.updateAccount(owner.homeSip.prefs.getString("balance", ""), Splash.serverUrl,
                     owner.homeSip.profile.displayName, owner.homeSip.profile.username,
-                    owner.homeSip.profile.data, owner.homeSip.getApplicationContext());
+                    owner.homeSip.profile.password, owner.homeSip.getApplicationContext());
         }
     }
 }

@@ -21,7 +21,7 @@ class ChatClickListener implements View.OnClickListener {
 		if (activity.callUsers.toString().contains(activity.currentNumber)) {
 			// The JID is the number, "@", then the text after the first colon of identity. For
 			// example, "123" and "sip:host" give "123@host".
-			String jid = activity.currentNumber + "@" + activity.sipProfile.identity.split(":")[1];
+			String jid = activity.currentNumber + "@" + activity.sipProfile.registrarUri.split(":")[1];
 			String chatUserName = activity.currentNumber;
 			Intent chatIntent = new Intent(activity.getApplicationContext(),
 					ChatWindow.class);

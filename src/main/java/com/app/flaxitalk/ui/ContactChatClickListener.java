@@ -22,7 +22,7 @@ class ContactChatClickListener implements View.OnClickListener {
 		// The JID is the row's number, "@", then the text after the first colon of identity. For
 		// example, "555" and "sip:host" give "555@host".
 		String jid = ((String) hashmap.get("numberView")).toString() + "@"
-				+ adapter.details.sipProfile.identity.split(":")[1];
+				+ adapter.details.sipProfile.registrarUri.split(":")[1];
 		String chatUserName = ((String) hashmap.get("numberView")).toString();
 		Intent chatIntent = new Intent(adapter.details,
 				ChatWindow.class);

@@ -90,7 +90,7 @@ public class ContactDetails extends Activity{
 					if ((phone_number.length() >= 10) && (place_call)) {
 						ContactDatabase local_cdbhelper = new ContactDatabase(
 								getApplicationContext());	
-						ArrayList dbNumbers = local_cdbhelper.getNumbers();
+						ArrayList dbNumbers = local_cdbhelper.getContactNumbers();
 						for (int x = 0; x < dbNumbers.size(); x++) {
 							// This is a substring test, so the first stored entry that contains
 							// the number wins, even when several do.
@@ -269,9 +269,9 @@ public class ContactDetails extends Activity{
         isCreated = true;
         dbHelper = new ContactDatabase(this);
         // Always uses the account stored under database id 1.
-        sipProfile = SipProfile.getProfileFromDbId(this,
+        sipProfile = SipProfile.getProfileById(this,
 				(long) 1, DBProvider.ACCOUNT_PROJECTION);
- 		contactNumbers = dbHelper.getNumbers();
+ 		contactNumbers = dbHelper.getContactNumbers();
  		prefs=new PreferenceStore(getApplicationContext());
         if (savedInstanceState == null) 
         {
@@ -327,7 +327,7 @@ public class ContactDetails extends Activity{
 						ContentValues values = new ContentValues();
 						values.put("jid", jid);
 						values.put("alias", alias);
-						prefs.setBoolean("load_ApplicationContacts_contact",true);
+						prefs.putBoolean("load_ApplicationContacts_contact",true);
 						getContentResolver().update(RosterProvider.CONTENT_URI, values,
 								"jid = ?", new String[] { jid });
 						try 

@@ -222,8 +222,8 @@ public class ContactDetails1 extends Activity{
         
         dbHelper = new ContactDatabase(this);		
         // Always uses the account stored under database id 1.
-        sipProfile = SipProfile.getProfileFromDbId(this,(long) 1, DBProvider.ACCOUNT_PROJECTION);
- 		dbNumbers = dbHelper.getNumbers();
+        sipProfile = SipProfile.getProfileById(this,(long) 1, DBProvider.ACCOUNT_PROJECTION);
+ 		dbNumbers = dbHelper.getContactNumbers();
         prefs=new PreferenceStore(getApplicationContext());
         backButton = (Button) findViewById(R.id.img_back);
         backButton.setOnClickListener(new CloseClickListener(this));
@@ -290,7 +290,7 @@ public class ContactDetails1 extends Activity{
 						ContentValues values = new ContentValues();
 						values.put("jid", jid);
 						values.put("alias", alias);
-						prefs.setBoolean("load_u2call_contact",true);
+						prefs.putBoolean("load_u2call_contact",true);
 						getContentResolver().update(RosterProvider.CONTENT_URI, values,"jid = ?", new String[] { jid });
 						try 
 						{
@@ -339,7 +339,7 @@ public class ContactDetails1 extends Activity{
 
 		// Request code 1 reloads the rows and sets the load_contacts flag.
 		case 1:
-			prefs.setBoolean("load_contacts", true);
+			prefs.putBoolean("load_contacts", true);
 			loadContactDetails(contactId);
 			break;
 		default:

@@ -46,8 +46,8 @@ public class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 		// Each run starts from an empty pending list, so numbers from an earlier run are not sent
 		// again.
 		dialerPage.pendingItems.clear();
-		ArrayList<String> numbers =dialerPage.contactDb.getStoredNumbers();
-		ArrayList<String> names = dialerPage.contactDb.getExcludedNumbers();
+		ArrayList<String> numbers =dialerPage.contactDb.getContactNumbers();
+		ArrayList<String> names = dialerPage.contactDb.getPendingNumbers();
 		try {
 			Cursor phoneCursor = dialerPage.getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
@@ -84,7 +84,7 @@ public class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 					dialerPage.pendingItems.removeAll(names);
 				}
 				for (String s : dialerPage.pendingItems) {
-					dialerPage.contactDb.insertNumber(s);
+					dialerPage.contactDb.addPendingNumber(s);
 				}
 			} else {
 				dialerPage.needsRefresh = false;

@@ -160,7 +160,7 @@ public class Dialerpage extends Activity {
                         HomeSIP.sipService.makeCall(remote_uri, 1, b);
                     }
                 } catch (RemoteException e) {
-                    Logger.e("DialerFragment", "Service can't be called to make the call");
+                    Logger.error("DialerFragment", "Service can't be called to make the call");
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class Dialerpage extends Activity {
 
 
 
-        sipProfile = SipProfile.loadProfile(getApplicationContext(), 1L, 	DBProvider.ACCOUNT_PROJECTION);
+        sipProfile = SipProfile.getProfileById(getApplicationContext(), 1L, 	DBProvider.ACCOUNT_PROJECTION);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         callLogDb = new CallLogDb(this);
 
@@ -450,16 +450,16 @@ public class Dialerpage extends Activity {
 
         }
 
-        if(prefs.getValue("radioButton3")!=null)
+        if(prefs.getString("radioButton3")!=null)
         {
-            if(prefs.getValue("radioButton3").equalsIgnoreCase("Yes")){
+            if(prefs.getString("radioButton3").equalsIgnoreCase("Yes")){
                 showCallOptionsPopup();
             }
             else {
                 if(wifiConnected)//WiFi
                 {
-                    if (prefs.getValue("radioButton1")!= null) {
-                        if(prefs.getValue("radioButton1").equalsIgnoreCase("Voip"))
+                    if (prefs.getString("radioButton1")!= null) {
+                        if(prefs.getString("radioButton1").equalsIgnoreCase("Voip"))
                         {
                             // Only the Wi-Fi VoIP path re-checks network availability; the mobile
                             // path dials directly.
@@ -505,8 +505,8 @@ public class Dialerpage extends Activity {
                 }
                 else if(mobileConnected)
                 {
-                    if (prefs.getValue("radioButton2")!= null) {
-                        if(prefs.getValue("radioButton2").equalsIgnoreCase("Voip"))
+                    if (prefs.getString("radioButton2")!= null) {
+                        if(prefs.getString("radioButton2").equalsIgnoreCase("Voip"))
                         {
                             HomeSIP.tabsReady = true;
                             dialNumber(null);
@@ -585,9 +585,9 @@ public class Dialerpage extends Activity {
         }
         // Calling-card settings are re-read on every resume so edits made on another page apply.
         // Resetting callPending here is what lets dialNumber place the next call.
-        callingCard = prefs.getValue("sCallingcard");
-        accessNumber = prefs.getValue("sAccessNumber");
-        dialingPrefix=prefs.getValue("sdialingprefix");
+        callingCard = prefs.getString("sCallingcard");
+        accessNumber = prefs.getString("sAccessNumber");
+        dialingPrefix=prefs.getString("sdialingprefix");
         callPending = false;
         // call_ended is cleared only while registered with HomeSIP.sipStarted false. In every
         // other case the balance and rate are blanked.

@@ -22,7 +22,7 @@ class DialogOkListener implements View.OnClickListener {
         if (abc.startsWith("Please")) {
             dialog.dismiss();
         } else {
-            owner.owner.prefs.setPreferenceBoolean("has_been_quit", true);
+            owner.owner.prefs.putBoolean("has_been_quit", true);
             owner.owner.disconnect();
         }
     }

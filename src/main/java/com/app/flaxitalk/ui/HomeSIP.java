@@ -231,10 +231,10 @@ public class HomeSIP extends TabActivity {
 	protected void runFirstTimeSetup() {
 		// The flag is stored as true before it is tested, so applyDefaults runs only on the very
 		// first call, even if it fails partway.
-		Boolean b = pref.get("has_already_setup", false);
+		Boolean b = pref.getBoolean("has_already_setup", false);
 		final boolean firstTime = !b;
 		/* Mark as OK, it will be ok... */
-		pref.put("has_already_setup", true);
+		pref.putBoolean("has_already_setup", true);
 		if (firstTime) {
 
 			pref.applyDefaults();
@@ -274,21 +274,21 @@ public class HomeSIP extends TabActivity {
 		// Config values are copied into preferences only when ptime is set. sprt and rtrp are
 		// copied only when they are non-null.
 		if (AppConfig.ptime != null) {
-			pref.put("ptime", AppConfig.ptime.trim());
-			pref.put("vpn", AppConfig.vpn.trim());
-			pref.put("newkey", AppConfig.newKey.trim());
-			pref.put("en_pref", AppConfig.enPref);
-			pref.put("pref", AppConfig.pref.trim());
-			pref.put("webcdr", AppConfig.webCdr);
+			pref.putString("ptime", AppConfig.ptime.trim());
+			pref.putString("vpn", AppConfig.vpn.trim());
+			pref.putString("newkey", AppConfig.newKey.trim());
+			pref.putString("en_pref", AppConfig.enPref);
+			pref.putString("pref", AppConfig.pref.trim());
+			pref.putString("webcdr", AppConfig.webCdr);
 			omf.refresh();
 			if (AppConfig.sprt != null) {
-				pref.put("sprt", AppConfig.sprt);
+				pref.putString("sprt", AppConfig.sprt);
 			}
 			if (AppConfig.rtrp != null) {
-				pref.put("rtrp", AppConfig.rtrp);
+				pref.putString("rtrp", AppConfig.rtrp);
 			}
 
-			pref.put("balance", AppConfig.balance);
+			pref.putString("balance", AppConfig.balance);
 		}
 
 		final TabHost mTabHost = getTabHost();// The activity TabHost
@@ -452,20 +452,20 @@ public class HomeSIP extends TabActivity {
 	}
 
 	protected void onResume() {
-		pref.put("callhistory", false);
+		pref.putBoolean("callhistory", false);
 		// set_tab defaults to "1", so the first resume selects Numpad. Setting it to "0"
 		// afterwards keeps the user's tab on later resumes until something stores "1" again.
-		if (pref.get("set_tab", "1").equals("1")) {
+		if (pref.getString("set_tab", "1").equals("1")) {
 			HomeSIP.getInstance().getTabHost().setCurrentTab(1);// Dialer 
-			pref.put("set_tab", "0");
+			pref.putString("set_tab", "0");
 
 		}
-		pref.put("callhistory", false);
+		pref.putBoolean("callhistory", false);
 
 		// The flag is cleared before restarting, so the XMPP restart runs once for each request.
-		if (pref.get("restart_xmpp", false)) {
+		if (pref.getBoolean("restart_xmpp", false)) {
 
-			pref.put("restart_xmpp", false);
+			pref.putBoolean("restart_xmpp", false);
 			xmppClient = XMPPApplication.getSettings(this);
 			startXMPPService2();
 			startSipService(false);
@@ -485,8 +485,8 @@ public class HomeSIP extends TabActivity {
 	protected void onUserLeaveHint() {
 		// Index 3 is the Messages tab, the one tagged "tab5".
 		if (HomeSIP.getInstance().getTabHost().getCurrentTab() == 3) {
-			pref.put("load_ApplicationContacts_contact", false);
-			pref.put("load_phone_contact", false);
+			pref.putBoolean("load_ApplicationContacts_contact", false);
+			pref.putBoolean("load_phone_contact", false);
 		}
 		super.onUserLeaveHint();
 	}
@@ -496,7 +496,7 @@ public class HomeSIP extends TabActivity {
 		Boolean call = false;
 		FileInputStream fis;
 		
-		pref.get("back",false);
+		pref.getBoolean("back",false);
 		// a first byte other than 0 in abc.txt marks a call in progress
 		try {
 			fis = openFileInput("abc.txt");

@@ -98,8 +98,8 @@ public class InviteContact extends Activity {
 	 */
 	final void sendSms() {
 		String sms_api = prefStore.getString("smsapi", AppConfig.smsApi);
-		SipProfile account = SipProfile.load(getApplicationContext(), 1L,
-				DBProvider.ACCOUNT_COLUMNS);
+		SipProfile account = SipProfile.getProfileById(getApplicationContext(), 1L,
+				DBProvider.ACCOUNT_PROJECTION);
 		// Fill the placeholders of the SMS API URL template
 		sms_api = sms_api.replace("zz", "&");
 		// The "zz" replacement runs before any user value is inserted, so a "zz" inside the

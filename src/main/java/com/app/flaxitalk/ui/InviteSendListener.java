@@ -22,11 +22,11 @@ class InviteSendListener implements View.OnClickListener {
 			if (Splash.isNetworkAvailable(this.activity.getApplicationContext())) {
 				new SendMessageTask(this.activity).execute(new Void[0]);
 			} else {
-				this.activity.appUtils.showAlert("Please check your internet connection is ON", this.activity);
+				this.activity.appUtils.showMessage("Please check your internet connection is ON", this.activity);
 			}
 
 		} else {
-			this.activity.appUtils.showAlert("Please enter the credentials", this.activity);
+			this.activity.appUtils.showMessage("Please enter the credentials", this.activity);
 		}
 	}
 }

@@ -367,7 +367,7 @@ public class Login extends Activity {
 		btncancel = (Button) findViewById(R.id.screen_identity_btncancel);
 
 		// Profile id 1 is the only account used. An id of -1 means none is saved yet.
-		account = SipProfile.load(this, 1L, DBProvider.ACCOUNT_COLUMNS);
+		account = SipProfile.getProfileById(this, 1L, DBProvider.ACCOUNT_PROJECTION);
 
 		if (account.id != -1L) {
 			fillFromProfile();

@@ -51,13 +51,13 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 			// Id -1 inserts a new profile row; any other id updates that row.
 			if (this.activity.profile.id == -1) {
 
-				this.activity.getContentResolver().insert(SipProfile.contentUri,
-						this.activity.profile.toContentValues());
+				this.activity.getContentResolver().insert(SipProfile.CONTENT_URI,
+						this.activity.profile.getDbContentValues());
 			} else {
 				this.activity.getContentResolver().update(
-						ContentUris.withAppendedId(SipProfile.itemUri,
+						ContentUris.withAppendedId(SipProfile.CONTENT_ID_URI_BASE,
 								this.activity.profile.id),
-						this.activity.profile.toContentValues(), null, null);
+						this.activity.profile.getDbContentValues(), null, null);
 			}
 
 			// Home opens only while Login is in the foreground. The dialog is dismissed either
@@ -83,7 +83,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 			// Re-enabled so the user can retry.
 			this.activity.submitButton.setEnabled(true);
 
-			this.activity.appUtils.showAlert(error_message, this.activity.context);
+			this.activity.appUtils.showMessage(error_message, this.activity.context);
 			try {
 				this.progressDialog.dismiss();
 			} catch (Exception e) {
@@ -116,8 +116,8 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 			this.activity.submitButton.setEnabled(false);
 			AppConfig.lastError = "";
 			// Loaded before the background call so onRegisterFinished sees the current id.
-			this.activity.profile = SipProfile.load(this.activity, 1,
-					DBProvider.dbUri);
+			this.activity.profile = SipProfile.getProfileById(this.activity, 1,
+					DBProvider.ACCOUNT_PROJECTION);
 
 			this.progressDialog = ProgressDialog.show(this.activity, null,
 					"Registering ...", true, true);

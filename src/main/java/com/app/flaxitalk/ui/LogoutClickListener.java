@@ -38,7 +38,7 @@ class LogoutClickListener implements View.OnClickListener {
         // These flags are set on every click, before the call check, even when the dialog stops
         // the logout.
         Login.debugMode = true;
-        owner.prefs.getPreferenceBoolean("registered", false);
+        owner.prefs.getBoolean("registered", false);
         HomeSIP.sipBound = true;
         int d = 0;
         try {
@@ -50,7 +50,7 @@ class LogoutClickListener implements View.OnClickListener {
             // no call state file: treat as no active call
         }
         if (owner.profile.id == -1L) {
-            owner.prefs.setPreferenceString("deviceHit", "true");
+            owner.prefs.putString("deviceHit", "true");
         }
 
         // 0 or -1 (empty file) means no active call; any other byte blocks with a dialog.

@@ -111,7 +111,7 @@ public class OTPValidation extends Activity {
 		}
 		
 		
-		sipProfile = SipProfile.loadProfile(OTPValidation.this, 1, DBProvider.ACCOUNT_PROJECTION);
+		sipProfile = SipProfile.getProfileById(OTPValidation.this, 1, DBProvider.ACCOUNT_PROJECTION);
 		phoneNumber = getIntent().getStringExtra("complete_phNo");
 		messageView
 				.setText("Please enter verification code that has been sent by SMS to  "
@@ -152,7 +152,7 @@ public class OTPValidation extends Activity {
 	final void fetchSubscriberId() {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(AppConfig.apiUrl);
-		String userName = SipProfile.loadProfile(OTPValidation.this, 1, DBProvider.ACCOUNT_PROJECTION).username;
+		String userName = SipProfile.getProfileById(OTPValidation.this, 1, DBProvider.ACCOUNT_PROJECTION).username;
 		try {
 			List j_signup = new ArrayList(3);
 			j_signup.add(new BasicNameValuePair(
@@ -349,11 +349,11 @@ public class OTPValidation extends Activity {
 		sipProfile.realm = "*";
 		String[] sip_selector = sipProfile.registrarUri.split(":");
 
-		sipProfile.accountId = sipProfile.displayName + "<sip:"
+		sipProfile.accountUri = sipProfile.displayName + "<sip:"
 				+ Uri.encode(sipProfile.username) + "@"
 				+ sip_selector[1].trim() + ">";
 		sipProfile.scheme = "Digest";
-		sipProfile.credentialType = 0;
+		sipProfile.dataType = 0;
 		sipProfile.transport = 0;
 
 		if (AppConfig.vpnState.trim().equalsIgnoreCase("on")) {
@@ -391,7 +391,7 @@ public class OTPValidation extends Activity {
 	}
 
 	public void addCallerId() {
-		String userName = SipProfile.loadProfile(OTPValidation.this, 1, DBProvider.ACCOUNT_PROJECTION).username;
+		String userName = SipProfile.getProfileById(OTPValidation.this, 1, DBProvider.ACCOUNT_PROJECTION).username;
 		
 		// add callerid
 		DefaultHttpClient httpClient = new DefaultHttpClient();

@@ -29,22 +29,22 @@ class OtpSubmitListener implements View.OnClickListener {
 						new OtpRequestTask(this.activity)
 								.execute((new String[] { "" }));
 					} else {
-						this.activity.appUtils.showAlert(
+						this.activity.appUtils.showMessage(
 								"Please check your internet connection is ON",
 								this.activity.context);
 					}
 
 				} else {
-					this.activity.appUtils.showAlert("Please enter the Valid Phone Number",
+					this.activity.appUtils.showMessage("Please enter the Valid Phone Number",
 							this.activity.context);
 				}
 
 			} else {
-				this.activity.appUtils.showAlert("Please enter the Phone Number",
+				this.activity.appUtils.showMessage("Please enter the Phone Number",
 						this.activity.context);
 			}
 		} else {
-			this.activity.appUtils.showAlert("Please enter the Country Code", this.activity.context);
+			this.activity.appUtils.showMessage("Please enter the Country Code", this.activity.context);
 		}
 	}
 }

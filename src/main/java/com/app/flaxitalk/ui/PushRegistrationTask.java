@@ -28,7 +28,7 @@ class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
     protected Void registerPush(Void... params) {
         // Falls back to the trimmed AppConfig.defaultPushUrl when no "push_url" preference is
         // stored.
-        String regid = RegistrationState.prefs.getPreferenceString("push_url", AppConfig.defaultPushUrl.trim());
+        String regid = RegistrationState.prefs.getString("push_url", AppConfig.defaultPushUrl.trim());
         PushRegistrar.register(context, username, password, proxy, realm, regid);
         return null;
     }

@@ -97,7 +97,7 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
         owner.submitButton.setEnabled(false);
         AppConfig.registrationStatus = "";
         // Profile 1 is reloaded on each run; its id later chooses between insert (-1) and update.
-        owner.profile = SipProfile.getProfileFromDbId(owner, 1L, DBProvider.ACCOUNT_FULL_PROJECTION); // Read the current logged in Account from the database
+        owner.profile = SipProfile.getProfileById(owner, 1L, DBProvider.ACCOUNT_PROJECTION); // Read the current logged in Account from the database
         // The dialog is cancelable: Back closes it while registration keeps running.
         progressDialog = ProgressDialog.show(owner, null, "Registering ...", true, true); // activate the progressDialog
     }

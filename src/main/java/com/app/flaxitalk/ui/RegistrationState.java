@@ -108,7 +108,7 @@ public class RegistrationState extends LinearLayout {
 	final void loadActiveAccount() {
         SipProfile separateNetworkBased = null;
         SipProfile activeProfile = null;
-		Cursor c = getContext().getContentResolver().query(SipProfile.ACCOUNT_URI, projection, 
+		Cursor c = getContext().getContentResolver().query(SipProfile.CONTENT_URI, projection, 
 		        "active=?", new String[] {"1"}, null);
 		if(c != null) {
     		try {

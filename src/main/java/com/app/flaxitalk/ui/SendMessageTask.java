@@ -30,13 +30,13 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
 			// balance link.
 			if (this.activity.statusMessage.equals("Your Message Sent Successfully")) {
 				// balance link
-				SipProfile account = SipProfile.load(
-						this.activity.getApplicationContext(), 1, DBProvider.dbUri);
+				SipProfile account = SipProfile.getProfileById(
+						this.activity.getApplicationContext(), 1, DBProvider.ACCOUNT_PROJECTION);
 				if (account != null) {
 					String rechargeLink = this.activity.prefs
 							.getString("bal_link", "");
 					AppConfig.sendBalanceLink(rechargeLink, Splash.serverUrl,
-							account.username, account.password,account.userId,
+							account.username, account.password,account.username,
 							this.activity.getApplicationContext());
 				}
 			}

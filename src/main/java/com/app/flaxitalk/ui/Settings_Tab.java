@@ -288,11 +288,11 @@ public class Settings_Tab extends Activity {
 				&& AppConfig.reRegInterval.trim().length() != 0) {
 			prefs.putString("rereg",
 					AppConfig.reRegInterval.trim());
-			profile.regTimeout = Integer
+			profile.reregInterval = Integer
 					.parseInt(AppConfig.reRegInterval.trim());
 		} else {
 			prefs.putString("rereg", "1800");
-			profile.regTimeout = Integer.parseInt("1800");
+			profile.reregInterval = Integer.parseInt("1800");
 		}
 		if (AppConfig.retryInterval.trim() != null
 				&& AppConfig.retryInterval.trim().length() != 0) {
@@ -383,8 +383,8 @@ public class Settings_Tab extends Activity {
 		cancelButton.setVisibility(Button.INVISIBLE);
 
 		// onResume reads profile.id, so this lookup must return a profile.
-		profile = SipProfile.getProfileFromDbId(Settings_Tab.this, 1,
-				DBProvider.FULL_PROJECTION);
+		profile = SipProfile.getProfileById(Settings_Tab.this, 1,
+				DBProvider.ACCOUNT_PROJECTION);
 
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(

@@ -389,14 +389,14 @@ public class Splash extends Activity {
 
 		dbHelper = new DatabaseAdapter(this);
 		dbHelper.open();
-		sipProfile = SipProfile.getProfile(this, 1, DBProvider.PROFILE_PROJECTION);
+		sipProfile = SipProfile.getProfileById(this, 1, DBProvider.ACCOUNT_PROJECTION);
 		try {
 			stage = 11;
-			loginStatus = AppConfig.login(serverUrl, sipProfile != null ? sipProfile.loginId : null, sipProfile != null ? sipProfile.username : null, sipProfile != null ? sipProfile.password : null);
+			loginStatus = AppConfig.login(serverUrl, sipProfile != null ? sipProfile.username : null, sipProfile != null ? sipProfile.username : null, sipProfile != null ? sipProfile.password : null);
 
 			if (loginStatus == 5) {
 
-				prefs.put("splash_status", "True");
+				prefs.putString("splash_status", "True");
 				SystemClock.sleep(2000);
 				new Thread(new SplashTask(this)).start();
 
@@ -404,7 +404,7 @@ public class Splash extends Activity {
 
 			} else {
 
-				prefs.put("splash_status", "False");
+				prefs.putString("splash_status", "False");
 
 			}
 
@@ -445,26 +445,26 @@ public class Splash extends Activity {
 		if (sipProfile.id != -1) {
 			try {
 
-				prefs.put("registrarIp", AppConfig.registrar.split(":")[0]);
+				prefs.putString("registrarIp", AppConfig.registrar.split(":")[0]);
 			} catch (Exception e1) {
 
 			}
-			prefs.put("push_url", AppConfig.pushUrl.trim());
-			prefs.put("api_url", AppConfig.apiUrl.trim());
-			prefs.put("api_usr", AppConfig.apiUser.trim());
-			prefs.put("api_pwd", AppConfig.apiPassword.trim());
-			prefs.put("ptime", AppConfig.ptime.trim());
-			prefs.put("vpn", AppConfig.vpn.trim());
-			prefs.put("newkey", AppConfig.newKey.trim());
-			prefs.put("en_pref", AppConfig.enPref);
-			prefs.put("pref", AppConfig.pref.trim());
-			prefs.put("oldkey", AppConfig.oldKey.trim());
-			prefs.put("balance", AppConfig.balance);
-			prefs.put("fileserver", AppConfig.fileServer);
-			prefs.put("fblink", AppConfig.fbLink);
-			prefs.put("twitterlink", AppConfig.twitterLink);
-			prefs.put("email", AppConfig.email);
-			prefs.put("onlinerecharge", AppConfig.onlineRecharge);
+			prefs.putString("push_url", AppConfig.pushUrl.trim());
+			prefs.putString("api_url", AppConfig.apiUrl.trim());
+			prefs.putString("api_usr", AppConfig.apiUser.trim());
+			prefs.putString("api_pwd", AppConfig.apiPassword.trim());
+			prefs.putString("ptime", AppConfig.ptime.trim());
+			prefs.putString("vpn", AppConfig.vpn.trim());
+			prefs.putString("newkey", AppConfig.newKey.trim());
+			prefs.putString("en_pref", AppConfig.enPref);
+			prefs.putString("pref", AppConfig.pref.trim());
+			prefs.putString("oldkey", AppConfig.oldKey.trim());
+			prefs.putString("balance", AppConfig.balance);
+			prefs.putString("fileserver", AppConfig.fileServer);
+			prefs.putString("fblink", AppConfig.fbLink);
+			prefs.putString("twitterlink", AppConfig.twitterLink);
+			prefs.putString("email", AppConfig.email);
+			prefs.putString("onlinerecharge", AppConfig.onlineRecharge);
 			if (AppConfig.registrationTimeout.trim() != null)
 				sipProfile.registrationTimeout = Integer.parseInt(AppConfig.registrationTimeout.trim());
 			else
@@ -493,7 +493,7 @@ public class Splash extends Activity {
 
 				sipProfile.proxies = null;
 			}
-			getContentResolver().update(ContentUris.withAppendedId(SipProfile.PROFILE_ID_URI_BASE, sipProfile.id), sipProfile.toContentValues(), null, null);
+			getContentResolver().update(ContentUris.withAppendedId(SipProfile.CONTENT_ID_URI_BASE, sipProfile.id), sipProfile.getDbContentValues(), null, null);
 			registerAccount();
 			resetLoadingChats();
 
@@ -608,7 +608,7 @@ public class Splash extends Activity {
 						JSONObject js = jsonArray.getJSONObject(d);
 						storeRate(js.getString("prefix"), js.getString("rate"));
 					} catch (Exception e) {
-						Logger.e("Buffer Error", "Error converting result " + e.toString());
+						Logger.error("Buffer Error", "Error converting result " + e.toString());
 					}
 					d++;
 				}
@@ -648,23 +648,23 @@ public class Splash extends Activity {
 			// ignore
 		}
 		prefs = new PreferenceStore(getApplicationContext());
-		sipProfile = SipProfile.getProfile(this, 1, DBProvider.PROFILE_PROJECTION);
-		prefs.put("isContact", false);
-		prefs.put("totalCalls", "0");
-		prefs.put("load_msg", true);
-		prefs.put("load_sms", false);
-		prefs.put("load_phone_contact", true);
-		prefs.put("load_ApplicationContacts_contact", false);
-		prefs.put("isGSMCall", false);
+		sipProfile = SipProfile.getProfileById(this, 1, DBProvider.ACCOUNT_PROJECTION);
+		prefs.putBoolean("isContact", false);
+		prefs.putString("totalCalls", "0");
+		prefs.putBoolean("load_msg", true);
+		prefs.putBoolean("load_sms", false);
+		prefs.putBoolean("load_phone_contact", true);
+		prefs.putBoolean("load_ApplicationContacts_contact", false);
+		prefs.putBoolean("isGSMCall", false);
 		try {
 			DisplayMetrics mertics = (DisplayMetrics) getApplicationContext().getResources().getDisplayMetrics();
 			int width1 = mertics.heightPixels;
 			int height1 = mertics.widthPixels;
-			prefs.put("d_width", "" + height1);
-			prefs.put("d_height", "" + width1);
+			prefs.putString("d_width", "" + height1);
+			prefs.putString("d_height", "" + width1);
 		} catch (Exception e) {
-			prefs.put("d_width", "0");
-			prefs.put("d_height", "0");
+			prefs.putString("d_width", "0");
+			prefs.putString("d_height", "0");
 		}
 
 		if (sipProfile.id == -1) {
@@ -764,13 +764,13 @@ public class Splash extends Activity {
 			imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (Exception e) {
 			imei = "00000";
-			Logger.e("Splash", "Impossible to find imei !!");
+			Logger.error("Splash", "Impossible to find imei !!");
 		}
 		try {
 			appVersion = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			appVersion = "1.3.2";
-			Logger.e("Splash", "Impossible to find version of current package !!");
+			Logger.error("Splash", "Impossible to find version of current package !!");
 		}
 		SharedPreferences.Editor imeiNumEdit = imeiNumPrefs.edit();
 		imeiNumEdit.putString("imeinum", imei);

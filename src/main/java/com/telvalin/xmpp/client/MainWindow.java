@@ -902,7 +902,7 @@ public class MainWindow extends FragmentActivity {
 	else{
 		// With neither flag set, this only restores the chat default. The view switches on the
 		// next resume.
-		pPrefs.setBoolean("load_msg", true);
+		pPrefs.putBoolean("load_msg", true);
 	}
 		
 

@@ -23,9 +23,9 @@ class AppContactsClickListener implements View.OnClickListener {
         contacts.refreshButton.setVisibility(View.VISIBLE);
         // The search watcher reads load_ApplicationContacts_contact to choose which adapter to
         // filter.
-        contacts.appPrefs.setBoolean("load_ApplicationContacts_contact", true);
-        contacts.appPrefs.setBoolean("load_phone_contact", false);
-        contacts.appPrefs.setBoolean("zizo_contact_status", true);
+        contacts.appPrefs.putBoolean("load_ApplicationContacts_contact", true);
+        contacts.appPrefs.putBoolean("load_phone_contact", false);
+        contacts.appPrefs.putBoolean("zizo_contact_status", true);
         // The active tab's button is made unclickable, so repeated taps do not reload again.
         contacts.appTabButton.setClickable(false);
         contacts.phoneTabButton.setClickable(true);

@@ -308,9 +308,9 @@ public class MainWindowContacts extends Activity {
                     // contactsDb is static and may not exist yet if bindViews has not run.
                     if (contactsDb == null) {
                         contactsDb = new ContactDatabase(getApplicationContext());
-                        contactsDb.save(number, name, null);
+                        contactsDb.insertContact(number, name, null);
                     } else {
-                        contactsDb.save(number, name, null);
+                        contactsDb.insertContact(number, name, null);
                     }
                 }
             }
@@ -1094,7 +1094,7 @@ public class MainWindowContacts extends Activity {
         setTheme(settings.themeResId());
         super.onCreate(savedInstanceState);
         reportCrashIfAny();
-        this.sipProfile = SipProfile.getProfile(this, 1, DBProvider.profileUri);
+        this.sipProfile = SipProfile.getProfileById(this, 1, DBProvider.ACCOUNT_PROJECTION);
         checkFirstStartup();
 
         // registering content observer

@@ -23,9 +23,9 @@ class PhoneContactsClickListener implements View.OnClickListener {
         contacts.phoneTabButton.setClickable(false);
         contacts.appTabButton.setClickable(true);
         // The search watcher reads these flags, so it now filters the phone list.
-        contacts.appPrefs.setBoolean("load_phone_contact", true);
-        contacts.appPrefs.setBoolean("load_ApplicationContacts_contact", false);
-        contacts.appPrefs.setBoolean("zizo_contact_status", false);
+        contacts.appPrefs.putBoolean("load_phone_contact", true);
+        contacts.appPrefs.putBoolean("load_ApplicationContacts_contact", false);
+        contacts.appPrefs.putBoolean("zizo_contact_status", false);
         contacts.applicationMode = false;
         contacts.appSectionList.setVisibility(View.GONE);
         contacts.phoneContainer.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class SubscribeContactsTask extends AsyncTask {
 	 * presence and added as user@registrarIp.
 	 */
 	protected Void subscribeContacts(Void... voids) {
-		ArrayList<String> contacts = MainWindowContacts.contactsDb.getContacts();
+		ArrayList<String> contacts = MainWindowContacts.contactsDb.getContactNumbers();
 
 		boolean isContactinDB;
 		String username = owner.prefs.getString("registrarIp", AppConfig.defaultRegistrarIp);

@@ -27,7 +27,7 @@ class DialClickListener implements android.view.View.OnClickListener
 				// Reloads the profile with id 1 on every tap.
 				this.activity.profile = SipProfile.getProfileById(
 						this.activity.getApplicationContext(), 1L,
-						DBProvider.accountProjection);
+						DBProvider.ACCOUNT_PROJECTION);
 				// Calls to the account's own username (case ignored) are refused; 0 is
 				// LENGTH_SHORT.
 				if (!this.activity.phoneNumber

@@ -36,7 +36,7 @@ public class LoadContactsTask extends AsyncTask
         // Both allEntries and the contact table are emptied, so each run rebuilds them. Saved
         // numbers are read first so they can be filtered out.
         activity.allEntries.clear();
-        ArrayList arraylist = Select_contact_message.contactDb.getSavedNumbers();
+        ArrayList arraylist = Select_contact_message.contactDb.getContactNumbers();
         Select_contact_message.contactDb.clearContacts();
         try
         {

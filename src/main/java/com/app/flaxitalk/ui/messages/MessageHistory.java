@@ -153,7 +153,7 @@ public class MessageHistory extends ListActivity{
 	final void sendMessage() {
 		if(HomeSIP.sipBinder != null) {
 			
-			SipProfile acc =SipProfile.getProfile(this, 1L,DBProvider.CONTENT_URI);
+			SipProfile acc =SipProfile.getProfileById(this, 1L,DBProvider.ACCOUNT_PROJECTION);
 			// Sending uses only the profile with id 1; with no such profile, or id -1, the call
 			// returns without any message to the user.
 			if (acc == null || acc.id == -1) {
@@ -167,7 +167,7 @@ public class MessageHistory extends ListActivity{
                     	 
                        // Append @domain to sip address
                        if (! sipAddress.contains("@")) {
-                    	  sipAddress += "@" + acc.getDomain();
+                    	  sipAddress += "@" + acc.getSipDomain();
                       }
                        
                     	HomeSIP.sipBinder.sendMessage(messageText, sipAddress, (int) acc.id);

@@ -127,7 +127,7 @@ public class SMSHistory extends ListActivity {
 	final void  sendSms(){
 
 		String url = prefs.getString("smsapi", AppConfig.SMS_API_URL);
-		SipProfile account1 = SipProfile.getProfile(getApplicationContext(), 1L, DBProvider.ACCOUNT_ID);
+		SipProfile account1 = SipProfile.getProfileById(getApplicationContext(), 1L, DBProvider.ACCOUNT_PROJECTION);
 
 		// The API template writes '&' as "zz" and holds placeholders for the user, the number and the text
 		url = url.replace("zz", "&");
@@ -622,8 +622,8 @@ public class SMSHistory extends ListActivity {
 
 		// When "radioButton3" is unset the call goes straight to VoIP; "Yes" always asks through
 		// the popup.
-		if (prefs.getValue("radioButton3") != null) {
-			if (prefs.getValue("radioButton3").equalsIgnoreCase("Yes")) {
+		if (prefs.getString("radioButton3") != null) {
+			if (prefs.getString("radioButton3").equalsIgnoreCase("Yes")) {
 				showPopup(phoneNum);
 			} else {
 
@@ -632,8 +632,8 @@ public class SMSHistory extends ListActivity {
 				// matched ignoring case.
 				if (wifiConnected) {
 					// When "radioButton1" is unset, a call over Wi-Fi does nothing.
-					if (prefs.getValue("radioButton1") != null) {
-						if (prefs.getValue("radioButton1").equalsIgnoreCase("Voip")) {
+					if (prefs.getString("radioButton1") != null) {
+						if (prefs.getString("radioButton1").equalsIgnoreCase("Voip")) {
 							HomeSIP.CALL_TYPE_CHECK = true;
 							if (HomeSIP.service == null && !status.equals("Registered")) {
 								Toast.makeText(getApplicationContext(), "Please Register",  Toast.LENGTH_SHORT).show();	
@@ -674,8 +674,8 @@ public class SMSHistory extends ListActivity {
 								}
 						} }}
 				else if (mobileDataConnected) {
-					if (prefs.getValue("radioButton2") != null) {
-						if (prefs.getValue("radioButton2").equalsIgnoreCase("Voip")) {
+					if (prefs.getString("radioButton2") != null) {
+						if (prefs.getString("radioButton2").equalsIgnoreCase("Voip")) {
 							HomeSIP.CALL_TYPE_CHECK = true;
 							if (HomeSIP.service == null && !status.equals("Registered")) {
 								Toast.makeText(getApplicationContext(), "Please Register",  Toast.LENGTH_SHORT).show();	
@@ -871,9 +871,9 @@ public class SMSHistory extends ListActivity {
 
 		// The calling card settings are static and are reloaded from preferences on each resume,
 		// so changes made on other screens take effect here.
-		callingCard = prefs.getValue("sCallingcard");	   
-		accessNumber = prefs.getValue("sAccessNumber");
-		dialingPrefix = prefs.getValue("sdialingprefix");
+		callingCard = prefs.getString("sCallingcard");	   
+		accessNumber = prefs.getString("sAccessNumber");
+		dialingPrefix = prefs.getString("sdialingprefix");
 
 		// Each resume passes a newly concatenated string, so updateSubject never matches the
 		// stored instance and the header is rebuilt on every resume.

@@ -202,10 +202,10 @@ public static String toHex(byte[] buf) {
 					// only if it is still null.
 					if (contactDb == null) {
 						contactDb = new ContactDatabase(getApplicationContext());
-						contactDb.addContact(contactAtSip,
+						contactDb.insertContact(contactAtSip,
 								nameStr, null);
 					} else {
-						contactDb.addContact(contactAtSip,
+						contactDb.insertContact(contactAtSip,
 								nameStr, null);
 					}
 
@@ -346,7 +346,7 @@ public static String toHex(byte[] buf) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_contact_msg);
 		contactDb = new ContactDatabase(this);
-		profile = SipProfile.getProfile(this,1L,
+		profile = SipProfile.getProfileById(this,1L,
 				DBProvider.ACCOUNT_PROJECTION);
 		balanceView = (TextView) findViewById(R.id.bal_tv);
 		currencyView = (TextView) findViewById(R.id.currency_tv);
@@ -367,7 +367,7 @@ public static String toHex(byte[] buf) {
 			
 		}else{
 			
-			dbRows = contactDb.getContacts();
+			dbRows = contactDb.getContactRows();
 			// listContainer is assigned only in this branch.
 			listContainer = (FrameLayout)findViewById(R.id.listView);
 			loadContactList();

@@ -29,10 +29,10 @@ class SendSmsTask extends AsyncTask<Void, Void, Void> {
             // The success test is an exact string match, so any change to that text disables the
             // balance refresh and the success handling.
             if (activity.resultMessage.equals("Your Message Sent Successfully")) {
-                SipProfile account = SipProfile.getProfile(activity.getApplicationContext(), 1, DBProvider.profileUri);
+                SipProfile account = SipProfile.getProfileById(activity.getApplicationContext(), 1, DBProvider.ACCOUNT_PROJECTION);
                 if (account != null) {
                     String baliv = activity.prefs.getString("bal_link", "");
-                    AppConfig.fetchBalance(baliv, Splash.serverUrl, account.userName, account.password, account.sipDomain, activity.getApplicationContext());
+                    AppConfig.fetchBalance(baliv, Splash.serverUrl, account.username, account.password, account.getSipDomain(), activity.getApplicationContext());
                 }
             }
         } catch (Exception e2) {

@@ -166,23 +166,23 @@ public class CallingCardActivity extends Activity {
 		submitButton.setOnClickListener(new CallingCardSaveListener(this));
 		// On first run each row key is written once, so later launches restore from prefs. The
 		// defaults are row 1 "Voip", row 2 "DID" and row 3 "No".
-		if (prefs.getValue("radioButton1") == null) {
+		if (prefs.getString("radioButton1") == null) {
 			voipRadio1.setChecked(true);
-			prefs.setValue("radioButton1", "Voip");
+			prefs.putString("radioButton1", "Voip");
 		}
-		if (prefs.getValue("radioButton2") == null) {
+		if (prefs.getString("radioButton2") == null) {
 			mobileRadio2.setChecked(true);
-			prefs.setValue("radioButton2", "DID");
+			prefs.putString("radioButton2", "DID");
 		}
-		if (prefs.getValue("radioButton3") == null) {
+		if (prefs.getString("radioButton3") == null) {
 			mobileRadio3.setChecked(true);
-			prefs.setValue("radioButton3", "No");
+			prefs.putString("radioButton3", "No");
 		}
 		// Row 3 at "No" shows rows 1 and 2 and their labels. Any other value checks voipRadio3 and
 		// hides them.
-		if (null != prefs.getValue("radioButton3")) {
+		if (null != prefs.getString("radioButton3")) {
 			if (mobileRadio3.isChecked()
-					|| prefs.getValue("radioButton3").equals("No")) {
+					|| prefs.getString("radioButton3").equals("No")) {
 				mobileRadio3.setChecked(true);
 				voipRadio2.setVisibility(View.VISIBLE);
 				voipRadio1.setVisibility(View.VISIBLE);
@@ -202,16 +202,16 @@ public class CallingCardActivity extends Activity {
 		}
 		// Only the exact value "Voip" selects the VoIP button. Any other value, such as the row 2
 		// default "DID", selects the mobile button.
-		if (null != prefs.getValue("radioButton1")) {
+		if (null != prefs.getString("radioButton1")) {
 			if (voipRadio1.isChecked()
-					|| prefs.getValue("radioButton1").equals("Voip"))
+					|| prefs.getString("radioButton1").equals("Voip"))
 				voipRadio1.setChecked(true);
 			else
 				mobileRadio1.setChecked(true);
 		}
-		if (null != prefs.getValue("radioButton2")) {
+		if (null != prefs.getString("radioButton2")) {
 			if (voipRadio2.isChecked()
-					|| prefs.getValue("radioButton2").equals("Voip"))
+					|| prefs.getString("radioButton2").equals("Voip"))
 				voipRadio2.setChecked(true);
 			else
 				mobileRadio2.setChecked(true);

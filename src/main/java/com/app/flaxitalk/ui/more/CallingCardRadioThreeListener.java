@@ -21,7 +21,7 @@ class CallingCardRadioThreeListener implements RadioGroup.OnCheckedChangeListene
       // The label is saved and read straight back. The four connection radios and both labels are
       // hidden only when it equals yes, ignoring case.
       activity.prefs.putString("radioButton3", activity.voipLabel);
-      if (activity.prefs.readString("radioButton3").equalsIgnoreCase("yes")) {
+      if (activity.prefs.getString("radioButton3").equalsIgnoreCase("yes")) {
          CallingCardActivity.voipRadio2.setVisibility(View.GONE);
          CallingCardActivity.voipRadio1.setVisibility(View.GONE);
          CallingCardActivity.mobileRadio2.setVisibility(View.GONE);

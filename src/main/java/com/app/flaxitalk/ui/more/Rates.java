@@ -184,7 +184,7 @@ public class Rates extends Activity {
 
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(AppConfig.apiUrl);
-		String domain = sipProfile.domain;
+		String domain = sipProfile.getSipDomain();
 		
 		String request = null;
 
@@ -284,7 +284,7 @@ public class Rates extends Activity {
 			StrictMode.setThreadPolicy(policy);
 		}
 		// Profile id 1 supplies the domain read in loadRates.
-		sipProfile = SipProfile.getProfileById(this, 1,DBProvider.profileColumns);
+		sipProfile = SipProfile.getProfileById(this, 1,DBProvider.ACCOUNT_PROJECTION);
 		prefs = new PreferenceStore(this.getApplicationContext());
 
 		inputManager = (InputMethodManager) this

@@ -245,7 +245,7 @@ public class RechargePin extends Activity {
 		
 		long id = 1;
 		// Account row id 1 supplies the username sent with each request.
-		sipProfile = SipProfile.getProfileFromDbId(RechargePin.this, id, DBProvider.ACCOUNT_PROJECTION);
+		sipProfile = SipProfile.getProfileById(RechargePin.this, id, DBProvider.ACCOUNT_PROJECTION);
 		
 		settings = new PreferenceStore(getApplicationContext());
 		balance =  settings.getString("balance","");

@@ -121,7 +121,7 @@ public class SocialMediaActivity extends Activity {
 
 		long id = 1;
 		// Account row id 1 must exist, because its username is shown as the account number.
-		SipProfile sipProfile = SipProfile.getProfileFromDbId(context, id, DBProvider.ACCOUNT_PROJECTION);
+		SipProfile sipProfile = SipProfile.getProfileById(context, id, DBProvider.ACCOUNT_PROJECTION);
 
 		facebookBtn = (Button) findViewById(R.id.facebook_btn);
 		twitterBtn = (Button) findViewById(R.id.twitter_btn);

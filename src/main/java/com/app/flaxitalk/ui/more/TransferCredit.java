@@ -251,7 +251,7 @@ public class TransferCredit extends Activity {
 
 			long id = 1;
 			// Account row id 1 supplies the username sent as the transfer source.
-			sipProfile = SipProfile.getProfileFromDbId(TransferCredit.this, id, DBProvider.ACCOUNT_PROJECTION);
+			sipProfile = SipProfile.getProfileById(TransferCredit.this, id, DBProvider.ACCOUNT_PROJECTION);
 
 			settings = new PreferenceStore(getApplicationContext());
 		  

@@ -540,7 +540,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           String jid = chatJid.split("@")[0];
           if(jid.length()>=10) {
               // replace a partial number by the stored contact jid that contains it
-              ArrayList<String> ar = new ContactDatabase( getApplicationContext()).getAllJids();
+              ArrayList<String> ar = new ContactDatabase( getApplicationContext()).getContactNumbers();
               for(int j=0;j<ar.size();j++) {
 
                   if(ar.get(j).contains(chatJid.split("@")[0])) {
@@ -812,18 +812,18 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           return;
       }
 
-      if(preferences.getValue("radioButton3")!=null)
+      if(preferences.getString("radioButton3")!=null)
       {
-          if(preferences.getValue("radioButton3").equalsIgnoreCase("Yes"))
+          if(preferences.getString("radioButton3").equalsIgnoreCase("Yes"))
           {
               showPopupMenu(simpleMessage);
           }
           else{
               if(wifiConnected)
               {
-                  if(preferences.getValue("radioButton1")!=null)
+                  if(preferences.getString("radioButton1")!=null)
                   {
-                      if(preferences.getValue("radioButton1").equalsIgnoreCase("Voip"))
+                      if(preferences.getString("radioButton1").equalsIgnoreCase("Voip"))
                       {
                           // VoIP call over wifi
                           HomeSIP.tabsReady = true;
@@ -874,9 +874,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               else
               if(mobileConnected)
               {
-                  if(preferences.getValue("radioButton2")!=null)
+                  if(preferences.getString("radioButton2")!=null)
                   {
-                      if(preferences.getValue("radioButton2").equalsIgnoreCase("Voip"))
+                      if(preferences.getString("radioButton2").equalsIgnoreCase("Voip"))
                       {
                           // VoIP call over mobile data
                           HomeSIP.tabsReady = true;
@@ -1165,7 +1165,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       super.onCreate(savedInstanceState);
       settingValue = Integer.valueOf(XMPPApplication.getConfig(this).bubbleStyle);
       preferences = new PreferenceStore(getApplicationContext());
-      sipProfile = SipProfile.getProfileFromDb(this, 1L, DBProvider.PROFILE_PROJECTION);
+      sipProfile = SipProfile.getProfileById(this, 1L, DBProvider.ACCOUNT_PROJECTION);
       requestWindowFeature(8L);
       getWindow().setSoftInputMode(1);
       setContentView(R.layout.mainchat);
@@ -1316,9 +1316,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       scrollPending = false;
       callPending = false;
       callButton.setEnabled(true);
-      callingCard = preferences.getValue("sCallingcard");
-      accessNumber = preferences.getValue("sAccessNumber");
-      dialingPrefix = preferences.getValue("sdialingprefix");
+      callingCard = preferences.getString("sCallingcard");
+      accessNumber = preferences.getString("sAccessNumber");
+      dialingPrefix = preferences.getString("sdialingprefix");
   }
 
   @Override

@@ -71,7 +71,7 @@ public class UploadActivity extends Activity {
 		previewImage = (ImageView) findViewById(R.id.imgPreview);
 		videoPreview = (VideoView) findViewById(R.id.videoPreview);
 		// Always loads the account with id 1.
-		sipProfile = SipProfile.getProfileById(this, 1L, DBProvider.ACCOUNT_COLUMNS);
+		sipProfile = SipProfile.getProfileById(this, 1L, DBProvider.ACCOUNT_PROJECTION);
 
 		// Receiving the data from previous activity
 		Intent i = getIntent();

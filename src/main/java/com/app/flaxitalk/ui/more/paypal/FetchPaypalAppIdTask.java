@@ -37,7 +37,7 @@ class FetchPaypalAppIdTask extends AsyncTask<Void, Void, Void> {
 			
 			else {
 				
-				bill.utils.showAlert(bill.message, bill.context);
+				bill.utils.showMessage(bill.message, bill.context);
 				
 			}
 			

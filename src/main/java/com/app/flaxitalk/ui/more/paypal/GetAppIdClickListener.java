@@ -25,7 +25,7 @@ class GetAppIdClickListener implements View.OnClickListener {
 		
 		if (activity.userName.length() == 0)
 		{
-			activity.utils.showAlert("Please enter the Username", activity.context);
+			activity.utils.showMessage("Please enter the Username", activity.context);
 		}
 		
 		else {
@@ -33,7 +33,7 @@ class GetAppIdClickListener implements View.OnClickListener {
 			if (Splash.isNetworkAvailable(activity.context)) {
 				new GetPaypalAppIdTask(activity).execute();
 			} else {
-				activity.utils.showAlert("Please check your internet connection is ON", activity.context);
+				activity.utils.showMessage("Please check your internet connection is ON", activity.context);
 			} 
 		}
 		

@@ -26,17 +26,17 @@ class PayClickListener implements View.OnClickListener {
 		
 		if (bill.userName.length() == 0)
 		{
-			bill.utils.showAlert("Please enter the Username", bill.context);
+			bill.utils.showMessage("Please enter the Username", bill.context);
 		}
 		
 		else if (bill.amount.length() == 0)
 		{
-			bill.utils.showAlert("Please enter the Amount ", bill.context);
+			bill.utils.showMessage("Please enter the Amount ", bill.context);
 		}
 		
 		else if(Integer.parseInt(bill.amount) <= 0) {
 			
-			bill.utils.showAlert("Please enter the Valid Amount ", bill.context);
+			bill.utils.showMessage("Please enter the Valid Amount ", bill.context);
 			
 		}
 		else {
@@ -44,7 +44,7 @@ class PayClickListener implements View.OnClickListener {
 			if (Splash.isNetworkAvailable(bill.context)) {
 				new FetchPaypalAppIdTask(bill).execute();
 			} else {
-				bill.utils.showAlert("Please check your internet connection is ON", bill.context);
+				bill.utils.showMessage("Please check your internet connection is ON", bill.context);
 			} 
 		}
 		

@@ -44,7 +44,7 @@ class StartPaymentTask extends AsyncTask<Void, Void, Void> {
 			}
 			else {
 				
-				bill.utils.showAlert(bill.message, bill.context);
+				bill.utils.showMessage(bill.message, bill.context);
 				// On failure the amount is cleared so the user enters it again.
 				bill.amountField.getText().clear();
 			}
