@@ -24,7 +24,7 @@ class CallActionListener implements DialogInterface.OnClickListener {
         if (InCallActivity22.sipService != null) {
             try {
                 // which indexes list, so the dialog items must be in the same order as list.
-                InCallActivity22.sipService.transferCall(session.getCallId(), ((SipCallSession) list.get(which)).getCallId(), 1);
+                InCallActivity22.sipService.transferCall(session.getId(), ((SipCallSession) list.get(which)).getId(), 1);
             } catch (RemoteException e) {
                 Logger.info("InCallActivity", "Was not able to call service method", e);
             }

@@ -30,7 +30,7 @@ class CallConfirmListener implements View.OnClickListener {
 		} else {
 			try {
 				 HomeSIP.sipBound = true;
-				HomeSIP.sipInterface.dial(number, 1, null);
+				HomeSIP.sipInterface.makeCall(number, 1, null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -119,7 +119,7 @@ public class ContactDetails extends Activity{
 					// until the next onResume.
 					this.callPending = true;
 					try {
-						HomeSIP.sipService.placeCall(phone_number, 1, null);
+						HomeSIP.sipService.makeCall(phone_number, 1, null);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

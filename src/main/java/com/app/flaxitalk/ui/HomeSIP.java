@@ -164,7 +164,7 @@ public class HomeSIP extends TabActivity {
 		Logger.debug("HomeSIP", "True disconnection...");
 		if (sipService != null) {
 			try {
-				sipService.disconnect(1,0);
+				sipService.setAccountRegistration(1,0);
 
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -297,12 +297,12 @@ public class Login extends Activity {
 		if (account.id != -1L) {
 			if (HomeSIP.sipService != null) {
 				try {
-					HomeSIP.sipService.updateRegistration(1, 0);
+					HomeSIP.sipService.setAccountRegistration(1, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 				try {
-					HomeSIP.sipService.refreshAccounts();
+					HomeSIP.sipService.reloadAccounts();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

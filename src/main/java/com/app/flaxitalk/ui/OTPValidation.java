@@ -365,7 +365,7 @@ public class OTPValidation extends Activity {
 		if (sipProfile.id != -1) {
 			if (HomeSIP.sipService != null) {
 				try {
-					HomeSIP.sipService.setRegistration(1, 0);
+					HomeSIP.sipService.setAccountRegistration(1, 0);
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
 				}

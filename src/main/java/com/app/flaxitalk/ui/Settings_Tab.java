@@ -94,7 +94,7 @@ public class Settings_Tab extends Activity {
 		
 		if (sipService != null) {
 			try {
-				sipService.sendCommand(1, 0);
+				sipService.setAccountRegistration(1, 0);
 				
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -334,14 +334,14 @@ public class Settings_Tab extends Activity {
 			if (HomeSIP.sipService != null) {
 				try {
 					HomeSIP.sipService
-							.sendCommand(1, 0);
+							.setAccountRegistration(1, 0);
 					
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 
 				try {
-					HomeSIP.sipService.refresh();
+					HomeSIP.sipService.reloadAccounts();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.api.SipProfile;
-import com.app.flaxitalk.b.CallerInfo;
+import com.app.flaxitalk.caller.CallerInfo;
 import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.DatabaseHelper;
 import com.app.flaxitalk.service.SipService2;
@@ -142,8 +142,8 @@ public class MessageHistory extends ListActivity{
     		// The "sip:" prefix is shown without its scheme, so "sip:12345" displays as "12345".
     		subjectLabel.setText(sipAddress.replace("sip:", ""));
         	// Now try to retrieve display name
-    		CallerInfo callerInfo = CallerInfo.lookup(getApplicationContext(), contactPhone);
-    		if(callerInfo != null && callerInfo.found) {
+    		CallerInfo callerInfo = CallerInfo.fromNumber(getApplicationContext(), contactPhone);
+    		if(callerInfo != null && callerInfo.contactExists) {
     			subjectView.setText(callerInfo.displayName.replace("sip:", ""));
     		}else
     		subjectView.setText(contactName);

@@ -31,7 +31,7 @@ class VoipOptionListener implements View.OnClickListener {
             try {
                 // These static flags are set before the send is attempted.
                 HomeSIP.sipBound = true;
-                HomeSIP.sipService.sendSms(number, 1, null);
+                HomeSIP.sipService.makeCall(number, 1, null);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ class RegisterClickListener implements View.OnClickListener
             {
                 // sipBound and tabsReady are set before the command goes to the service.
                 HomeSIP.sipBound = true;
-                HomeSIP.sipService.sendCommand(jid, 1, null);
+                HomeSIP.sipService.makeCall(jid, 1, null);
             }
             catch (RemoteException e)
             {
