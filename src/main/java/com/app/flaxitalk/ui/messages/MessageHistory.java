@@ -147,7 +147,7 @@ public class MessageHistory extends ListActivity{
     			subjectView.setText(callerInfo.displayName.replace("sip:", ""));
     		}else
     		subjectView.setText(contactName);
-    		service.setCurrentContact(sipAddress);
+    		service.setCurrentConversation(sipAddress);
     	}
     }
 	final void sendMessage() {
@@ -414,7 +414,7 @@ try{
         visible = false;
         try{
         // The current contact is cleared while paused and set again in onResume.
-        service.setCurrentContact((String)null);
+        service.setCurrentConversation((String)null);
         }catch(Exception e)
         {
         	
@@ -439,7 +439,7 @@ try{
         imgContact.setImageBitmap(bv);
         }
         try {
-          service.setCurrentContact(sipAddress);
+          service.setCurrentConversation(sipAddress);
         }catch(Exception e) {
           
         }

@@ -19,8 +19,8 @@ class MessageHistoryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if (history.sipServiceClient != null && MessageHistory.visible)
-            history.sipServiceClient.refresh();
+        if (history.service != null && MessageHistory.visible)
+            history.service.connect();
 
         if (action.equals("com.telvalin.mosippro.APP_Message_update")
                 || action.equals("com.telvalin.mosippro.APP_MessageHistory_update"))
