@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Confirms a call from the dialog: it dials the number through HomeSIP.sipInterface, then
+ * Confirms a call from the dialog: it dials the number through HomeSIP.sipService, then
  * dismisses the dialog.
  */
 class CallConfirmListener implements View.OnClickListener {
@@ -24,13 +24,13 @@ class CallConfirmListener implements View.OnClickListener {
 		// This flag is set on every click, whether or not a call is dialled.
 		HomeSIP.tabsReady = true;
 
-		if (HomeSIP.sipInterface == null && status.equals("Registered")==false) {
+		if (HomeSIP.sipService == null && status.equals("Registered")==false) {
 			Toast.makeText(activity.getApplicationContext(), "Please Register",
 					Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				 HomeSIP.sipBound = true;
-				HomeSIP.sipInterface.makeCall(number, 1, null);
+				HomeSIP.sipService.makeCall(number, 1, null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

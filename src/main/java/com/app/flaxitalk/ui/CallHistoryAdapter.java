@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import com.app.flaxitalk.R;
+import com.app.flaxitalk.ui.contacts.MainWindowContacts;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,9 +34,9 @@ class CallHistoryAdapter extends SimpleAdapter {
 		try {
 			// The layout may lack the photo view, so a missing view is skipped.
 			if (remoteImage != null) {
-				if (activity.getContactPhoto(number) != null) {
+				if (CallLogsActivity.getContactPhoto(activity, number) != null) {
 					remoteImage
-							.setImageBitmap(CallLogs_historyActivity.makeRound(activity.getContactPhoto(number), 100));
+							.setImageBitmap(MainWindowContacts.getCircularBitmap(CallLogsActivity.getContactPhoto(activity, number), 100));
 				} else {
 					// This clears a photo left over from a recycled row.
 					remoteImage.setImageBitmap(null);

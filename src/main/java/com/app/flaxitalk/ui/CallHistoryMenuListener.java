@@ -33,7 +33,7 @@ class CallHistoryMenuListener implements DialogInterface.OnClickListener {
 			this.host.callLogs.store.reload();
 			this.host.callLogs.refreshList();
 			// An empty list swaps in the "No Call History" view.
-			if ((this.host.callLogs.entries.size()) == 0) {
+			if ((this.host.callLogs.callLogs.size()) == 0) {
 
 				this.host.callLogs.emptyView.setText("No Call History");
 				this.host.callLogs.emptyView.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ class CallHistoryMenuListener implements DialogInterface.OnClickListener {
 			this.host.callLogs.store.removeAll();
 			this.host.callLogs.store.reload();
 			this.host.callLogs.refreshList();
-			if ((this.host.callLogs.entries.size()) == 0) {
+			if ((this.host.callLogs.callLogs.size()) == 0) {
 				this.host.callLogs.emptyView.setText("No Call History");
 				this.host.callLogs.emptyView.setVisibility(View.VISIBLE);
 				this.host.callLogs.listView.setVisibility(View.GONE);

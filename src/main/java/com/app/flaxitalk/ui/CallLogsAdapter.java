@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.app.flaxitalk.R;
+import com.app.flaxitalk.ui.contacts.MainWindowContacts;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +37,8 @@ class CallLogsAdapter extends SimpleAdapter {
 
 		textViewDuration.setText(" |  " + data.get("smsView"));
 
-		// The app icon shows only when the row's number passes isValidNumber.
-		if (CallLogsActivity.numberUtils.isValidNumber(number)) {
+		// The app icon shows only when the row's number is a number of a contact who uses the app.
+		if (activity.callUsers.contains(number)) {
 			appIcon.setVisibility(View.VISIBLE);
 		} else {
 			appIcon.setVisibility(View.GONE);
@@ -46,9 +47,9 @@ class CallLogsAdapter extends SimpleAdapter {
 				.findViewById(R.id.textView_remote_image);
 		try {
 
-			if (activity.getContactPhoto(number) != null) {
+			if (CallLogsActivity.getContactPhoto(activity, number) != null) {
 				remoteImage
-						.setImageBitmap(CallLogsActivity.makeRound(activity.getContactPhoto(number), 100));
+						.setImageBitmap(MainWindowContacts.getCircularBitmap(CallLogsActivity.getContactPhoto(activity, number), 100));
 			} else {
 				// Clearing the bitmap stops a recycled row from keeping the previous contact's
 				// photo.

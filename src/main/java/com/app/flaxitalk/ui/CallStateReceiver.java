@@ -24,10 +24,10 @@ class CallStateReceiver extends BroadcastReceiver {
         if (action.equals("com.app.flaxitalk.service.CALL_CHANGED")) {
             if (InCallActivity22.sipService != null) {
                 try {
-                    // The call list is replaced under callLock, and the UI refresh is posted while
+                    // The call list is replaced under sessionLock, and the UI refresh is posted while
                     // still holding it.
-                    synchronized(activity.callLock) {
-                        activity.calls = InCallActivity22.sipService.getCalls();
+                    synchronized(activity.sessionLock) {
+                        activity.sessions = InCallActivity22.sipService.getCalls();
                         activity.runOnUiThread(new CallStateUpdater(activity));
                     }
                 } catch (RemoteException e) {
@@ -39,7 +39,7 @@ class CallStateReceiver extends BroadcastReceiver {
                 try {
                     MediaState uiState = InCallActivity22.sipService.getCurrentMediaState();
                     Logger.debug("InCallActivity", "Media update ...." + uiState.audioState);
-                    synchronized(activity.callLock) {
+                    synchronized(activity.sessionLock) {
                         // A media update is posted only when the new state differs from the stored
                         // one.
                         if (!uiState.equals(activity.mediaState)) {

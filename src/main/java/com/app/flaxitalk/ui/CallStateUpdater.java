@@ -113,7 +113,7 @@ class CallStateUpdater implements Runnable {
 
 				// Skipped if the activity is already closing or the service is unbound. The
 				// per-call prefs are then reset.
-				if (this.activity.closing == false && InCallActivity22.callService != null) {
+				if (this.activity.closing == false && InCallActivity22.sipService != null) {
 					this.activity.callPrefs.putBoolean("call_disconnected", true);
 					this.activity.callPrefs.putBoolean("call_ended", true);
 					Logger.info("InCallActivity", "Active call session is disconnected or null wait for quit...");
@@ -133,7 +133,7 @@ class CallStateUpdater implements Runnable {
 			Logger.info("InCallActivity", "we leave the update ui function");
 		}
 
-		this.activity.refresher.refresh();
+		this.activity.callBar.refresh();
 		// Update proximity sensor state too
 		if (this.activity.proximityView != null) {
 			this.activity.proximityView.setVisibility(showProximity ? View.VISIBLE : View.GONE);

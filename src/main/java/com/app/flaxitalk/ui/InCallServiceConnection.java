@@ -20,7 +20,7 @@ class InCallServiceConnection implements ServiceConnection {
         // The stub is stored before fetching calls, so it stays set even if fetching fails.
         InCallActivity22.sipService = SipServiceStub.asInterface(service);
         try {
-            activity.calls = InCallActivity22.sipService.getCalls();
+            activity.sessions = InCallActivity22.sipService.getCalls();
             // serviceBound becomes true only after the call list was fetched; a RemoteException
             // leaves it unchanged.
             activity.serviceBound = true;
@@ -36,6 +36,6 @@ class InCallServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         activity.serviceBound = false;
         // The call list is dropped so no stale calls are shown after the service goes away.
-        activity.calls = null;
+        activity.sessions = null;
     }
 }

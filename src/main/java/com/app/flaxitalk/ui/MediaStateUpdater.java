@@ -18,6 +18,6 @@ class MediaStateUpdater implements Runnable {
 	@Override
 	public void run() {
 		this.activity.callCard.setMediaState(this.activity.mediaState);
-		this.activity.refresher.refresh();
+		this.activity.callBar.refresh();
 	}
 }

@@ -33,9 +33,9 @@ class ZrtpDialogHandler implements DialogInterface.OnClickListener, Runnable {
 		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
 		if (which == -1) {
 			Logger.info("InCallActivity", "ZRTP confirmed");
-			if (InCallActivity22.callService != null) {
+			if (InCallActivity22.sipService != null) {
 				try {
-					InCallActivity22.callService.confirmZrtp(this.session.getId());
+					InCallActivity22.sipService.confirmZrtp(this.session.getId());
 
 				} catch (RemoteException e) {
 					Logger.error("InCallActivity", "Error while calling service", e);

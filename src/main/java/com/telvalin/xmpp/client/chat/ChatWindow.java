@@ -57,8 +57,7 @@ import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.ChatDbHelper;
 import com.app.flaxitalk.db.ContactDatabase;
 import com.app.flaxitalk.db.DBProvider;
-import com.app.flaxitalk.ui.CallLogsActivity;
-import com.app.flaxitalk.ui.CallLogs_historyActivity;
+import com.app.flaxitalk.ui.contacts.MainWindowContacts;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.Splash;
@@ -380,7 +379,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       try
       {
-          actionBarTitle.setText(CallLogs_historyActivity.getDisplayName(chatName.split("@")[0],getApplicationContext()));
+          actionBarTitle.setText(MainWindowContacts.lookupDisplayName(chatName.split("@")[0],getApplicationContext()));
       }
       catch(Exception e)
       {
@@ -587,7 +586,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           int mode = cursor.getInt(statusModeIndex);
           cursor.getString(statusMessageIndex);
           // contact info comes as "name%24%yes" when a display name is known
-          String[] contactInfo = CallLogsActivity.getContactInfo(cursor.getString(jidIndex).split("@")[0],
+          String[] contactInfo = MainWindowContacts.lookupContactInfo(cursor.getString(jidIndex).split("@")[0],
                   getApplicationContext()).split("%24%");
           if (contactInfo[1].equals("yes")) {
               actionBarTitle.setText(contactInfo[0]);
