@@ -17,7 +17,7 @@ class BalanceLoadRunnable implements Runnable {
         owner.homeSip.profile=SipProfile.getProfileById(owner.homeSip, 1L, DBProvider.ACCOUNT_PROJECTION);
         if (owner.homeSip.profile != null) {
             // A missing balance preference is passed as an empty string.
-            AppConfig.updateAccount(owner.homeSip.prefs.getString("balance", ""), Splash.serverUrl,
+            AppConfig.updateAccount(owner.homeSip.pref.getString("balance", ""), Splash.serverUrl,
                     owner.homeSip.profile.displayName, owner.homeSip.profile.username,
                     owner.homeSip.profile.password, owner.homeSip.getApplicationContext());
         }
