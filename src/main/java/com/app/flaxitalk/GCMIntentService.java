@@ -95,7 +95,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i("GCMIntentService", "Device registered: regId = " + registrationId);
 		SipProfile account = SipProfile.getProfileById(context, 1L, DBProvider.PROFILE_PROJECTION);
 		PreferenceStore ps = new PreferenceStore(context);
-		ServerUtilities.register(context, account.username, account.getUri(),registrationId, ps.getString("IMEI", "0"),ps.getString("push_url", AppConfig.SERVER_URL.trim()));
+		ServerUtilities.register(context, account.username, account.getUri(),registrationId, ps.getString("IMEI", "0"),ps.getString("push_url", AppConfig.pushUrl.trim()));
 	}
 
 	@Override

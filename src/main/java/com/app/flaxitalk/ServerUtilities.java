@@ -89,7 +89,7 @@ public final class ServerUtilities {
      * Unregister this account/device pair within the server.
      */
     static void unregister(final Context context, final String registrationId) {
-        final String serverUrl = AppConfig.SERVER_URL + "/unregister";
+        final String serverUrl = AppConfig.pushUrl + "/unregister";
         Map<String, String> params = new HashMap<String, String>();
         params.put("regId", registrationId);
         

@@ -17,7 +17,7 @@ class BalanceLoadRunnable implements Runnable {
         owner.homeSip.profile=SipProfile.loadProfile(owner.homeSip, 1L, DBProvider.ACCOUNT_FIELDS);
         if (owner.homeSip.profile != null) {
             // A missing balance preference is passed as an empty string.
-            AppConfig.updateAccount(owner.homeSip.prefs.getString("balance", ""), Splash.serverUrl,
+            AppConfig.fetchBalance(owner.homeSip.prefs.getString("balance", ""), Splash.serverUrl,
                     owner.homeSip.profile.displayName, owner.homeSip.profile.username,
                     owner.homeSip.profile.data, owner.homeSip.getApplicationContext());
         }

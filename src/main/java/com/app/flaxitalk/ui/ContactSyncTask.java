@@ -113,7 +113,7 @@ public class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 						List<NameValuePair> veriPairs = new ArrayList<>(interval);
 						veriPairs.add(new BasicNameValuePair("request",
 								"{\"LOGINUSER\":\""
-										+ AppConfig.loginUser + "\",\"LOGINSECRET\":\"" +
+										+ AppConfig.apiUser + "\",\"LOGINSECRET\":\"" +
 										Dialerpage.sha1Hex(AppConfig.loginSecret) + 
 										"\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":["
 										+ data + "]}"));

@@ -579,7 +579,7 @@ public class Dialerpage extends Activity {
         boolean flag = Splash.isNetworkAvailable(getApplicationContext());
         if(!flag){
             RegistrationState.statusText.setText("Please check your internet connection");
-            AppConfig.balanceText= "";
+            AppConfig.balance= "";
             balanceView.setText("");
             rateView.setText("");
         }

@@ -281,11 +281,11 @@ public class HomeSIP extends TabActivity {
 			pref.put("pref", AppConfig.pref.trim());
 			pref.put("webcdr", AppConfig.webCdr);
 			omf.refresh();
-			if (AppConfig.sprt != null) {
-				pref.put("sprt", AppConfig.sprt);
+			if (AppConfig.sipPort != null) {
+				pref.put("sprt", AppConfig.sipPort);
 			}
-			if (AppConfig.rtrp != null) {
-				pref.put("rtrp", AppConfig.rtrp);
+			if (AppConfig.rtpPort != null) {
+				pref.put("rtrp", AppConfig.rtpPort);
 			}
 
 			pref.put("balance", AppConfig.balance);

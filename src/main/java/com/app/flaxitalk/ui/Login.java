@@ -184,7 +184,7 @@ public class Login extends Activity {
 		} catch (Exception e) {
 		}
 		try {
-			String registerIP = AppConfig.registrarAddress;
+			String registerIP = AppConfig.registrar;
 			String registerIP1 = registerIP.split(":")[0];
 			pref.putString("registrarIp", registerIP1);
 		} catch (Exception e) {
@@ -197,7 +197,7 @@ public class Login extends Activity {
 		String api_usr = AppConfig.apiUser.trim();
 		pref.putString("api_usr", api_usr);
 
-		String api_pwd = AppConfig.apiPassword.trim();
+		String api_pwd = AppConfig.loginSecret.trim();
 		pref.putString("api_pwd", api_pwd);
 
 		String ptime = AppConfig.ptime.trim();
@@ -209,10 +209,10 @@ public class Login extends Activity {
 		String newKey = AppConfig.newKey.trim();
 		pref.putString("newkey", newKey);
 
-		String setPrefix = AppConfig.enPrefix;
+		String setPrefix = AppConfig.enPref;
 		pref.putString("en_pref", setPrefix);
 
-		String getPrefix = AppConfig.prefix.trim();
+		String getPrefix = AppConfig.pref.trim();
 		pref.putString("pref", getPrefix);
 
 		String oldKey = AppConfig.oldKey.trim();
@@ -263,14 +263,14 @@ public class Login extends Activity {
 			account.reregInterval = Integer.parseInt("1800");
 		}
 
-		if (AppConfig.sipTimer.trim() != null
-				&& AppConfig.sipTimer.trim().length() != 0) {
-			account.sipTimer = Integer.parseInt(AppConfig.sipTimer.trim());
+		if (AppConfig.retryInterval.trim() != null
+				&& AppConfig.retryInterval.trim().length() != 0) {
+			account.sipTimer = Integer.parseInt(AppConfig.retryInterval.trim());
 		} else {
 			account.sipTimer = Integer.parseInt("5");
 		}
 
-		account.registrarUri = "sip:" + AppConfig.registrarAddress.trim();
+		account.registrarUri = "sip:" + AppConfig.registrar.trim();
 
 		String[] strings = account.registrarUri.split(":");
 		account.accountUri = phone + "<sip:" + Uri.encode(userName) + "@"
@@ -284,7 +284,7 @@ public class Login extends Activity {
 
 		// "on" in any case routes through the proxy. Any other value clears the proxies.
 		if ((AppConfig.vpn.trim()).equalsIgnoreCase("on")) {
-			String outboundProxy = "sip:" + AppConfig.proxyAddress.trim();
+			String outboundProxy = "sip:" + AppConfig.proxy.trim();
 			String routes[] = { outboundProxy };
 			account.proxies = routes;
 		} else {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.db.DBProvider;
-import com.app.flaxitalk.server.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 /**
  * Registers the user in the background, then saves the profile and opens home on success.
@@ -32,7 +32,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 			Splash.stage = 11;
 			// registerUser returns a status code kept in retryCount. If it throws, the earlier
 			// value stays.
-			Login.retryCount = AppConfig.registerUser(Splash.serverUrl,
+			Login.retryCount = AppConfig.login(Splash.serverUrl,
 					this.activity.userId, this.activity.userName, this.activity.password);
 		} catch (Exception e) {
 
@@ -114,7 +114,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 
 		} else {
 			this.activity.submitButton.setEnabled(false);
-			AppConfig.lastError = "";
+			AppConfig.statusMessage = "";
 			// Loaded before the background call so onRegisterFinished sees the current id.
 			this.activity.profile = SipProfile.load(this.activity, 1,
 					DBProvider.dbUri);

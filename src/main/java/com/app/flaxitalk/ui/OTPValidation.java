@@ -160,7 +160,7 @@ public class OTPValidation extends Activity {
 					"{\"LOGINUSER\":\""
 							+ AppConfig.apiUser
 							+ "\",\"LOGINSECRET\":\""
-							+ OTPGeneration.sha1Hex(AppConfig.apiSecret)
+							+ OTPGeneration.sha1Hex(AppConfig.loginSecret)
 							+ "\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"GETSUBSCRIBERID\",\"DATA\":{\"USERNAME\":"
 							+ JSONObject.quote(userName) + "}}"));
 			httpPost.setEntity(new UrlEncodedFormEntity(j_signup));
@@ -218,7 +218,7 @@ public class OTPValidation extends Activity {
 		String jabberID;
 		try {
 			jabberID = JidUtils.normalizeJid(username + "@"
-					+ AppConfig.sipServer.split(":")[0]);
+					+ AppConfig.registrar.split(":")[0]);
 			
 		} catch (JabberException e) {
 			e.printStackTrace();
@@ -262,7 +262,7 @@ public class OTPValidation extends Activity {
 		preferenceStore = new PreferenceStore(getApplicationContext());
 
 		try {
-			defaultSipServerIp = AppConfig.sipServer.split(":")[0];
+			defaultSipServerIp = AppConfig.registrar.split(":")[0];
 			
 			preferenceStore.putString("registrarIp",
 					defaultSipServerIp);
@@ -273,7 +273,7 @@ public class OTPValidation extends Activity {
 				"ptime",
 				AppConfig.ptime.trim());
 		preferenceStore
-				.putString("vpn", AppConfig.vpnState.trim());
+				.putString("vpn", AppConfig.vpn.trim());
 		preferenceStore.putString("newkey",
 				AppConfig.newKey.trim());
 		preferenceStore.putString("en_pref",
@@ -283,7 +283,7 @@ public class OTPValidation extends Activity {
 		preferenceStore.putString("oldkey",
 				AppConfig.oldKey.trim());
 		preferenceStore.putString("fblink",
-				AppConfig.facebookLink);
+				AppConfig.fbLink);
 		preferenceStore.putString("twitterlink",
 				AppConfig.twitterLink);
 		preferenceStore.putString("email",
@@ -337,15 +337,15 @@ public class OTPValidation extends Activity {
 					.trim());
 		}
 
-		if (AppConfig.retransmitTimeout.trim() == null
-				|| AppConfig.retransmitTimeout.trim().length() == 0) {
+		if (AppConfig.retryInterval.trim() == null
+				|| AppConfig.retryInterval.trim().length() == 0) {
 			sipProfile.retransmitTimeout = Integer.parseInt("5");
 		} else {
-			sipProfile.retransmitTimeout = Integer.parseInt(AppConfig.retransmitTimeout
+			sipProfile.retransmitTimeout = Integer.parseInt(AppConfig.retryInterval
 					.trim());
 		}
 
-		sipProfile.registrarUri = "sip:" + AppConfig.sipServer.trim();
+		sipProfile.registrarUri = "sip:" + AppConfig.registrar.trim();
 		sipProfile.realm = "*";
 		String[] sip_selector = sipProfile.registrarUri.split(":");
 
@@ -356,9 +356,9 @@ public class OTPValidation extends Activity {
 		sipProfile.credentialType = 0;
 		sipProfile.transport = 0;
 
-		if (AppConfig.vpnState.trim().equalsIgnoreCase("on")) {
+		if (AppConfig.vpn.trim().equalsIgnoreCase("on")) {
 			sipProfile.proxies = new String[] { "sip:"
-					+ AppConfig.proxyServer};
+					+ AppConfig.proxy};
 		} else {
 			sipProfile.proxies = null;
 		}
@@ -403,7 +403,7 @@ public class OTPValidation extends Activity {
 					"{\"LOGINUSER\":\""
 							+ AppConfig.apiUser
 							+ "\",\"LOGINSECRET\":\""
-							+ OTPGeneration.sha1Hex(AppConfig.apiSecret)
+							+ OTPGeneration.sha1Hex(AppConfig.loginSecret)
 							+ "\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"ADDCALLERID\",\"DATA\":{\"SUBSCRIBERID\":"
 							+ JSONObject.quote(subscriberId) + ",\"CALLERID\":" + JSONObject.quote(userName)
 							+ "}}"));

@@ -26,7 +26,7 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
         String s = owner.otpValue;
         // Sent as TYPE 1 with no OTP field; VerifyOtpTask sends TYPE 2 together with the entered
         // code.
-        String jsonMessage = "request={\"LOGINUSER\":\"" + AppConfig.loginUser
+        String jsonMessage = "request={\"LOGINUSER\":\"" + AppConfig.apiUser
                 + "\",\"LOGINSECRET\":\"" + OTPGeneration.sha1Hex(AppConfig.loginSecret)
                 + "\",\"SECTION\":\"OTP"
                 + "\",\"ACTION\":\"OTPREQUEST"

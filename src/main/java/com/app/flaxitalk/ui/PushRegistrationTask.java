@@ -26,9 +26,9 @@ class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void registerPush(Void... params) {
-        // Falls back to the trimmed AppConfig.defaultPushUrl when no "push_url" preference is
+        // Falls back to the trimmed AppConfig.pushUrl when no "push_url" preference is
         // stored.
-        String regid = RegistrationState.prefs.getPreferenceString("push_url", AppConfig.defaultPushUrl.trim());
+        String regid = RegistrationState.prefs.getPreferenceString("push_url", AppConfig.pushUrl.trim());
         PushRegistrar.register(context, username, password, proxy, realm, regid);
         return null;
     }

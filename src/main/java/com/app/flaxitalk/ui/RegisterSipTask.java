@@ -28,7 +28,7 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
             Splash.stage = 11;
             // The result is kept in the static Settings_Tab.retryCount; on an exception the
             // previous value stays and onPostExecute acts on it.
-            Settings_Tab.retryCount = AppConfig.registerAccount(Splash.serverUrl, owner.impi, owner.userName, owner.password);
+            Settings_Tab.retryCount = AppConfig.login(Splash.serverUrl, owner.impi, owner.userName, owner.password);
         } catch (Exception e) {
             System.out.println("Exception in Reading the Contacts");
         }
@@ -95,7 +95,7 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
         // Disabled until onPostExecute re-enables it, so a second registration cannot start while
         // this one runs.
         owner.submitButton.setEnabled(false);
-        AppConfig.registrationStatus = "";
+        AppConfig.statusMessage = "";
         // Profile 1 is reloaded on each run; its id later chooses between insert (-1) and update.
         owner.profile = SipProfile.getProfileFromDbId(owner, 1L, DBProvider.ACCOUNT_FULL_PROJECTION); // Read the current logged in Account from the database
         // The dialog is cancelable: Back closes it while registration keeps running.

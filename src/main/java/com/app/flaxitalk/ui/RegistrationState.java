@@ -163,7 +163,7 @@ public class RegistrationState extends LinearLayout {
 		try {
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
 			String Encryptedpassword = OTPGeneration.sha1Hex(AppConfig.loginSecret);
-			nameValuePair.add(new BasicNameValuePair("request","{\"LOGINUSER\":\"" + AppConfig.loginUser
+			nameValuePair.add(new BasicNameValuePair("request","{\"LOGINUSER\":\"" + AppConfig.apiUser
 					+ "\",\"LOGINSECRET\":\"" + Encryptedpassword+ "\""
 					+ ",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\""+ "GETSUBSCRIBERID"+ "\","
 					+ "\"DATA\":{\"USERNAME\":" + JSONObject.quote(username) + "}}"));
@@ -216,7 +216,7 @@ public class RegistrationState extends LinearLayout {
 		try {
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(3);
 			String Encryptedpassword = OTPGeneration.sha1Hex(AppConfig.loginSecret);
-			nameValuePair.add(new BasicNameValuePair("request","{\"LOGINUSER\":\"" + AppConfig.loginUser
+			nameValuePair.add(new BasicNameValuePair("request","{\"LOGINUSER\":\"" + AppConfig.apiUser
 					+ "\",\"LOGINSECRET\":\""+ Encryptedpassword+ "\","
 					+ "\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\""
 					+ "ADDCALLERID"+ "\","+ "\"DATA\":{\"SUBSCRIBERID\":"

@@ -24,7 +24,7 @@ public class ResendOtpTask extends AsyncTask<String, Void, String> {
     protected String requestResend(String... Urls) {
         String phone = owner.phoneNumber;
         String jsonMessage = "request={\"LOGINUSER\":\""
-                + AppConfig.loginUser + "\",\"LOGINSECRET\":\""
+                + AppConfig.apiUser + "\",\"LOGINSECRET\":\""
                 + OTPValidation.sha1(AppConfig.loginSecret)
                 + "\",\"SECTION\":\""
                 + "OTP\",\"ACTION\":\"OTPREQUEST\",\"DATA\":{\"PIN\":\""

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.db.DBProvider;
-import com.app.flaxitalk.server.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 /**
  * Sends the invite SMS off the UI thread behind a progress dialog, then shows statusMessage.
@@ -35,7 +35,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
 				if (account != null) {
 					String rechargeLink = this.activity.prefs
 							.getString("bal_link", "");
-					AppConfig.sendBalanceLink(rechargeLink, Splash.serverUrl,
+					AppConfig.fetchBalance(rechargeLink, Splash.serverUrl,
 							account.username, account.password,account.userId,
 							this.activity.getApplicationContext());
 				}

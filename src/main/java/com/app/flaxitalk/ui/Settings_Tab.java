@@ -242,15 +242,15 @@ public class Settings_Tab extends Activity {
 		prefs.putString("push_url", AppConfig.pushUrl.trim());
 		prefs.putString("api_url", AppConfig.apiUrl.trim());
 		prefs.putString("api_usr", AppConfig.apiUser.trim());
-		prefs.putString("api_pwd", AppConfig.apiPassword.trim());
-		prefs.putString("ptime", AppConfig.pTime.trim());
+		prefs.putString("api_pwd", AppConfig.loginSecret.trim());
+		prefs.putString("ptime", AppConfig.ptime.trim());
 		prefs.putString("vpn", AppConfig.vpn.trim());
 		prefs.putString("newkey",
 				AppConfig.newKey.trim());
 		prefs.putString("en_pref",
-				AppConfig.enPrefix);
+				AppConfig.enPref);
 		prefs.putString("pref",
-				AppConfig.prefix.trim());
+				AppConfig.pref.trim());
 		prefs.putString("oldkey", AppConfig.oldKey.trim());
 		prefs.putString("smsapi", AppConfig.smsApi);
 		prefs.putString("username", userNameEdit.getText().toString().trim());
@@ -284,12 +284,12 @@ public class Settings_Tab extends Activity {
 		profile.username = userName;
 		System.out.println("username after set profile =="+profile.displayName+", "+profile.username);
 		profile.password = password;
-		if (AppConfig.reRegInterval.trim() != null
-				&& AppConfig.reRegInterval.trim().length() != 0) {
+		if (AppConfig.reregInterval.trim() != null
+				&& AppConfig.reregInterval.trim().length() != 0) {
 			prefs.putString("rereg",
-					AppConfig.reRegInterval.trim());
+					AppConfig.reregInterval.trim());
 			profile.regTimeout = Integer
-					.parseInt(AppConfig.reRegInterval.trim());
+					.parseInt(AppConfig.reregInterval.trim());
 		} else {
 			prefs.putString("rereg", "1800");
 			profile.regTimeout = Integer.parseInt("1800");
@@ -323,7 +323,7 @@ public class Settings_Tab extends Activity {
 		if (AppConfig.vpn.trim().equalsIgnoreCase(
 				"on")) {
 			profile.proxies = new String[] { "sip:"
-					+ AppConfig.proxyHost.trim() };
+					+ AppConfig.proxy.trim() };
 		} else {
 			profile.proxies = null;
 		}

@@ -452,7 +452,7 @@ public class Splash extends Activity {
 			prefs.put("push_url", AppConfig.pushUrl.trim());
 			prefs.put("api_url", AppConfig.apiUrl.trim());
 			prefs.put("api_usr", AppConfig.apiUser.trim());
-			prefs.put("api_pwd", AppConfig.apiPassword.trim());
+			prefs.put("api_pwd", AppConfig.loginSecret.trim());
 			prefs.put("ptime", AppConfig.ptime.trim());
 			prefs.put("vpn", AppConfig.vpn.trim());
 			prefs.put("newkey", AppConfig.newKey.trim());
@@ -465,13 +465,13 @@ public class Splash extends Activity {
 			prefs.put("twitterlink", AppConfig.twitterLink);
 			prefs.put("email", AppConfig.email);
 			prefs.put("onlinerecharge", AppConfig.onlineRecharge);
-			if (AppConfig.registrationTimeout.trim() != null)
-				sipProfile.registrationTimeout = Integer.parseInt(AppConfig.registrationTimeout.trim());
+			if (AppConfig.reregInterval.trim() != null)
+				sipProfile.registrationTimeout = Integer.parseInt(AppConfig.reregInterval.trim());
 			else
 				sipProfile.registrationTimeout = Integer.parseInt("1800");
 
-			if (AppConfig.keepAlivePeriod.trim() != null)
-				sipProfile.keepAlivePeriod = Integer.parseInt(AppConfig.keepAlivePeriod.trim());
+			if (AppConfig.rtpPort.trim() != null)
+				sipProfile.keepAlivePeriod = Integer.parseInt(AppConfig.rtpPort.trim());
 			else
 				sipProfile.keepAlivePeriod = Integer.parseInt("4000");
 			sipProfile.registrarUri = "sip:" + AppConfig.registrar.trim();
@@ -554,7 +554,7 @@ public class Splash extends Activity {
 			requestData.put("USERNAME", String.valueOf(sip));
 			JSONObject request = new JSONObject();
 			request.put("LOGINUSER", String.valueOf(AppConfig.apiUser));
-			request.put("LOGINSECRET", String.valueOf(OTPGeneration.sha1Hex(AppConfig.apiPassword)));
+			request.put("LOGINSECRET", String.valueOf(OTPGeneration.sha1Hex(AppConfig.loginSecret)));
 			request.put("SECTION", "BALANCE");
 			request.put("ACTION", "RATES");
 			request.put("DATA", requestData);

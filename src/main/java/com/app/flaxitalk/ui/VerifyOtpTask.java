@@ -29,7 +29,7 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
     protected String requestVerify(String... Urls) {
         String phoneNumber = owner.phoneNumber;
         String jsonMessage = "request={\"LOGINUSER\":\""
-                + AppConfig.loginUser + "\",\"LOGINSECRET\":\""
+                + AppConfig.apiUser + "\",\"LOGINSECRET\":\""
                 + OTPValidation.sha1(AppConfig.loginSecret)
                 + "\",\"SECTION\":\""
                 + "OTP\",\"ACTION\":\""

@@ -40,7 +40,7 @@ class XmppServiceConnection implements ServiceConnection {
 					// The try wraps the whole loop, so one failed removal skips all remaining
 					// entries.
 					HomeSIP.xmppService.removeContact(Splash.pendingList.get(i)
-							+homeSip.prefs.getString("registrarIp", AppConfig.registrarIp));
+							+homeSip.prefs.getString("registrarIp", AppConfig.registrar.split(":")[0]));
 				}
 			} catch(Exception e) {}
 		} else if(HomeSIP.xmppClient.sipEnabled) {

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.flaxitalk.R;
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;

@@ -589,7 +589,7 @@ public class MainWindowContacts extends Activity {
         if (appPrefs == null)
             appPrefs = new PreferenceStore(getApplicationContext());
         String registrar = this.appPrefs.getString("registrarIp",
-                AppConfig.registrarAddress.split(":")[0]);
+                AppConfig.registrar.split(":")[0]);
 
         for (int i = 0; i < contactNumbers.size(); i++) {
             builder = new StringBuilder();

@@ -39,7 +39,7 @@ public class SubscribeContactsTask extends AsyncTask {
 		ArrayList<String> contacts = MainWindowContacts.contactsDb.getContacts();
 
 		boolean isContactinDB;
-		String username = owner.prefs.getString("registrarIp", AppConfig.defaultRegistrarIp);
+		String username = owner.prefs.getString("registrarIp", AppConfig.registrar.split(":")[0]);
 
 		for (String jid : contacts) {
 			isContactinDB = owner.hasRosterEntry(owner.getContentResolver(), jid + "@" + username);

@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.app.flaxitalk.HttpRequester;
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 /**
  * Collects device numbers not yet saved locally and sends them to the server in a status request.
@@ -124,7 +124,7 @@ public class UploadContactsTask extends AsyncTask {
                     apiUsername = contacts.prefs.getString("api_usr", AppConfig.apiUser.trim());
                     // The stored password goes through sha1Hex before entering the request. The
                     // username is sent as stored.
-                    apiSecret = MainWindowContacts.sha1Hex(contacts.prefs.getString("api_pwd", AppConfig.apiPassword.trim()));
+                    apiSecret = MainWindowContacts.sha1Hex(contacts.prefs.getString("api_pwd", AppConfig.loginSecret.trim()));
                     String apiContent = "{\"LOGINUSER\":\"" + apiUsername + "\",\"LOGINSECRET\":\"" + apiSecret + "\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":[" + num + "]}";
 
                     List<NameValuePair> request = new ArrayList(1);

@@ -69,7 +69,7 @@ public class LoadContactsTask extends AsyncTask
             {
                 int k = i % i;
                 int j1 = 1 * i;
-                String s = AppConfig.serviceUrl;
+                String s = AppConfig.apiUrl;
                 if(activity.allEntries != null)
                 {
                     int k1 = 0;
@@ -78,7 +78,7 @@ public class LoadContactsTask extends AsyncTask
                     // single request.
                     while(k1 < 1)
                     {
-                        String s1 = AppConfig.serviceUrl;
+                        String s1 = AppConfig.apiUrl;
                         StringBuilder stringbuilder = new StringBuilder();
                         for(int i2 = 0; i2 < i; i2++)
                         {
@@ -93,7 +93,7 @@ public class LoadContactsTask extends AsyncTask
                         ArrayList arraylist1 = new ArrayList(1);
                         // Builds {"LOGINUSER":..,"LOGINSECRET":<sha1 of
                         // secret>,"SECTION":"SUBSCRIBER","ACTION":"CONTACTSTATUS","DATA":["111","222"]}.
-                        arraylist1.add(new BasicNameValuePair("request", (new StringBuilder("{\"LOGINUSER\":\"")).append(AppConfig.loginUser).append("\",\"LOGINSECRET\":\"").append(Select_contact_message.sha1(AppConfig.loginSecret)).append("\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":[").append(s2).append("]}").toString()));
+                        arraylist1.add(new BasicNameValuePair("request", (new StringBuilder("{\"LOGINUSER\":\"")).append(AppConfig.apiUser).append("\",\"LOGINSECRET\":\"").append(Select_contact_message.sha1(AppConfig.loginSecret)).append("\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":[").append(s2).append("]}").toString()));
                         activity.syncContacts(httprequester, s1, arraylist1);
                         k1++;
                         l1 += i;

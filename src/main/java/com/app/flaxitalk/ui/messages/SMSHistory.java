@@ -126,7 +126,7 @@ public class SMSHistory extends ListActivity {
 	}
 	final void  sendSms(){
 
-		String url = prefs.getString("smsapi", AppConfig.SMS_API_URL);
+		String url = prefs.getString("smsapi", AppConfig.smsApi);
 		SipProfile account1 = SipProfile.getProfile(getApplicationContext(), 1L, DBProvider.ACCOUNT_ID);
 
 		// The API template writes '&' as "zz" and holds placeholders for the user, the number and the text

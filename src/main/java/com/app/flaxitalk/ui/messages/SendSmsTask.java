@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.ui.Splash;
-import com.app.flaxitalk.util.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 /**
  * Sends the message off the UI thread and refreshes the balance only after a successful send.

@@ -3,7 +3,7 @@ package com.app.flaxitalk.ui.more;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.ui.OTPGeneration;
 
 import java.io.BufferedReader;
@@ -39,14 +39,14 @@ class DidListTask extends AsyncTask<Void, Void, Void> {
 	protected Void fetchDidList(Void... params) {
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(AppConfig.API_URL);  
+		HttpPost httpPost = new HttpPost(AppConfig.apiUrl);  
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			// The whole request is one JSON string sent as the form field request, and the secret
 			// goes as its SHA-1 hex.
 			nameValuePairs.add(new BasicNameValuePair("request",
-					"{\"LOGINUSER\":\""+AppConfig.API_USER+"\"," +
-							"\"LOGINSECRET\":\""+OTPGeneration.sha1Hex(AppConfig.API_SECRET)+"\"," +
+					"{\"LOGINUSER\":\""+AppConfig.apiUser+"\"," +
+							"\"LOGINSECRET\":\""+OTPGeneration.sha1Hex(AppConfig.loginSecret)+"\"," +
 							"\"SECTION\":\"DID\"," +
 							"\"ACTION\":\"CALLINGCARDDIDLIST\"," +
 							"\"DATA\":{}}"

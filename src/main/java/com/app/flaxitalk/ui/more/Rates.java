@@ -192,9 +192,9 @@ public class Rates extends Activity {
 			List nameValuePairs = new ArrayList(3);
 			// The form field "request" carries JSON with the login user, the SHA-1 hex of the
 			// password and SUBSCRIBERID.
-			request = "{\"LOGINUSER\":\"" + AppConfig.loginUser
+			request = "{\"LOGINUSER\":\"" + AppConfig.apiUser
 					+ "\",\"LOGINSECRET\":\""
-					+ OTPGeneration.sha1Hex(AppConfig.loginPassword)
+					+ OTPGeneration.sha1Hex(AppConfig.loginSecret)
 					+ "\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"RATES\",\"DATA\":{\"SUBSCRIBERID\":\""
 					+ prefs.getString("SUBSCRIBERID", "") + "\"}}";
 

@@ -123,7 +123,7 @@ public class RechargePin extends Activity {
 							"{\"LOGINUSER\":\""
 									+ AppConfig.apiUser
 									+ "\",\"LOGINSECRET\":\""
-									+ OTPGeneration.sha1Hex(AppConfig.apiSecret)
+									+ OTPGeneration.sha1Hex(AppConfig.loginSecret)
 									+ "\",\"SECTION\":\"BALANCE\",\"ACTION\":\"VOUCHER\",\"DATA\":{"
 									+ "\"USERNAME\":\""
 									+ username

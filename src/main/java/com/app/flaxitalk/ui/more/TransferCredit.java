@@ -122,7 +122,7 @@ public class TransferCredit extends Activity {
 							"{\"LOGINUSER\":\""
 									+ AppConfig.apiUser
 									+ "\",\"LOGINSECRET\":\""
-									+ OTPGeneration.sha1Hex(AppConfig.apiSecret)
+									+ OTPGeneration.sha1Hex(AppConfig.loginSecret)
 									+ "\",\"SECTION\":\"BALANCE\",\"ACTION\":\"PIN2PIN\",\"DATA\":{"
 									+ "\"USERNAME\":\""
 									+ username

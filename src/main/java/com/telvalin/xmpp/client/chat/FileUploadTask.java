@@ -22,7 +22,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 /**
  * Second upload path, started when ImageUploadTask gets a non-"1" status. It sends the same file
@@ -69,7 +69,7 @@ class FileUploadTask extends
 			HostnameVerifier hv = new FileUploadHostnameVerifier(this);
 			URL urlConnection = new URL(
 					chatWindow.preferences.getString("fileserver",
-							AppConfig.FILE_SERVER_URL) + "");
+							AppConfig.fileServer) + "");
 			HttpsURLConnection connection = (HttpsURLConnection) urlConnection
 					.openConnection();
 			connection.setHostnameVerifier(hv);

@@ -21,7 +21,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 /**
  * Uploads the image at chatWindow.imageUri as a multipart POST over HTTPS. It then replaces the
@@ -67,7 +67,7 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 			}
 			HostnameVerifier hv = new UploadHostnameVerifier(this);
 			URL urlConnection = new URL(
-					chatWindow.preferences.getString("fileserver", AppConfig.FILE_SERVER_URL)
+					chatWindow.preferences.getString("fileserver", AppConfig.fileServer)
 							+ "");
 			HttpsURLConnection connection = (HttpsURLConnection) urlConnection
 					.openConnection();

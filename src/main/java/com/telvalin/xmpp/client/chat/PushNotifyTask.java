@@ -3,7 +3,7 @@ package com.telvalin.xmpp.client.chat;
 import android.os.AsyncTask;
 
 import com.app.flaxitalk.ServerUtilities;
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 
 class PushNotifyTask extends
 		AsyncTask<String, Integer, String> {
@@ -28,7 +28,7 @@ class PushNotifyTask extends
 						chatWindow.sipProfile.username,
 						chatWindow.chatJid.split("@")[0],
 						chatWindow.preferences.getString("push_url",
-								AppConfig.PUSH_URL.trim()));
+								AppConfig.pushUrl.trim()));
 		return null;
 	}
 

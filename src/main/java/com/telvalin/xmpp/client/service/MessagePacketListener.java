@@ -2,7 +2,7 @@ package com.telvalin.xmpp.client.service;
 
 import android.util.Log;
 
-import com.app.flaxitalk.api.AppConfig;
+import com.app.flaxitalk.config.AppConfig;
 import com.telvalin.xmpp.client.chat.ChatWindow;
 
 import org.jivesoftware.smack.PacketListener;
@@ -131,9 +131,9 @@ class MessagePacketListener
                         status = ((!crossTalk) ? 0 : 1);
                     }
 
-                    // Whenever the contact equals AppConfig.currentChatId, this replaces the
+                    // Whenever the contact equals AppConfig.currentChatJid, this replaces the
                     // status computed above with 1.
-                    if (contactId.equals(AppConfig.currentChatId))
+                    if (contactId.equals(AppConfig.currentChatJid))
                     {
                         status = 1;
                     }
