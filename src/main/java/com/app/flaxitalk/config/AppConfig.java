@@ -23,7 +23,7 @@ import com.app.flaxitalk.utils.PreferenceStore;
 public class AppConfig {
 
 	public static String registrar = "", proxy = "", vpn = "", apiUrl = "", apiUser = "", loginSecret = "", packageId = "",
-			pushUrl = "", fileServer = "", smsApi = "", balance = "", sipPort = "", rtpPort = "", reregInterval = "",
+			pushUrl = "", fileServer = "", smsApi = "", balance = "", sipPort = "", rtpPort = "", reregInterval = "", keepAlivePeriod = "",
 			retryInterval = "", newKey = "", oldKey = "", enPref = "", pref = "", webCdr = "", email = "", fbLink = "",
 			twitterLink = "", onlineRecharge = "", headerText = "", footerText = "", statusMessage = "",
 			currentChatJid = "", sessionToken = "";
@@ -69,6 +69,7 @@ public class AppConfig {
 				rtpPort = reply.optString("RTPPORT");
 				reregInterval = reply.optString("REREGINTERVAL");
 				retryInterval = reply.optString("RETRYINTERVAL");
+				keepAlivePeriod = reply.optString("KEEPALIVEPERIOD");
 				newKey = reply.optString("NEWKEY");
 				oldKey = reply.optString("OLDKEY");
 				enPref = reply.optString("ENPREF");
