@@ -281,11 +281,11 @@ public class HomeSIP extends TabActivity {
 			pref.putString("pref", AppConfig.pref.trim());
 			pref.putString("webcdr", AppConfig.webCdr);
 			omf.refresh();
-			if (AppConfig.sprt != null) {
-				pref.putString("sprt", AppConfig.sprt);
+			if (AppConfig.sipPort != null) {
+				pref.putString("sprt", AppConfig.sipPort);
 			}
-			if (AppConfig.rtrp != null) {
-				pref.putString("rtrp", AppConfig.rtrp);
+			if (AppConfig.rtpPort != null) {
+				pref.putString("rtrp", AppConfig.rtpPort);
 			}
 
 			pref.putString("balance", AppConfig.balance);

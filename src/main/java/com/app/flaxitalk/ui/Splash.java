@@ -452,7 +452,7 @@ public class Splash extends Activity {
 			prefs.putString("push_url", AppConfig.pushUrl.trim());
 			prefs.putString("api_url", AppConfig.apiUrl.trim());
 			prefs.putString("api_usr", AppConfig.apiUser.trim());
-			prefs.putString("api_pwd", AppConfig.apiPassword.trim());
+			prefs.putString("api_pwd", AppConfig.loginSecret.trim());
 			prefs.putString("ptime", AppConfig.ptime.trim());
 			prefs.putString("vpn", AppConfig.vpn.trim());
 			prefs.putString("newkey", AppConfig.newKey.trim());
@@ -465,8 +465,8 @@ public class Splash extends Activity {
 			prefs.putString("twitterlink", AppConfig.twitterLink);
 			prefs.putString("email", AppConfig.email);
 			prefs.putString("onlinerecharge", AppConfig.onlineRecharge);
-			if (AppConfig.registrationTimeout.trim() != null)
-				sipProfile.registrationTimeout = Integer.parseInt(AppConfig.registrationTimeout.trim());
+			if (AppConfig.reregInterval.trim() != null)
+				sipProfile.registrationTimeout = Integer.parseInt(AppConfig.reregInterval.trim());
 			else
 				sipProfile.registrationTimeout = Integer.parseInt("1800");
 
@@ -554,7 +554,7 @@ public class Splash extends Activity {
 			requestData.put("USERNAME", String.valueOf(sip));
 			JSONObject request = new JSONObject();
 			request.put("LOGINUSER", String.valueOf(AppConfig.apiUser));
-			request.put("LOGINSECRET", String.valueOf(OTPGeneration.sha1Hex(AppConfig.apiPassword)));
+			request.put("LOGINSECRET", String.valueOf(OTPGeneration.sha1Hex(AppConfig.loginSecret)));
 			request.put("SECTION", "BALANCE");
 			request.put("ACTION", "RATES");
 			request.put("DATA", requestData);
