@@ -27,11 +27,11 @@ class AppContactsClickListener implements View.OnClickListener {
         contacts.appPrefs.putBoolean("load_phone_contact", false);
         contacts.appPrefs.putBoolean("zizo_contact_status", true);
         // The active tab's button is made unclickable, so repeated taps do not reload again.
-        contacts.appTabButton.setClickable(false);
-        contacts.phoneTabButton.setClickable(true);
+        contacts.imButton.setClickable(false);
+        contacts.smsButton.setClickable(true);
         contacts.appContainer.setVisibility(View.VISIBLE);
-        contacts.phoneTabButton.setBackgroundResource(R.drawable.btncolor_pink);
-        contacts.appTabButton.setBackgroundResource(R.drawable.btncolor_blue);
+        contacts.smsButton.setBackgroundResource(R.drawable.btncolor_pink);
+        contacts.imButton.setBackgroundResource(R.drawable.btncolor_blue);
         contacts.applicationMode = true;
 
         boolean hasNetwork = Splash.isNetworkAvailable(contacts.activityContext);

@@ -20,8 +20,8 @@ class PhoneContactsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         contacts.refreshButton.setVisibility(View.GONE);
-        contacts.phoneTabButton.setClickable(false);
-        contacts.appTabButton.setClickable(true);
+        contacts.smsButton.setClickable(false);
+        contacts.imButton.setClickable(true);
         // The search watcher reads these flags, so it now filters the phone list.
         contacts.appPrefs.putBoolean("load_phone_contact", true);
         contacts.appPrefs.putBoolean("load_ApplicationContacts_contact", false);
@@ -65,7 +65,7 @@ class PhoneContactsClickListener implements View.OnClickListener {
         // The query is cleared after the adapters are rebuilt, so the attached watcher runs
         // against the new lists.
         MainWindowContacts.searchQuery.setText("");
-        contacts.phoneTabButton.setBackgroundResource(R.drawable.btncolor_blue);
-        contacts.appTabButton.setBackgroundResource(R.drawable.btncolor_pink);
+        contacts.smsButton.setBackgroundResource(R.drawable.btncolor_blue);
+        contacts.imButton.setBackgroundResource(R.drawable.btncolor_pink);
     }
 }

@@ -132,7 +132,7 @@ public class UploadContactsTask extends AsyncTask {
                     // the quoted numbers.
                     request.add(new BasicNameValuePair("request", apiContent));
 
-                    contacts.syncContactsFromServer(requester, apiRoot, request);
+                    MainWindowContacts.access$2400(contacts, requester, apiRoot, request);
 
                     batchOffset += contactBatchSize;
                 }

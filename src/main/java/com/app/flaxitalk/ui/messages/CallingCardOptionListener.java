@@ -19,12 +19,12 @@ class CallingCardOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v1) {
-        // Both the mobile number and the country code must be non-empty; otherwise the user is
+        // Both the calling card and the access number must be non-empty; otherwise the user is
         // sent to the calling card page.
-        if (SMSHistory.mobileNumber != null && SMSHistory.mobileNumber.length() > 0 && SMSHistory.countryCode != null && SMSHistory.countryCode.length() > 0) {
-            // For example, country code "44" and number "123" give "+44,123", which is encoded
+        if (SMSHistory.callingCard != null && SMSHistory.callingCard.length() > 0 && SMSHistory.accessNumber != null && SMSHistory.accessNumber.length() > 0) {
+            // For example, access number "44" and number "123" give "+44,123", which is encoded
             // before it goes into the tel: URI.
-            String callto = "+" + SMSHistory.countryCode + "," + number;
+            String callto = "+" + SMSHistory.accessNumber + "," + number;
             TelephonyManager tMgr =(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
             int simState = tMgr.getSimState();
             // Any SIM state other than 1 places the call.
@@ -42,7 +42,7 @@ class CallingCardOptionListener implements View.OnClickListener {
             Toast.makeText(activity.getApplicationContext(), "Please Enter Mobile Details in the Callingcard page", Toast.LENGTH_LONG).show();
         }
         // The dialog closes whether or not the call was placed.
-        activity.dialog.dismiss();
+        activity.d.dismiss();
 
     }
 }

@@ -14,7 +14,7 @@ class CancelOptionListener implements View.OnClickListener {
 	public void onClick(View v3) {
 		// Any exception from the dismiss is ignored, so cancelling never crashes the screen.
 		try{
-		     activity.dialog.dismiss();
+		     activity.d.dismiss();
 		}catch(Exception e){
 			
 		}

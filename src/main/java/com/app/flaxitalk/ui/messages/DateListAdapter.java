@@ -32,7 +32,7 @@ class DateListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        // The count comes from items, but getView reads activity.historyList, so both must hold
+        // The count comes from items, but getView reads activity.items, so both must hold
         // the same rows.
         return items.size();
     }
@@ -66,7 +66,7 @@ class DateListAdapter extends BaseAdapter implements Filterable {
         }
         // Every row map must contain typeView, numberView, idView, msgView and callView; a missing
         // key throws on toString().
-        HashMap<String, String> obj = (HashMap<String, String>) activity.historyList.get(position);
+        HashMap<String, String> obj = (HashMap<String, String>) activity.items.get(position);
 
         TextView rlt_number_type = (TextView) view.findViewById(R.id.textView_remote_type);
         rlt_number_type.setText(obj.get("typeView").toString());
@@ -84,7 +84,7 @@ class DateListAdapter extends BaseAdapter implements Filterable {
         final LinearLayout lltop = (LinearLayout) view.findViewById(R.id.ll_type_top);
         final LinearLayout ll_date = (LinearLayout) view.findViewById(R.id.ll_type_date);
         // Bubble inset from the screen edge, for example 1080 px / 15 = 72 px.
-        int space = activity.screenWidth / 15;
+        int space = activity.screenSize / 15;
         String num = remonte_number.getText().toString();
         // Type "1" rows sit on the left with the item_bg background. Type "6" rows sit on the
         // right with the outgoing background. Other types keep whatever gravity and background the

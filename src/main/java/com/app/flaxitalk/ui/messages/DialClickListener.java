@@ -18,21 +18,21 @@ class DialClickListener implements android.view.View.OnClickListener
 	public void onClick(View paramView)
 	{
 		// No call is placed while "isGSMCall" is set.
-		if (this.activity.preferences.getBoolean("isGSMCall", false)) {
+		if (this.activity.prefs.getBoolean("isGSMCall", false)) {
 			Toast.makeText(this.activity.getApplicationContext(),
 					"GSM call is active please try after ending the GSM call",
 					100).show();
 		} else {
 			try {
 				// Reloads the profile with id 1 on every tap.
-				this.activity.profile = SipProfile.getProfileById(
+				this.activity.sipProfile = SipProfile.getProfileById(
 						this.activity.getApplicationContext(), 1L,
 						DBProvider.ACCOUNT_PROJECTION);
 				// Calls to the account's own username (case ignored) are refused; 0 is
 				// LENGTH_SHORT.
-				if (!this.activity.phoneNumber
-						.equalsIgnoreCase(this.activity.profile.username)) {
-					this.activity.placeCall(this.activity.phoneNumber);
+				if (!this.activity.number
+						.equalsIgnoreCase(this.activity.sipProfile.username)) {
+					this.activity.placeCall(this.activity.number);
 				} else {
 					Toast.makeText(
 							this.activity.getApplicationContext(),

@@ -26,7 +26,7 @@ class ListTouchListener implements View.OnTouchListener
             float f = motionevent.getX();
             float f1 = motionevent.getY();
             if(f > 0.0F && f1 > 0.0F)
-                this.activity.displayListItem(f1);
+                this.activity.scrollToSection(f1);
         } else
         {
             activity.indexLayout.setBackgroundColor(0);

@@ -46,13 +46,13 @@ public class LoadContactsTask extends AsyncTask
             
             while(cursor.moveToNext()) 
             {
-                activity.currentNumber = cursor.getString(cursor.getColumnIndex("data1"));
+                activity.phoneNumber = cursor.getString(cursor.getColumnIndex("data1"));
                 // Strips separators and symbols, so "+1 (555) 123-4567" becomes "15551234567".
-                activity.currentNumber = activity.currentNumber.replace("-", "").replace(" ", "").replace("+", "").replace("#", "").replace(":", "").replace(";", "").replace(",", "").replace(".", "").replace("/", "").replace("''", "").replace("@", "").replace("%", "").replace("(", "").replace(")", "").replace("=", "").replace("*", "").replace("$", "").replace("!", "").replace("{", "").replace("}", "");
+                activity.phoneNumber = activity.phoneNumber.replace("-", "").replace(" ", "").replace("+", "").replace("#", "").replace(":", "").replace(";", "").replace(",", "").replace(".", "").replace("/", "").replace("''", "").replace("@", "").replace("%", "").replace("(", "").replace(")", "").replace("=", "").replace("*", "").replace("$", "").replace("!", "").replace("{", "").replace("}", "");
                 // Keeps only numbers of at least six characters that pass isPhoneNumber and are
                 // not already saved.
-                if(activity.currentNumber != null && activity.currentNumber.length() >= 6 && Select_contact_message.isPhoneNumber(activity.currentNumber) && !arraylist.contains(activity.currentNumber))
-                    activity.allEntries.add(activity.currentNumber);
+                if(activity.phoneNumber != null && activity.phoneNumber.length() >= 6 && Select_contact_message.isPhoneNumber(activity.phoneNumber) && !arraylist.contains(activity.phoneNumber))
+                    activity.allEntries.add(activity.phoneNumber);
             }
             if(cursor != null)
                 cursor.close();

@@ -151,7 +151,7 @@ public class MessageHistory extends ListActivity{
     	}
     }
 	final void sendMessage() {
-		if(HomeSIP.sipBinder != null) {
+		if(HomeSIP.sipService != null) {
 			
 			SipProfile acc =SipProfile.getProfileById(this, 1L,DBProvider.ACCOUNT_PROJECTION);
 			// Sending uses only the profile with id 1; with no such profile, or id -1, the call
@@ -170,7 +170,7 @@ public class MessageHistory extends ListActivity{
                     	  sipAddress += "@" + acc.getSipDomain();
                       }
                        
-                    	HomeSIP.sipBinder.sendMessage(messageText, sipAddress, (int) acc.id);
+                    	HomeSIP.sipService.sendMessage(messageText, sipAddress, (int) acc.id);
                     	
                     	// The history is reloaded from the database after each send, replacing the
                     	// list adapter.

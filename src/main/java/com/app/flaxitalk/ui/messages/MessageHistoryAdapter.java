@@ -76,7 +76,7 @@ class MessageHistoryAdapter extends BaseAdapter
           //layout
           LinearLayout ll_type_top = (LinearLayout)view1.findViewById(R.id.ll_type_top);
           LinearLayout ll_type_date = (LinearLayout)view1.findViewById(R.id.ll_type_date);
-          int screenwidth = activity.screenWidth;
+          int screenwidth = activity.w;
           // Padding is one fifteenth of the screen width, e.g. 720 px gives 48 px.
           int paddingsize = screenwidth/15;
 

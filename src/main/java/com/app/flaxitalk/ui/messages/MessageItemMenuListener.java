@@ -33,12 +33,12 @@ class MessageItemMenuListener implements AdapterView.OnItemClickListener
 		            ClipboardManager clipboardmanager = (ClipboardManager)activity.getSystemService("clipboard");
 		            ClipData clipdata = ClipData.newPlainText("simple text", text);
 		            clipboardmanager.setPrimaryClip(clipdata);
-		            activity.optionsDialog.dismiss();
+		            activity.listdialog.dismiss();
 		        } else
 		        {
 		            android.text.ClipboardManager clipboardmanager1 = (android.text.ClipboardManager)activity.getSystemService("clipboard");
 		            clipboardmanager1.setText(text);
-		            activity.optionsDialog.dismiss();
+		            activity.listdialog.dismiss();
 		        }
 		} catch (Exception e) {
 
@@ -46,8 +46,8 @@ class MessageItemMenuListener implements AdapterView.OnItemClickListener
 		else if(i == 0)
         {
             System.out.println("Delete Message invoked");
-            activity.removeMessage(messageId, activity.dialNumber);
-            activity.optionsDialog.dismiss();
+            activity.deleteMessage(messageId);
+            activity.listdialog.dismiss();
         }
     }
 }

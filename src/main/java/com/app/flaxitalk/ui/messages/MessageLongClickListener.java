@@ -25,7 +25,7 @@ class MessageLongClickListener
         TextView textview1 = (TextView)view.findViewById(R.id.msg_id);
         String s = textview.getText().toString().trim();
         String s1 = textview1.getText().toString().trim();
-        activity.showMessageOptions(s, s1);
+        activity.showOptions(s1, s);
         
         // Returns false, so the long click is not reported as consumed.
         return false;

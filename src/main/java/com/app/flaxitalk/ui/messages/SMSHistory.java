@@ -282,8 +282,8 @@ public class SMSHistory extends ListActivity {
 			           
 			public void onClick(View v) {
 				if (status.equals("Registered")) {				
-				HomeSIP.CALL_TYPE_CHECK = true;
-				if (HomeSIP.service == null && !status.equals("Registered")) {
+				HomeSIP.tabsReady = true;
+				if (HomeSIP.sipService == null || !status.equals("Registered")) {
 					Toast.makeText(getApplicationContext(), "Please Register",  Toast.LENGTH_SHORT).show();	
 				} else {	
 					try {
@@ -291,8 +291,8 @@ public class SMSHistory extends ListActivity {
 						// again.
 						if (!voipActive) {
 							voipActive = true;
-							HomeSIP.voipTriggered = true;
-							HomeSIP.service.makeCall(phoneNum, 1, null);
+							HomeSIP.sipBound = true;
+							HomeSIP.sipService.makeCall(phoneNum, 1, null);
 						}					
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -634,15 +634,15 @@ public class SMSHistory extends ListActivity {
 					// When "radioButton1" is unset, a call over Wi-Fi does nothing.
 					if (prefs.getString("radioButton1") != null) {
 						if (prefs.getString("radioButton1").equalsIgnoreCase("Voip")) {
-							HomeSIP.CALL_TYPE_CHECK = true;
-							if (HomeSIP.service == null && !status.equals("Registered")) {
+							HomeSIP.tabsReady = true;
+							if (HomeSIP.sipService == null || !status.equals("Registered")) {
 								Toast.makeText(getApplicationContext(), "Please Register",  Toast.LENGTH_SHORT).show();	
 							} else {
 								try {
 									if (!voipActive) {
 										voipActive = true;
-										HomeSIP.voipTriggered = true;
-										HomeSIP.service.makeCall(phoneNum, 1, null);
+										HomeSIP.sipBound = true;
+										HomeSIP.sipService.makeCall(phoneNum, 1, null);
 									}} catch (RemoteException e) {
 										e.printStackTrace();
 									}
@@ -676,13 +676,13 @@ public class SMSHistory extends ListActivity {
 				else if (mobileDataConnected) {
 					if (prefs.getString("radioButton2") != null) {
 						if (prefs.getString("radioButton2").equalsIgnoreCase("Voip")) {
-							HomeSIP.CALL_TYPE_CHECK = true;
-							if (HomeSIP.service == null && !status.equals("Registered")) {
+							HomeSIP.tabsReady = true;
+							if (HomeSIP.sipService == null || !status.equals("Registered")) {
 								Toast.makeText(getApplicationContext(), "Please Register",  Toast.LENGTH_SHORT).show();	
 							} else {
 								try {
-									HomeSIP.voipTriggered = true;
-									HomeSIP.service.makeCall(phoneNum, 1, null);
+									HomeSIP.sipBound = true;
+									HomeSIP.sipService.makeCall(phoneNum, 1, null);
 								} catch (RemoteException e) {
 									e.printStackTrace();
 								}
@@ -724,13 +724,13 @@ public class SMSHistory extends ListActivity {
 						}	}	} 	      else
 						{
 
-							HomeSIP.CALL_TYPE_CHECK = true;
-							if (HomeSIP.service == null && !status.equals("Registered")) {
+							HomeSIP.tabsReady = true;
+							if (HomeSIP.sipService == null || !status.equals("Registered")) {
 								Toast.makeText(getApplicationContext(), "Please Register",  Toast.LENGTH_SHORT).show();	
 							} else {
 								try {
-									HomeSIP.voipTriggered = true;
-									HomeSIP.service.makeCall(phoneNum, 1, null);
+									HomeSIP.sipBound = true;
+									HomeSIP.sipService.makeCall(phoneNum, 1, null);
 								} catch (RemoteException e) {
 									e.printStackTrace();
 								}

@@ -110,7 +110,7 @@ public class SMS_contact_message extends Activity {
 	}
 
 	// Maps a touch position on the index bar to the matching list section
-	private void scrollToSection(float yPosition) {
+	void scrollToSection(float yPosition) {
 		// Each section owns an equal slice of the bar. For example, a height of 260 with 26
 		// sections gives 10 px each, so y = 35 maps to section 3. indexHeight is taken in
 		// onWindowFocusChanged.

@@ -121,7 +121,7 @@ public class Select_contact_message extends Activity {
 	}
 
 	// Maps a touch position on the index bar to the matching list section
-	private void scrollToSection(float yPosition) {
+	void scrollToSection(float yPosition) {
 		// Equal slices: a height of 260 with 26 sections gives 10 px each, so y = 35 maps to
 		// section 3. Touches past the last slice are ignored.
 		int sectionIndex = (int) (yPosition / ((double) indexHeight / sectionCount));
@@ -363,7 +363,7 @@ public static String toHex(byte[] buf) {
         if (pref.getBoolean("is_Launch", false)) {
 			pref.edit().putBoolean("is_Launch", false).commit();
 			
-			new LoadContactsTask(this).execute();
+			new LoadContactsTask(this).execute(new Void[0]);
 			
 		}else{
 			

@@ -21,7 +21,7 @@ class SendClickListener implements android.view.View.OnClickListener
     	if (RegistrationState.statusText.getText().toString().equals(activity.getResources().getString(R.string.acct_registered))) {
 
         // Blank or whitespace-only messages are rejected before SendSmsTask starts.
-        if(activity.messageEditor.getText().toString().trim().length() == 0)
+        if(activity.meditSMS.getText().toString().trim().length() == 0)
         {
             Toast.makeText(activity.getApplicationContext(), "Please enter the Message", Toast.LENGTH_LONG).show();
             return;

@@ -35,15 +35,15 @@ class SendResultClickListener
             // The balance row is shown (0) only while the status reads "Registered", otherwise
             // GONE (8).
             if(RegistrationState.statusText.getText().equals("Registered"))
-                activity.balanceLayout.setVisibility(0);
+                activity.balance_layout.setVisibility(0);
             else
-                activity.balanceLayout.setVisibility(8);
-            activity.orientationView.setText(activity.preferences.getString("Balanceorientation", ""));
-            activity.currencyView.setText(Html.fromHtml(activity.preferences.getString("Balancecurrency", "")));
+                activity.balance_layout.setVisibility(8);
+            activity.balance_txt.setText(activity.prefs.getString("Balanceorientation", ""));
+            activity.currency_txt.setText(Html.fromHtml(activity.prefs.getString("Balancecurrency", "")));
             activity.finish();
         } else
         {
-            activity.messageEditor.setText("");
+            activity.meditSMS.setText("");
         }
     }
 }

@@ -23,12 +23,12 @@ class SendSmsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params1) {
 
-        // The outcome is read back from activity.resultMessage, which must be set by sendMessage.
-        activity.sendMessage();
+        // The outcome is read back from activity.smsstatus, which must be set by sendMessage.
+        activity.sendSms();
         try {
             // The success test is an exact string match, so any change to that text disables the
             // balance refresh and the success handling.
-            if (activity.resultMessage.equals("Your Message Sent Successfully")) {
+            if (activity.smsstatus.equals("Your Message Sent Successfully")) {
                 SipProfile account = SipProfile.getProfileById(activity.getApplicationContext(), 1, DBProvider.ACCOUNT_PROJECTION);
                 if (account != null) {
                     String baliv = activity.prefs.getString("bal_link", "");
@@ -49,16 +49,15 @@ class SendSmsTask extends AsyncTask<Void, Void, Void> {
 
     protected void onPostExecute(Void params2) {
         try {
-            // Only on success is the send logged and the input cleared.
-            if (activity.resultMessage.equals("Your Message Sent Successfully")) {
+            // Only on success is the input cleared; sendSms has already stored the sent message.
+            if (activity.smsstatus.equals("Your Message Sent Successfully")) {
                 activity.prefs.putBoolean("call_ended", true);
-                activity.saveCallLog(activity.lastNumber);
-                activity.messageInput.setText("");
+                activity.meditSMS.setText("");
             }
             // The progress dialog is closed before the result is shown. An exception above skips
             // both steps.
             progressDialog.cancel();
-            activity.showResult(activity.resultMessage);
+            activity.showMessageDialog(activity.smsstatus);
 
         } catch (Exception e) {
 

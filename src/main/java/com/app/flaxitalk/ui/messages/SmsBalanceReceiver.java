@@ -25,7 +25,7 @@ class SmsBalanceReceiver extends BroadcastReceiver
             if (s.equals("com.telvalin.mosipplus.APP_balance_update_zero")) {
 
                 try {
-                    activity.balanceView.setText("");
+                    activity.balance_txt.setText("");
                 } catch (Exception exception1) {
                     System.out.println("Application is Updated error");
                     return;
@@ -36,7 +36,7 @@ class SmsBalanceReceiver extends BroadcastReceiver
 
             try
             {
-                activity.balanceView.setText(activity.preferences.getString("balance", ""));
+                activity.balance_txt.setText(activity.prefs.getString("balance", ""));
             }
             catch(Exception exception)
             {

@@ -37,6 +37,6 @@ class VoipOptionListener implements View.OnClickListener {
             }
         }
         // The option dialog is dismissed on every path, including a failed remote call.
-        activity.dialog.dismiss();
+        activity.d.dismiss();
     }
 }

@@ -43,7 +43,7 @@ class SendInviteTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		String template = friend.prefs.getString("smsapi", AppConfig.smsApi);
-		SipProfile account = SipProfile.getProfileFromDbId(friend, 1L, DBProvider.ACCOUNT_PROJECTION);
+		SipProfile account = SipProfile.getProfileById(friend, 1L, DBProvider.ACCOUNT_PROJECTION);
 		for (int i = 0; i < numbers.size(); i++) {
 			String result = send(template, account.username, (String) numbers.get(i));
 			if (!result.equals("Your Message Sent Successfully")) {

@@ -43,6 +43,10 @@ public class ShareContent {
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
 	
 	public void setCaption(String caption) {
 		this.caption = caption;

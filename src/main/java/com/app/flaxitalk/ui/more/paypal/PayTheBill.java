@@ -69,7 +69,7 @@ public class PayTheBill extends Activity {
 	static JSONObject postRequest(String action, JSONObject data) throws Exception {
 		JSONObject request = new JSONObject();
 		request.put("LOGINUSER", AppConfig.apiUser);
-		request.put("LOGINSECRET", OTPGeneration.sha1Hex(AppConfig.apiSecret));
+		request.put("LOGINSECRET", OTPGeneration.sha1Hex(AppConfig.loginSecret));
 		request.put("SECTION", "PAYPAL");
 		request.put("ACTION", action);
 		request.put("DATA", data);
