@@ -104,7 +104,8 @@ public class ContactsRefreshTask extends AsyncTask {
         {
             // Rebuilds the application list after the phone rows changed; any exception stops the
             // rebuild silently.
-            contacts.phoneContactsAdapter.notifyDataSetChanged();
+            if (contacts.phoneContactsAdapter != null)
+                contacts.phoneContactsAdapter.notifyDataSetChanged();
             contacts.loadAppContacts();
             contacts.appIndexLayout.setOnTouchListener(new AppListTouchListener(contacts));
             // When appNumberList is empty, nothing is changed here, unlike the tab listener, which

@@ -238,7 +238,7 @@ public class CallingCardActivity extends Activity {
 			accessNumberField.setHint("Access No");
 		}
 
-		prefs.getString("sdialingprefix", dialingPrefix);
+		dialingPrefix = prefs.getString("sdialingprefix", dialingPrefix);
 
 		// will get triggered when changing the first row option of mobile or
 		// wifi

@@ -79,6 +79,7 @@ public class InviteFriendFilter extends Filter {
 			// With no matches the empty view is shown and the list is hidden.
 			if(friend.contactAdapter.getCount() > 0) {
 				friend.contactList.setAdapter(friend.contactAdapter);
+				friend.contactList.setVisibility(View.VISIBLE);
 				friend.listFrame.setVisibility(View.VISIBLE);
 			} else {
 				friend.emptyView.setVisibility(View.VISIBLE);
