@@ -11,9 +11,9 @@ import java.util.Set;
 
 /**
  * Registration succeeds for a profile that has a user, a password and a registrar. A call goes
- * CALLING, then CONFIRMED when the far end answers (posted to the main looper), and DISCONNECTED
- * on hang-up from either side or on transfer. Text messages are accepted while registered.
- * remoteHangup and receiveMessage play the far end.
+ * CALLING, then CONFIRMED when the far end answers, and DISCONNECTED on hang-up from either side
+ * or on transfer; the listener hears of each state on the main looper. Text messages are accepted
+ * while registered. remoteHangup and receiveMessage play the far end.
  */
 public class SipEngine {
 
@@ -113,9 +113,13 @@ public class SipEngine {
 		return registeredUser != null && !isEmpty(to);
 	}
 
-	/** A text message arrives from the far end. */
-	public void receiveMessage(String from, String body) {
-		listener.onMessage(from, body);
+	/** A text message arrives from the far end; the listener hears of it on the main looper. */
+	public void receiveMessage(final String from, final String body) {
+		handler.post(new Runnable() {
+			public void run() {
+				listener.onMessage(from, body);
+			}
+		});
 	}
 
 	private boolean isConfirmed(int callId) {
@@ -130,9 +134,14 @@ public class SipEngine {
 		}
 	}
 
-	private void setState(int callId, int state) {
+	/** The engine's state changes at once; the listener hears of it on the main looper. */
+	private void setState(final int callId, final int state) {
 		states.put(callId, state);
-		listener.onCallState(callId, state);
+		handler.post(new Runnable() {
+			public void run() {
+				listener.onCallState(callId, state);
+			}
+		});
 	}
 
 	private static boolean isEmpty(String s) {

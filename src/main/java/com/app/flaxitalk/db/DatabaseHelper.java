@@ -2,6 +2,7 @@ package com.app.flaxitalk.db;
 
 import java.util.ArrayList;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 /**
@@ -11,6 +12,11 @@ public class DatabaseHelper extends DatabaseAdapter {
 
 	public DatabaseHelper(Context context) {
 		super(context);
+	}
+
+	/** A message: table_row_number, table_row_time, table_row_message, table_row_type. */
+	public long insert(ContentValues values) {
+		return db.insert("sip_messages", null, values);
 	}
 
 	/**

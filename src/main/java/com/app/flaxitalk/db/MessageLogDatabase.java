@@ -2,6 +2,7 @@ package com.app.flaxitalk.db;
 
 import java.util.ArrayList;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 /**
@@ -11,6 +12,11 @@ public class MessageLogDatabase extends DatabaseAdapter {
 
 	public MessageLogDatabase(Context context) {
 		super(context);
+	}
+
+	/** A notification: table_row_message, table_row_time. */
+	public long insert(ContentValues values) {
+		return db.insert("message_log", null, values);
 	}
 
 	/**

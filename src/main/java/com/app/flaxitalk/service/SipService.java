@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.provider.CallLog;
 import android.view.View;
 
@@ -80,7 +81,11 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 
 		public SipCallSession[] getCalls() {
 			synchronized (calls) {
-				return calls.toArray(new SipCallSession[calls.size()]);
+				SipCallSession[] copies = new SipCallSession[calls.size()];
+				for (int i = 0; i < copies.length; i++) {
+					copies[i] = snapshot(calls.get(i));
+				}
+				return copies;
 			}
 		}
 
@@ -153,7 +158,7 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 	public void onDestroy() {
 		unregisterReceiver(unregisterReceiver);
 		sensors.unregisterListener(this);
-		engine.unregister();
+		unregister();
 		super.onDestroy();
 	}
 
@@ -183,12 +188,13 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 		getContentResolver().insert(SipProfile.ACCOUNT_STATUS_URI, values);
 	}
 
+	/** A number is called at the registrar's domain; the engine refuses while unregistered. */
 	void placeCall(String number) {
-		String uri = number.startsWith("sip:") ? number : "sip:" + number + "@" + account.getSipDomain();
-		int callId = engine.makeCall(uri);
-		if (callId == -1) {
+		if (!engine.isRegistered()) {
 			return;
 		}
+		String uri = number.startsWith("sip:") ? number : "sip:" + number + "@" + account.getSipDomain();
+		int callId = engine.makeCall(uri);
 		synchronized (calls) {
 			for (int i = calls.size() - 1; i >= 0; i--) {
 				if (calls.get(i).isTerminated()) {
@@ -204,6 +210,7 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 	@Override
 	public void onCallState(int callId, int state) {
 		SipCallSession call = null;
+		SipCallSession info;
 		boolean inCall = false;
 		synchronized (calls) {
 			for (SipCallSession c : calls) {
@@ -224,21 +231,32 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 			for (SipCallSession c : calls) {
 				inCall |= !c.isTerminated();
 			}
+			info = snapshot(call);
 		}
 		markCallInProgress(inCall);
 		if (state == SipEngine.DISCONNECTED) {
-			logCall(call);
+			logCall(info);
 		}
-		sendBroadcast(new Intent(CALL_CHANGED).putExtra("call_info", call));
+		sendBroadcast(new Intent(CALL_CHANGED).putExtra("call_info", info));
 		if (state == SipEngine.CONFIRMED || state == SipEngine.DISCONNECTED) {
 			watchProximity(inCall);
 			sendBroadcast(new Intent(MEDIA_CHANGED));
 		}
-		String sas = engine.getSas(callId);
+		String sas = state == SipEngine.CONFIRMED ? engine.getSas(callId) : null;
 		if (sas != null) {
-			sendBroadcast(new Intent(SHOW_SAS).putExtra("call_info", call)
+			sendBroadcast(new Intent(SHOW_SAS).putExtra("call_info", info)
 					.putExtra(Intent.EXTRA_SUBJECT, sas));
 		}
+	}
+
+	/** A copy of the call, as a binder or a broadcast between processes hands it on. */
+	private static SipCallSession snapshot(SipCallSession call) {
+		Parcel parcel = Parcel.obtain();
+		call.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		SipCallSession copy = SipCallSession.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** The Recents row of a call that ended: number, start, seconds connected. */
