@@ -27,13 +27,13 @@ class BalanceDialogListener implements View.OnClickListener {
 		if (this.message.equalsIgnoreCase("Your Message Sent Successfully")) {
 			// The balance row shows only while the registration label reads Registered.
 			if ((RegistrationState.statusText.getText()).equals("Registered")) {
-				this.activity.balanceLayout.setVisibility(View.VISIBLE);
+				this.activity.balance_ll.setVisibility(View.VISIBLE);
 			} else {
-				this.activity.balanceLayout.setVisibility(View.GONE);
+				this.activity.balance_ll.setVisibility(View.GONE);
 			}
-			this.activity.balanceView.setText(this.activity.prefs.getString("Balanceorientation", ""));
+			this.activity.balance_amt.setText(this.activity.prefStore.getString("Balanceorientation", ""));
 			// The currency is stored as HTML.
-			this.activity.currencyView.setText(Html.fromHtml(this.activity.prefs.getString("Balancecurrency", "")));
+			this.activity.balance_curr.setText(Html.fromHtml(this.activity.prefStore.getString("Balancecurrency", "")));
 			this.activity.finish();
 		}
 	}

@@ -35,7 +35,7 @@ class ConfirmExitListener implements View.OnClickListener {
     		if(abc!=0 && abc!=-1) {
     			homeSip.showAlert("Please disconnect the call first");
     		} else {	
-	            homeSip.prefs.putBoolean("has_been_quit", true);
+	            homeSip.pref.putBoolean("has_been_quit", true);
 	            homeSip.disconnectSip();
     		}
         }

@@ -67,7 +67,7 @@ class ContactDetails1Adapter extends SimpleAdapter {
 			// A missing typeView lands here. The map is rewritten to "Custom" with contactNumber,
 			// but this bind keeps using the number read above.
 			row_data.put("typeView", "Custom");
-			row_data.put("numberView", details.contactNumber);
+			row_data.put("numberView", details.number);
 		}
 
 		// Every row gets a call action, whatever its chat state.

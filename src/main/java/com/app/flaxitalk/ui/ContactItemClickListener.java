@@ -21,7 +21,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 				.contact_detail_number)).getText().toString();
 		// A number is handled only when the SIP interface exists and the number is non-empty. A
 		// number of more than 25 characters gets a toast instead.
-		if (HomeSIP.sipInterface != null && Num.length() != 0) {
+		if (HomeSIP.sipService != null && Num.length() != 0) {
 			if(Num.length()<=25){
 				// While callPending is set, the number is not stored and the screen stays open.
 				if (!ContactDetails.callPending) {

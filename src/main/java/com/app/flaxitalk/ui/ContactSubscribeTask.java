@@ -2,6 +2,8 @@ package com.app.flaxitalk.ui;
 
 import android.os.AsyncTask;
 
+import com.app.flaxitalk.config.AppConfig;
+
 public class ContactSubscribeTask extends AsyncTask<Void,Void,Void> {
     private final Dialerpage dialerPage;
 
@@ -22,16 +24,17 @@ public class ContactSubscribeTask extends AsyncTask<Void,Void,Void> {
     protected Void subscribeContact(Void... params) {
     	// Numbers shorter than 6 characters are skipped, the same minimum the contact sync uses.
     	if(dialerPage.lastContactData.length()>=6) {
+	        String host = "@" + dialerPage.prefs.getString("registrarIp", AppConfig.registrar.split(":")[0]);
 	        try {
 	    		// Separate try blocks, so a failed subscribe update does not stop the message from
 	    		// being sent.
 	    		HomeSIP.xmppService.updateContact(dialerPage.lastContactData +
-	    		"@203.0.113.10", "subscribed");
+	    		host, "subscribed");
 	    	} catch(Exception e) {}
 	        try {
 	    		HomeSIP.xmppService.sendMessage(dialerPage.lastContactData +
-	    	            "@203.0.113.10", dialerPage.lastContactData +
-	    	            "@203.0.113.10", "");
+	    	            host, dialerPage.lastContactData +
+	    	            host, "");
 	    	} catch(Exception e) {
 	    		e.printStackTrace();
 	    	}

@@ -65,7 +65,7 @@ public class Dialerpage extends Activity {
     private final View.OnLongClickListener keypadLongClickListener = new DialerKeyLongClickListener(
             this);
     String lastNumber;
-    String dialedNumber;
+    String savedNumber;
     CallLogDb callLogDb;
     private InputMethodManager inputMethodManager;
     boolean needsRefresh;
@@ -79,7 +79,7 @@ public class Dialerpage extends Activity {
     boolean mobileConnected = false;
     boolean wifiConnected = false;
 
-    ArrayList pendingItems = new ArrayList();
+    ArrayList<String> pendingItems = new ArrayList<String>();
     SipProfile sipProfile;
     Dialog popupDialog;
     static ContactDatabase contactDb;
@@ -132,7 +132,7 @@ public class Dialerpage extends Activity {
      * untouched. The field is cleared before the registration check, so the typed number is gone
      * even when only the "Please Register" toast follows.
      */
-    private void dialNumber(Bundle b) {
+    void dialNumber(Bundle b) {
         if (HomeSIP.sipService != null) {
             final String remote_uri = numberField.getText().toString().trim().replace( " ", "" ).replace( "+", "" ).replace(",","" ).replace( "#", "").replace("*", "");
             if (remote_uri.length() == 0) {

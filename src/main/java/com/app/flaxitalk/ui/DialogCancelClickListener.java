@@ -11,11 +11,11 @@ class DialogCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Clears the rate, marks the tabs ready and resets the dialed number before closing the
-		// popup.
+		// The popup's VoIP option: clears the rate, marks the tabs ready and places the VoIP call
+		// before closing the popup.
 		Dialerpage.rateView.setText("");
 		HomeSIP.tabsReady=true;
-		dialer.updateDialedNumber(null);
+		dialer.dialNumber(null);
 		dialer.popupDialog.dismiss();
 	}
 }

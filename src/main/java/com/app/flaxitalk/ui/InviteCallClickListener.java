@@ -19,7 +19,7 @@ class InviteCallClickListener implements View.OnClickListener {
 		try {
 			// The number needs a SIP interface and must be non-empty. A number of more than 25
 			// characters gets a toast. A null number ends in the catch.
-			if (HomeSIP.sipInterface != null && number.length() != 0) {
+			if (HomeSIP.sipService != null && number.length() != 0) {
 			if(number.length()<=25){
 				// While callPending is set, nothing is stored and the screen stays open. Otherwise
 				// the number goes to the dialer tab.

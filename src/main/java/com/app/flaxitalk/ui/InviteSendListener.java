@@ -15,9 +15,9 @@ class InviteSendListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Trimmed values are kept on the activity for SendMessageTask to read.
-		this.activity.phoneNumber = this.activity.numberField.getText().toString().trim();
-		this.activity.message = this.activity.messageField.getText().toString().trim();
-		if (this.activity.phoneNumber.length() >= 0 && this.activity.message.length() >= 0) {
+		this.activity.phNo = this.activity.number.getText().toString().trim();
+		this.activity.message = this.activity.msg.getText().toString().trim();
+		if (this.activity.phNo.length() > 0 && this.activity.message.length() > 0) {
 			// Sending starts only with a network; otherwise an alert is shown.
 			if (Splash.isNetworkAvailable(this.activity.getApplicationContext())) {
 				new SendMessageTask(this.activity).execute(new Void[0]);

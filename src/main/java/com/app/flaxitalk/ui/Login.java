@@ -391,11 +391,11 @@ public class Login extends Activity {
 				"versionkey", MODE_PRIVATE);
 		// Copied into Splash's static fields. A value that was never stored becomes an empty
 		// string.
-		Splash.opxmlLink = opxmlPreferences.getString(
+		Splash.serverUrl = opxmlPreferences.getString(
 				"opxmllink", "");
 		Splash.methodName = methodnamePreferences.getString(
 				"method_name", "");
-		Splash.currentMethodName = Splash.methodName;
+		Splash.lastMethodName = Splash.methodName;
 
 		Splash.webKey = webkeyPreferences.getString(
 				"webkey", "").trim();

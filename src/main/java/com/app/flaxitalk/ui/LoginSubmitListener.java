@@ -20,15 +20,15 @@ class LoginSubmitListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		Login.debugMode = true;
-		if (this.activity.inputMethodManager != null) // close input if not null
+		if (this.activity.inputMgr != null) // close input if not null
 		{
-			this.activity.inputMethodManager.hideSoftInputFromWindow(
+			this.activity.inputMgr.hideSoftInputFromWindow(
 					this.activity.passwordField.getWindowToken(), 0);
 		}
 		
 		// Id -1 marks a profile not yet saved; LoginTask inserts it rather than updating.
-		if (this.activity.profile.id == -1) {
-			this.activity.prefs.putString("deviceHit", "true");
+		if (this.activity.account.id == -1) {
+			this.activity.pref.putString("deviceHit", "true");
 			 System.out.println("login submit : ");
 		}
 			this.activity.submitLogin();

@@ -49,15 +49,15 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 			System.out.println("username before set profile =="+this.activity.userName);
 			this.activity.saveLoginSettings();
 			// Id -1 inserts a new profile row; any other id updates that row.
-			if (this.activity.profile.id == -1) {
+			if (this.activity.account.id == -1) {
 
 				this.activity.getContentResolver().insert(SipProfile.CONTENT_URI,
-						this.activity.profile.getDbContentValues());
+						this.activity.account.getDbContentValues());
 			} else {
 				this.activity.getContentResolver().update(
 						ContentUris.withAppendedId(SipProfile.CONTENT_ID_URI_BASE,
-								this.activity.profile.id),
-						this.activity.profile.getDbContentValues(), null, null);
+								this.activity.account.id),
+						this.activity.account.getDbContentValues(), null, null);
 			}
 
 			// Home opens only while Login is in the foreground. The dialog is dismissed either
@@ -81,9 +81,9 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			// Re-enabled so the user can retry.
-			this.activity.submitButton.setEnabled(true);
+			this.activity.submit.setEnabled(true);
 
-			this.activity.appUtils.showMessage(error_message, this.activity.context);
+			this.activity.appUtils.showMessage(error_message, this.activity.con);
 			try {
 				this.progressDialog.dismiss();
 			} catch (Exception e) {
@@ -113,10 +113,10 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 					Toast.LENGTH_LONG).show();
 
 		} else {
-			this.activity.submitButton.setEnabled(false);
+			this.activity.submit.setEnabled(false);
 			AppConfig.statusMessage = "";
 			// Loaded before the background call so onRegisterFinished sees the current id.
-			this.activity.profile = SipProfile.getProfileById(this.activity, 1,
+			this.activity.account = SipProfile.getProfileById(this.activity, 1,
 					DBProvider.ACCOUNT_PROJECTION);
 
 			this.progressDialog = ProgressDialog.show(this.activity, null,

@@ -8,7 +8,7 @@ import com.app.flaxitalk.config.AppConfig;
 import org.json.JSONObject;
 
 /**
- * Sends the OTP request for the PIN in owner.otpValue and reports the server's reply on the UI
+ * Sends the OTP request for the PIN in owner.otp and reports the server's reply on the UI
  * thread.
  */
 class OtpRequestTask extends AsyncTask<String, Void, String> {
@@ -19,11 +19,11 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * The varargs are ignored; the PIN always comes from owner.otpValue. This runs on the
+     * The varargs are ignored; the PIN always comes from owner.otp. This runs on the
      * background thread, so no views are touched here.
      */
     protected String requestOtp(String... otpValue) {
-        String s = owner.otpValue;
+        String s = owner.otp;
         // Sent as TYPE 1 with no OTP field; VerifyOtpTask sends TYPE 2 together with the entered
         // code.
         String jsonMessage = "request={\"LOGINUSER\":\"" + AppConfig.apiUser
@@ -59,15 +59,15 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
                 JSONObject jsonObject = new JSONObject(m);
                 // STATUS, DATA and MESSAGE are all required; if any is missing, the JSON exception
                 // shows the raw reply text instead.
-                owner.fullNumber = jsonObject.getString("STATUS");
+                owner.status = jsonObject.getString("STATUS");
                 nodeName = "DATA";
                 JSONObject jsonObjectt = jsonObject.getJSONObject(nodeName);
                 owner.phoneNumber = jsonObjectt.getString("MESSAGE");
                 // The match ignores case, so "success" counts too.
-                if (owner.fullNumber.equalsIgnoreCase("SUCCESS")) {
+                if (owner.status.equalsIgnoreCase("SUCCESS")) {
                         owner.showMessageDialog(owner.phoneNumber);
                 } else {
-                    owner.appUtils.showMessage(owner.phoneNumber,owner.context);
+                    owner.appUtils.showMessage(owner.phoneNumber,owner.con);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -75,8 +75,8 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
             }
         }
         // Reached after success, failure, parse errors and a null reply alike.
-        if (owner.progressDialog != null) {
-            owner.progressDialog.dismiss();
+        if (owner.pd != null) {
+            owner.pd.dismiss();
         }
     }
 
@@ -85,6 +85,6 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
      */
     protected void onPreExecute()
     {
-        owner.progressDialog = ProgressDialog.show(owner.context, "Please wait.", "Logging in...", true);  // show the process dialog and set options
+        owner.pd = ProgressDialog.show(owner.con, "Please wait.", "Logging in...", true);  // show the process dialog and set options
     }
 }

@@ -26,11 +26,11 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
         // Every branch keeps TYPE_TEXT_VARIATION_PASSWORD; they differ only in the drawable and,
         // when unchecked with text present, TYPE_CLASS_TEXT.
         if (Checked) {
-            owner.showPasswordBox.setButtonDrawable(R.drawable.show_hover);
+            owner.showBox.setButtonDrawable(R.drawable.show_hover);
             owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             owner.passwordEdit.setTypeface(Typeface.DEFAULT);
         } else {
-            owner.showPasswordBox.setButtonDrawable(R.drawable.show_normal);
+            owner.showBox.setButtonDrawable(R.drawable.show_normal);
             if (owner.passwordEdit.length() == 0) {
                 owner.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 owner.passwordEdit.setTypeface(Typeface.DEFAULT);

@@ -3,7 +3,7 @@ package com.app.flaxitalk.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.app.flaxitalk.PushRegistrar;
+import com.app.flaxitalk.ServerUtilities;
 import com.app.flaxitalk.config.AppConfig;
 
 /**
@@ -29,7 +29,7 @@ class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
         // Falls back to the trimmed AppConfig.pushUrl when no "push_url" preference is
         // stored.
         String regid = RegistrationState.prefs.getString("push_url", AppConfig.pushUrl.trim());
-        PushRegistrar.register(context, username, password, proxy, realm, regid);
+        ServerUtilities.register(context, username, password, proxy, realm, regid);
         return null;
     }
 

@@ -8,7 +8,7 @@ import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.config.AppConfig;
 
 /**
- * Sends the invite SMS off the UI thread behind a progress dialog, then shows statusMessage.
+ * Sends the invite SMS off the UI thread behind a progress dialog, then shows the activity's result.
  */
 class SendMessageTask extends AsyncTask<Void, Void, Void> {
 
@@ -26,14 +26,14 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
 
 		this.activity.sendSms();
 		try {
-			// statusMessage is read after sendSms returns. Only the success text triggers the
+			// result is read after sendSms returns. Only the success text triggers the
 			// balance link.
-			if (this.activity.statusMessage.equals("Your Message Sent Successfully")) {
+			if (this.activity.result.equals("Your Message Sent Successfully")) {
 				// balance link
 				SipProfile account = SipProfile.getProfileById(
 						this.activity.getApplicationContext(), 1, DBProvider.ACCOUNT_PROJECTION);
 				if (account != null) {
-					String rechargeLink = this.activity.prefs
+					String rechargeLink = this.activity.prefStore
 							.getString("bal_link", "");
 					AppConfig.fetchBalance(rechargeLink, Splash.serverUrl,
 							account.username, account.password,account.username,
@@ -49,12 +49,12 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
 	protected void onSendFinished(Void result) {
 
 		try {
-			if (this.activity.statusMessage.equals("Your Message Sent Successfully")) {
-				this.activity.prefs.putBoolean("call_ended", true);
+			if (this.activity.result.equals("Your Message Sent Successfully")) {
+				this.activity.prefStore.putBoolean("call_ended", true);
 			}
 			// The progress dialog goes before the result dialog is shown.
 			this.progressDialog.cancel();
-				this.activity.showMessageDialog(this.activity.statusMessage);
+				this.activity.showMessageDialog(this.activity.result);
 
 		} catch (Exception e) {
 

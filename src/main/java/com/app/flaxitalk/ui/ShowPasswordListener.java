@@ -30,14 +30,14 @@ class ShowPasswordListener implements CompoundButton.OnCheckedChangeListener {
 		}
 
 		if (isChecked) {
-			this.activity.showPasswordBox.setButtonDrawable(R.drawable.show_hover);
+			this.activity.showPassword.setButtonDrawable(R.drawable.show_hover);
 			this.activity.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 			// Set after setInputType, which switches password fields to a monospace face.
 			this.activity.passwordField.setTypeface(Typeface.DEFAULT);
 
 		} else {
-			this.activity.showPasswordBox.setButtonDrawable(R.drawable.show_normal);
+			this.activity.showPassword.setButtonDrawable(R.drawable.show_normal);
 			this.activity.passwordField.setTypeface(Typeface.DEFAULT);
 
 			this.activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT

@@ -348,7 +348,7 @@ public class Splash extends Activity {
 		currencySymbols.put("EUR", "&#128;");
 	}
 
-	private void showAlert(final String msg) {
+	void showAlert(final String msg) {
 
 		new AlertDialog.Builder(this).setTitle(R.string.warning).setMessage(msg).setPositiveButton(R.string.ok, new DialogFinishListener(this, msg)).setCancelable(false).show();
 

@@ -9,7 +9,7 @@ import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.utils.Logger;
 import com.telvalin.xmpp.client.RosterServiceAdapter;
 import com.telvalin.xmpp.client.connection.ConnectionState;
-import com.telvalin.xmpp.client.service.XmppServiceStub;
+import com.telvalin.xmpp.client.service.XMPPRosterServiceStub;
 
 class XmppServiceConnection implements ServiceConnection {
     final HomeSIP homeSip;
@@ -22,7 +22,7 @@ class XmppServiceConnection implements ServiceConnection {
     @TargetApi(11)
 	public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.info("XMPPHOME", "called onServiceConnected()");
-        HomeSIP.xmppService = new RosterServiceAdapter(XmppServiceStub.asInterface(service));
+        HomeSIP.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(service));
 		// The callback is registered before the state is read, so later changes still reach
 		// HomeSIP.
 		HomeSIP.xmppService.registerCallback(HomeSIP.xmppBinder);
@@ -31,7 +31,7 @@ class XmppServiceConnection implements ServiceConnection {
 		homeSip.updateConnectionState(state);
 		System.out.println("Connection State : " +state);
 		// When XMPP is enabled and online, the roster is requested, the connection dropped, and
-		// each pending contact removed with the registrar IP appended.
+		// each pending contact removed as number@registrar IP.
 		if(HomeSIP.xmppClient.xmppEnabled && state==ConnectionState.ONLINE) {
 			HomeSIP.xmppService.requestRoster();
 			HomeSIP.xmppService.disconnect();
@@ -40,7 +40,7 @@ class XmppServiceConnection implements ServiceConnection {
 					// The try wraps the whole loop, so one failed removal skips all remaining
 					// entries.
 					HomeSIP.xmppService.removeContact(Splash.pendingList.get(i)
-							+homeSip.prefs.getString("registrarIp", AppConfig.registrar.split(":")[0]));
+							+"@"+homeSip.pref.getString("registrarIp", AppConfig.registrar.split(":")[0]));
 				}
 			} catch(Exception e) {}
 		} else if(HomeSIP.xmppClient.sipEnabled) {
