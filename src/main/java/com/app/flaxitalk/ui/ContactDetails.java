@@ -328,7 +328,7 @@ public class ContactDetails extends Activity{
 						values.put("jid", jid);
 						values.put("alias", alias);
 						prefs.setBoolean("load_ApplicationContacts_contact",true);
-						getContentResolver().update(RosterProvider.CONTENT_URI, values,
+						getContentResolver().update(RosterProvider.rosterUri, values,
 								"jid = ?", new String[] { jid });
 						try 
 						{

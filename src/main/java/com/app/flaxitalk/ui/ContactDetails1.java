@@ -291,7 +291,7 @@ public class ContactDetails1 extends Activity{
 						values.put("jid", jid);
 						values.put("alias", alias);
 						prefs.setBoolean("load_u2call_contact",true);
-						getContentResolver().update(RosterProvider.CONTENT_URI, values,"jid = ?", new String[] { jid });
+						getContentResolver().update(RosterProvider.rosterUri, values,"jid = ?", new String[] { jid });
 						try 
 						{
 							// the alias holds the name before "%24%" and the contact id after "%25%"

@@ -25,11 +25,11 @@ public class ContactSubscribeTask extends AsyncTask<Void,Void,Void> {
 	        try {
 	    		// Separate try blocks, so a failed subscribe update does not stop the message from
 	    		// being sent.
-	    		HomeSIP.xmppService.updateContact(dialerPage.lastContactData +
+	    		HomeSIP.xmppService.setPresence(dialerPage.lastContactData +
 	    		"@203.0.113.10", "subscribed");
 	    	} catch(Exception e) {}
 	        try {
-	    		HomeSIP.xmppService.sendMessage(dialerPage.lastContactData +
+	    		HomeSIP.xmppService.addRosterEntry(dialerPage.lastContactData +
 	    	            "@203.0.113.10", dialerPage.lastContactData +
 	    	            "@203.0.113.10", "");
 	    	} catch(Exception e) {

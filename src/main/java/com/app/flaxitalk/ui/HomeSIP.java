@@ -43,7 +43,7 @@ import com.telvalin.xmpp.client.RosterServiceAdapter;
 import com.telvalin.xmpp.client.XMPPApplication;
 import com.telvalin.xmpp.client.XMPPRosterCallbackStub;
 import com.telvalin.xmpp.client.connection.ConnectionState;
-import com.telvalin.xmpp.client.data.XmppSettings;
+import com.telvalin.xmpp.client.data.AppSettings;
 import com.telvalin.xmpp.client.service.GenericService;
 import com.telvalin.xmpp.client.service.XMPPService;
 
@@ -63,12 +63,12 @@ public class HomeSIP extends TabActivity {
 	String pendingNumber;
 	Bundle b;
 	PreferenceStore pref;
-	public static XmppSettings xmppClient;
+	public static AppSettings xmppClient;
 	public static boolean tabsReady = false;
 	public static int splashFlag;
 	private CallStats omf;
 	static public Intent sipServiceIntent;
-	public static RosterServiceAdapter rosterService;
+	public static RosterServiceAdapter xmppService;
 	public static XMPPRosterCallbackStub xmppBinder;
 
 	@SuppressLint("NewApi")
@@ -157,7 +157,7 @@ public class HomeSIP extends TabActivity {
 	public static boolean isConnected()
 	 {
 	 // Returns false while the roster service is not yet set.
-	 return(rosterService!=null&&rosterService.isOnline());
+	 return(xmppService!=null&&xmppService.isOnline());
 	 }
 	
 	final void disconnectSip() {
@@ -188,7 +188,7 @@ public class HomeSIP extends TabActivity {
 			try {
 				// Both calls share one try block, so any exception from requestRoster also skips
 				// stopService.
-				rosterService.requestRoster();
+				xmppService.requestRoster();
 
 				if (sipServiceIntent != null) {
 

@@ -9,7 +9,7 @@ import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.utils.Logger;
 import com.telvalin.xmpp.client.RosterServiceAdapter;
 import com.telvalin.xmpp.client.connection.ConnectionState;
-import com.telvalin.xmpp.client.service.XmppServiceStub;
+import com.telvalin.xmpp.client.service.XMPPRosterServiceStub;
 
 class XmppServiceConnection implements ServiceConnection {
     final HomeSIP homeSip;
@@ -22,7 +22,7 @@ class XmppServiceConnection implements ServiceConnection {
     @TargetApi(11)
 	public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.info("XMPPHOME", "called onServiceConnected()");
-        HomeSIP.xmppService = new RosterServiceAdapter(XmppServiceStub.asInterface(service));
+        HomeSIP.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(service));
 		// The callback is registered before the state is read, so later changes still reach
 		// HomeSIP.
 		HomeSIP.xmppService.registerCallback(HomeSIP.xmppBinder);

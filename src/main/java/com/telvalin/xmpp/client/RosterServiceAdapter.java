@@ -8,8 +8,8 @@ import com.telvalin.xmpp.client.service.XMPPRosterService;
 
 /**
  * Wraps the remote roster service so callers never see RemoteException: a failed call is printed
- * and does nothing. connect, sendMessage, updateContact and disconnect call clearRoster,
- * removeContactFromGroup, removeFromGroup and reloadRoster.
+ * and does nothing. connect, requestRoster and disconnect call clearRoster, syncRoster and
+ * reloadRoster, which the service takes as refresh the roster, disconnect and connect.
  */
 public class RosterServiceAdapter
 {
@@ -67,10 +67,10 @@ public class RosterServiceAdapter
         }
     }
 
-    public void sendMessage(String jID, String subject, String message)
+    public void addRosterEntry(String jID, String alias, String group)
     {
         try {
-            service.removeContactFromGroup(jID,subject,message);
+            service.addContactWithGroup(jID,alias,group);
         } catch (RemoteException e)
         {
             e.printStackTrace();
@@ -100,11 +100,11 @@ public class RosterServiceAdapter
         }
     }
 
-    public void updateContact(String jID, String name)
+    public void setPresence(String jID, String type)
     {
         try
         {
-            service.removeFromGroup(jID,name);
+            service.sendSubscription(jID,type);
         }
         catch (RemoteException e)
         {

@@ -60,7 +60,7 @@ import com.telvalin.xmpp.client.XMPPRosterCallbackStub;
 import com.telvalin.xmpp.client.chat.ChatWindow;
 import com.telvalin.xmpp.client.connection.ConnectionState;
 import com.telvalin.xmpp.client.connection.StatusIcon;
-import com.telvalin.xmpp.client.data.AccountSettings;
+import com.telvalin.xmpp.client.data.AppSettings;
 import com.telvalin.xmpp.client.data.RosterProvider;
 import com.telvalin.xmpp.client.service.XMPPService;
 
@@ -196,7 +196,7 @@ public class MainWindowContacts extends Activity {
     private static final String[] rosterColumns = { "_id",
             "jid", "alias",
             "status_mode", "status_message" };
-    AccountSettings settings;
+    AppSettings settings;
     ArrayList pendingContactIds;
     LinearLayout balanceLayout;
     private Intent serviceIntent;
@@ -557,11 +557,11 @@ public class MainWindowContacts extends Activity {
 
     private void checkFirstStartup() {
         Log.i("XMPP.MainWindow",
-                "showFirstStartUpDialogIfPrefsEmpty, JID: " + settings.jid);
+                "showFirstStartUpDialogIfPrefsEmpty, JID: " + settings.username);
 
         // A jid shorter than 3 characters is treated as unconfigured. setDefaultValues with false
         // fills only keys that are not set yet.
-        if (settings.jid.length() < 3) {
+        if (settings.username.length() < 3) {
             PreferenceManager.setDefaultValues(this, R.layout.mainprefs, false);
             PreferenceManager.setDefaultValues(this, R.layout.accountprefs,
                     false);
@@ -574,7 +574,7 @@ public class MainWindowContacts extends Activity {
     }
 
     private void reportCrashIfAny() {
-        if (settings.crashReportingEnabled)
+        if (settings.crashReportsEnabled)
             CrashReporter.install(this, "http://crash.example/xmpp-crash/");
     }
 
@@ -1089,9 +1089,9 @@ public class MainWindowContacts extends Activity {
         settings = XMPPApplication.getSettings(this);
         // This snapshot is compared in onResume. A changed startup registrar sends the user back
         // to HomeSIP.
-        startupRegistrar = settings.startupRegistrar;
+        startupRegistrar = settings.username;
         // The theme has to be applied before super.onCreate creates the window.
-        setTheme(settings.themeResId());
+        setTheme(settings.getThemeResId());
         super.onCreate(savedInstanceState);
         reportCrashIfAny();
         this.sipProfile = SipProfile.getProfile(this, 1, DBProvider.profileUri);
@@ -1162,7 +1162,7 @@ public class MainWindowContacts extends Activity {
         boolean load_phone_Contact;
 
         super.onResume();
-        if (!settings.startupRegistrar.equals(this.startupRegistrar)) {
+        if (!settings.username.equals(this.startupRegistrar)) {
             Intent localIntent = new Intent().setClass(this, HomeSIP.class);
             localIntent.setFlags(67108864);
             startActivity(localIntent);

@@ -49,7 +49,7 @@ public class SubscribeContactsTask extends AsyncTask {
 				try {
 					// Failures are swallowed separately, so a failed presence send still lets the
 					// roster add run.
-					HomeSIP.xmppService.sendPresence(jid + "@" + username, "subscribed");
+					HomeSIP.xmppService.setPresence(jid + "@" + username, "subscribed");
 				} catch (Exception ex) {
 				}
 

@@ -462,7 +462,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   final void deleteMessage(String id) {
-      getContentResolver().delete(ChatProvider.CONTENT_URI, "_id = ?",
+      getContentResolver().delete(ChatProvider.chatUri, "_id = ?",
               new String[] { id });
   }
 
@@ -576,7 +576,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   final void loadContactStatus() {
-      Cursor cursor = getContentResolver().query(RosterProvider.CONTENT_URI, rosterColumns, "jid = ?",
+      Cursor cursor = getContentResolver().query(RosterProvider.rosterUri, rosterColumns, "jid = ?",
               new String[] { chatJid }, null);
       int jidIndex = cursor.getColumnIndex("jid");
       cursor.getColumnIndex("alias");
@@ -1161,15 +1161,15 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-      setTheme(XMPPApplication.getConfig(this).getTheme());
+      setTheme(XMPPApplication.getSettings(this).getThemeResId());
       super.onCreate(savedInstanceState);
-      settingValue = Integer.valueOf(XMPPApplication.getConfig(this).bubbleStyle);
+      settingValue = Integer.valueOf(XMPPApplication.getSettings(this).bubbleStyle);
       preferences = new PreferenceStore(getApplicationContext());
       sipProfile = SipProfile.getProfileFromDb(this, 1L, DBProvider.PROFILE_PROJECTION);
       requestWindowFeature(8L);
       getWindow().setSoftInputMode(1);
       setContentView(R.layout.mainchat);
-      getContentResolver().registerContentObserver(RosterProvider.CONTENT_URI, true, rosterObserver);
+      getContentResolver().registerContentObserver(RosterProvider.rosterUri, true, rosterObserver);
       chatDb = new ChatDbHelper(getApplicationContext());
       actionBar = getSupportActionBar();
       actionBar.setHomeButtonEnabled(true);
@@ -1229,7 +1229,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   public Loader onCreateLoader(int id, Bundle args) {
       if (id == 0) {
           String selection = "jid = ?";
-          return new CursorLoader(this, ChatProvider.CONTENT_URI, chatColumns, selection,
+          return new CursorLoader(this, ChatProvider.chatUri, chatColumns, selection,
                   new String[] { chatJid }, "date ASC");
       }
       Log.w("FLAXI TALK.ChatWindow", "Unknown loader id returned in LoaderCallbacks.onCreateLoader: " + id);

@@ -49,7 +49,7 @@ class SendImageListener implements View.OnClickListener {
 		values.put("pid", newMessage.getPacketID());
 
 		chatWindow.getContentResolver().insert(
-				ChatProvider.CONTENT_URI, values);
+				ChatProvider.chatUri, values);
 		// The row is inserted before the upload starts, so the task's loading updates find it.
 		new ImageUploadTask(chatWindow, newMessage.getPacketID(), message).execute(new String[0]);
 		dialog.dismiss();

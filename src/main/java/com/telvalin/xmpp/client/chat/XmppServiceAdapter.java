@@ -20,7 +20,7 @@ public class XmppServiceAdapter {
 
 	public void sendMessage(String message) {
 		try {
-			service.sendMessage(message);
+			service.setStatus(message);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -28,7 +28,7 @@ public class XmppServiceAdapter {
 
 	public void sendMessageWithExtra(String message, String extras) {
 		try {
-			service.sendMessageWithExtra(message, extras);
+			service.sendMessage(message, extras);
 		} catch (RemoteException e) {
 			Log.e("FLAXI TALK.XMPPCSAdapter", "caught RemoteException: " + e.getMessage());
 		}

@@ -1,7 +1,7 @@
 package com.telvalin.xmpp.client.connection;
 
-import a.a.a.k;
-import a.a.a.l;
+import gnu.inet.encoding.Stringprep;
+import gnu.inet.encoding.StringprepException;
 
 import com.telvalin.xmpp.client.error.JabberException;
 
@@ -27,9 +27,9 @@ public class JidUtils {
             String[] temp = jid.split("@");
             if (temp.length != 2 || temp[0].length() == 0 || temp[1].length() == 0)
                 throw new JabberException("Configured Jabber-ID is incorrect!");
-            username = k.b(temp[0]); // Node
-            host = k.a(temp[1]); // Host
-        } catch (l e) {
+            username = Stringprep.nodeprep(temp[0]); // Node
+            host = Stringprep.nameprep(temp[1]); // Host
+        } catch (StringprepException e) {
             throw new JabberException(e);
         } catch (NullPointerException e) {
             throw new JabberException("Jabber-ID wasn't set!");

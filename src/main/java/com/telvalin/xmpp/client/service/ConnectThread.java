@@ -4,10 +4,10 @@ import com.telvalin.xmpp.client.error.JabberWrappedException;
 
 class ConnectThread extends Thread
 {
-	final XMPPConnectionManager service;
+	final ConnectionManager service;
     private final boolean reconnect;
 
-    ConnectThread(XMPPConnectionManager service,boolean reconnect)
+    ConnectThread(ConnectionManager service,boolean reconnect)
     {
     	this.service = service;
         this.reconnect = reconnect;

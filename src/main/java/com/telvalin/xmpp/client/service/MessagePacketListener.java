@@ -23,9 +23,9 @@ import java.util.Date;
 class MessagePacketListener
         implements PacketListener
 {
-    final XMPPConnectionManager service;
+    final ConnectionManager service;
 
-    MessagePacketListener(XMPPConnectionManager service)
+    MessagePacketListener(ConnectionManager service)
     {
         this.service = service;
     }

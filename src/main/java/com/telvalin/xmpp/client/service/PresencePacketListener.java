@@ -9,9 +9,9 @@ import org.jivesoftware.smack.packet.Presence;
 class PresencePacketListener
 		implements PacketListener
 {
-    final XMPPConnectionManager service;
+    final ConnectionManager service;
     
-    PresencePacketListener(XMPPConnectionManager service)
+    PresencePacketListener(ConnectionManager service)
     {
         this.service = service;
     }

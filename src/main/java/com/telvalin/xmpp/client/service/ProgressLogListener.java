@@ -3,9 +3,9 @@ package com.telvalin.xmpp.client.service;
 class ProgressLogListener
 		implements ProgressListener
 {
-	final XMPPConnectionManager service;
+	final ConnectionManager service;
 
-	ProgressLogListener(XMPPConnectionManager service)
+	ProgressLogListener(ConnectionManager service)
 	{
 		this.service = service;
 	}
@@ -15,6 +15,6 @@ class ProgressLogListener
 	{
 		// Only progress is logged, as a decimal string, and max is ignored. So onProgress(512,
 		// 1024) logs "512".
-		service.logProgress(progress + "");
+		service.log(progress + "");
 	}
 }

@@ -12,6 +12,6 @@ class ReceiptListener implements ReceiptReceivedListener {
 	@Override
 	public void onReceiptReceived(final String fromJid, final String toJid, String receiptId) {
 		// Every receipt sets status 2 by receipt id, whatever its sender or recipient.
-		manager.setMessageStatus(receiptId, 2);
+		manager.updateDeliveryStatus(receiptId, 2);
 	}
 }

@@ -17,7 +17,7 @@ class RosterUpdateListener implements RosterListener {
 
     @Override
     public void entriesAdded(Collection<String> addresses) {
-        // Added entries are only logged; nothing is updated and no change notice is sent.
+        entriesUpdated(addresses);
         manager.log("entriesAdded() done");
     }
 

@@ -101,7 +101,7 @@ class ServiceBinder extends XMPPRosterServiceStub {
 
 	@Override
 	public void syncRoster() {
-		service.syncRoster();
+		service.disconnect();
 	}
 
 	@Override

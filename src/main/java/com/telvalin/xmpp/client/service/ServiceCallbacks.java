@@ -15,13 +15,13 @@ class ServiceCallbacks extends XMPPChatServiceStub {
 	}
 
 	@Override
-	public void saveSetting(final String key, final String value) {
-		// Without a manager the setting still goes to the content resolver, so saving works before
-		// connecting.
+	public void sendMessage(final String jid, final String message) {
+		// Without a manager the message still goes to the content resolver, queued for the next
+		// connect.
 		if (service.connectionManager != null) {
-			service.connectionManager.storeSetting(key, value);
+			service.connectionManager.sendMessage(jid, message);
 		} else {
-			ConnectionManager.putSetting(service.getContentResolver(), key, value);
+			ConnectionManager.queueMessage(service.getContentResolver(), jid, message);
 		}
 	}
 

@@ -82,7 +82,7 @@ public abstract class XMPPChatServiceStub extends Binder
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
                 String jabberID = data.readString();
-                this.deleteChat(jabberID);
+                this.setStatus(jabberID);
                 reply.writeNoException();
                 return true;
             }
