@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 		int icon = R.drawable.ic_launcher_phone;
-		Notification notification = new Notification(icon, description , when);
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(description).setWhen(when);
 
 		
 		Intent notificationIntent = new Intent(context, activity);
@@ -43,7 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(context, title, description, contentIntent);		
+		Notification notification = builder.setContentTitle(title).setContentText(description).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND; 
 		notification.defaults |= Notification.DEFAULT_VIBRATE;		
