@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.api.SipProfile;
-import com.app.flaxitalk.api.SipServiceInterface;
 import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.utils.AppUtils;
@@ -43,7 +42,6 @@ import java.util.Random;
 public class Settings_Tab extends Activity {
 	EditText passwordEdit;
 	CheckBox showBox;
-	public static SipServiceInterface sipService = null;
 	static boolean active = false;
 	Button cancelButton;
 	String impi;
@@ -92,9 +90,9 @@ public class Settings_Tab extends Activity {
 		Logger.debug("HomeSIP", "True disconnection...");
 		
 		
-		if (sipService != null) {
+		if (HomeSIP.sipService != null) {
 			try {
-				sipService.setAccountRegistration(1, 0);
+				HomeSIP.sipService.setAccountRegistration(1, 0);
 				
 			} catch (RemoteException e) {
 				e.printStackTrace();
