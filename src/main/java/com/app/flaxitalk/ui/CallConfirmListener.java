@@ -24,7 +24,7 @@ class CallConfirmListener implements View.OnClickListener {
 		// This flag is set on every click, whether or not a call is dialled.
 		HomeSIP.tabsReady = true;
 
-		if (HomeSIP.sipService == null && status.equals("Registered")==false) {
+		if (HomeSIP.sipService == null || status.equals("Registered")==false) {
 			Toast.makeText(activity.getApplicationContext(), "Please Register",
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -298,6 +298,7 @@ public class ContactDetails extends Activity{
         detailsList = (ListView)this.findViewById(R.id.list_contactdetails);
         nameView.setText(contactName);
         detailsList.setVerticalFadingEdgeEnabled(true);
+        detailsList.setOnItemClickListener(itemClickListener);
         // Clear the rows before loading, because loadContactDetails appends.
         detailRows.clear();
         if(contactId!=null)

@@ -290,7 +290,7 @@ public class ContactDetails1 extends Activity{
 						ContentValues values = new ContentValues();
 						values.put("jid", jid);
 						values.put("alias", alias);
-						prefs.putBoolean("load_u2call_contact",true);
+						prefs.putBoolean("load_ApplicationContacts_contact",true);
 						getContentResolver().update(RosterProvider.rosterUri, values,"jid = ?", new String[] { jid });
 						try 
 						{

@@ -28,7 +28,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 					new PreferenceStore(details.getApplicationContext()).putString(
 						"number", Num);
 					(HomeSIP.getInstance()).getTabHost()
-							.setCurrentTab(2);
+							.setCurrentTab(1);
 					details.finish();
 				}
 			}else

@@ -278,8 +278,6 @@ public class Splash extends Activity {
 		countryCodes.put("ZW", "263");
 		countryCodes.put("GE", "995");
 		countryCodes.put("TW", "886");
-		countryCodes.put("AZ", "374");
-		countryCodes.put("CY", "90");
 		countryCodes.put("MD", "373");
 		countryCodes.put("SO", "252");
 		countryCodes.put("GE", "995");
@@ -734,15 +732,15 @@ public class Splash extends Activity {
 		webKey = keyPrefs.getString("webkey", webKey);
 		webKey = webKey.trim();
 
-		countryKey = keyPrefs.getString("save_country_key", countryKey);
+		countryKey = countryPrefs.getString("save_country_key", countryKey);
 		countryKey = countryKey.trim();
-		carrierKey = keyPrefs.getString("save_carrier_key", carrierKey);
+		carrierKey = carrierPrefs.getString("save_carrier_key", carrierKey);
 		carrierKey = carrierKey.trim();
 
-		imeiKey = keyPrefs.getString("save_imei_key", imeiKey);
+		imeiKey = imeiPrefs.getString("save_imei_key", imeiKey);
 		imeiKey = imeiKey.trim();
 
-		versionKey = keyPrefs.getString("save_version_key", versionKey);
+		versionKey = versionPrefs.getString("save_version_key", versionKey);
 		versionKey = versionKey.trim();
 
 		try {
@@ -775,6 +773,7 @@ public class Splash extends Activity {
 		SharedPreferences.Editor imeiNumEdit = imeiNumPrefs.edit();
 		imeiNumEdit.putString("imeinum", imei);
 		imeiNumEdit.commit();
+		prefs.putString("IMEI", imei);
 		SharedPreferences.Editor versionnumEdit = versionNumPrefs.edit();
 		versionnumEdit.putString("versionnum", appVersion);
 		versionnumEdit.commit();
