@@ -298,6 +298,7 @@ public class ContactDetails extends Activity{
         detailsList = (ListView)this.findViewById(R.id.list_contactdetails);
         nameView.setText(contactName);
         detailsList.setVerticalFadingEdgeEnabled(true);
+        detailsList.setOnItemClickListener(itemClickListener);
         // Clear the rows before loading, because loadContactDetails appends.
         detailRows.clear();
         if(contactId!=null)
@@ -328,7 +329,7 @@ public class ContactDetails extends Activity{
 						values.put("jid", jid);
 						values.put("alias", alias);
 						prefs.putBoolean("load_ApplicationContacts_contact",true);
-						getContentResolver().update(RosterProvider.CONTENT_URI, values,
+						getContentResolver().update(RosterProvider.rosterUri, values,
 								"jid = ?", new String[] { jid });
 						try 
 						{
