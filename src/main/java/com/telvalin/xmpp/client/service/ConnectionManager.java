@@ -198,10 +198,16 @@ class ConnectionManager
 		setState(ConnectionState.OFFLINE);
 	}
 
-	/** Starts closing the connection on a thread of its own. */
+	/** Starts closing the connection on a thread of its own; no connect starts until it is done. */
 	void disconnect()
 	{
-		new ShutdownThread(this).start();
+		startWorker(new ShutdownThread(this));
+	}
+
+	void startWorker(Thread thread)
+	{
+		setConnectThread(thread);
+		thread.start();
 	}
 
 	/** Connects when the network is back, drops the connection when it is gone. */
@@ -215,7 +221,7 @@ class ConnectionManager
 		}
 		else if (isConnected())
 		{
-			new ForcedDisconnectThread(this).start();
+			startWorker(new ForcedDisconnectThread(this));
 		}
 	}
 

@@ -104,9 +104,7 @@ public class XMPPService extends GenericService
 		{
 			return;
 		}
-		Thread thread = new ConnectThread(manager, manager.getState() != ConnectionState.OFFLINE);
-		manager.setConnectThread(thread);
-		thread.start();
+		manager.startWorker(new ConnectThread(manager, manager.getState() != ConnectionState.OFFLINE));
 	}
 
 	void scheduleReconnect()

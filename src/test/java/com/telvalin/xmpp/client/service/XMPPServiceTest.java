@@ -89,12 +89,13 @@ public class XMPPServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (friend != null) {
 			friend.disconnect();
 		}
 		if (controller != null) {
 			controller.destroy();
+			waitFor("logout", () -> !controller.get().connectionManager.isBusy());
 		}
 	}
 
@@ -102,9 +103,9 @@ public class XMPPServiceTest {
 	public void startWithCreateAccountCreatesTheAccountAndReportsConnectingThenOnline() throws Exception {
 		RosterServiceAdapter roster = createService(true);
 
-		waitFor("online", () -> roster.isOnline());
+		waitFor("online reported", () -> states.contains(ConnectionState.ONLINE));
 		assertEquals(ConnectionState.CONNECTING, states.get(0));
-		assertTrue(states.contains(ConnectionState.ONLINE));
+		assertTrue(roster.isOnline());
 		login(user, false).disconnect();
 	}
 
