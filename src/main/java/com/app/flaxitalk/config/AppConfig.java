@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.flaxitalk.HttpRequester;
+import com.app.flaxitalk.ui.Splash;
 import com.app.flaxitalk.utils.PreferenceStore;
 
 /**
@@ -43,8 +44,10 @@ public class AppConfig {
 	public static int login(String serverUrl, String loginId, String username, String password) {
 		try {
 			JSONObject request = new JSONObject();
-			for (String field : SPLASH_FIELDS)
-				request.put(field, splashValue(field));
+			Object[] values = { Splash.methodName, Splash.webKey, Splash.countryKey, Splash.carrierKey, Splash.imeiKey, Splash.versionKey,
+					Splash.imei, Splash.appVersion, Splash.osVersion, Splash.primaryUserAgent };
+			for (int i = 0; i < SPLASH_FIELDS.length; i++)
+				request.put(SPLASH_FIELDS[i], values[i]);
 			request.put("LOGINID", loginId);
 			request.put("USERNAME", username);
 			request.put("PASSWORD", password);
@@ -127,14 +130,5 @@ public class AppConfig {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("request", request.toString()));
 		return new HttpRequester().request(url, 2, form);
-	}
-
-	/** Splash's static of that name; Splash is read by name so that this class builds without the UI. */
-	private static Object splashValue(String field) {
-		try {
-			return Class.forName("com.app.flaxitalk.ui.Splash").getField(field).get(null);
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

@@ -43,6 +43,25 @@ public class SmsDatabase extends DatabaseAdapter {
 		db.delete("database_table_im", "id = ?", new String[] { id });
 	}
 
+	/** Opens the database for the edits that follow, up to endEdit(). */
+	public void beginEdit() {
+		open();
+	}
+
+	public void endEdit() {
+		close();
+	}
+
+	/** Deletes the conversation with one number. */
+	public void archiveThread(String number) {
+		db.delete("database_table_im", "table_row_number = ?", new String[] { number });
+	}
+
+	/** Deletes every conversation. */
+	public void deleteThread() {
+		db.delete("database_table_im", null, null);
+	}
+
 	static ArrayList<ArrayList<String>> rows(Cursor c) {
 		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 		try {

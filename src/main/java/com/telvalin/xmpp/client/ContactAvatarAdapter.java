@@ -42,7 +42,7 @@ class ContactAvatarAdapter extends SimpleAdapter {
         }
         // Without a photo the image view is not touched.
         if(bp != null){
-            Bitmap bitmap = MainWindow.makeCircular(bp,52);
+            Bitmap bitmap = MainWindow.getCircularBitmap(bp,52);
             thumbImage.setImageBitmap(bitmap);
         }
         return rowView;

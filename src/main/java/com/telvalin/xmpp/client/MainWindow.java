@@ -83,13 +83,13 @@ public class MainWindow extends FragmentActivity {
 
 	ListView imList, messagesList;
 	SimpleCursorAdapter imAdapter;
-	SmsDatabase imMode;
+	SmsDatabase dbHelper;
 	Handler  handler = new Handler();
 	private ContentObserver rosterObserver = new RosterObserver(this);
 
 	private ContentObserver chatObserver = new RosterContentObserver(this);
 	private HashMap expandedGroups = new HashMap();	
-	boolean dbHelper = (boolean)true;
+	boolean imMode = (boolean)true;
 
 	ArrayList<HashMap<String, String>> smsRows = new ArrayList<HashMap<String, String>>();
 		boolean pendingLoad = (boolean)false;
@@ -196,7 +196,7 @@ public class MainWindow extends FragmentActivity {
 		}
 	}
 
-	private void handleConnectionState(ConnectionState pConnectionState) {
+	void handleConnectionState(ConnectionState pConnectionState) {
 		resetState();
 		
 	}
@@ -441,9 +441,9 @@ public class MainWindow extends FragmentActivity {
 	 * open() and close() bracket all database access.
 	 */
 	final void loadSmsThreads() {
-		imMode.open();
+		dbHelper.open();
 		smsRows.clear();
-	    ArrayList allTitles = imMode.getThreads();
+	    ArrayList allTitles = dbHelper.getThreads();
 		   for(int x =0 ; x < allTitles.size(); x++){
 	            ArrayList<String> datdat = (ArrayList<String>) allTitles.get(x);
 	            HashMap<String, String> temp = new HashMap<String, String>();
@@ -482,7 +482,7 @@ public class MainWindow extends FragmentActivity {
 	            		
 	            smsRows.add(temp);
 	   }
-	   imMode.close();
+	   dbHelper.close();
 		   
 		    // The from and to arrays pair by index, seven each. "typeView" feeds both the type
 		    // text and the call-type image.
@@ -500,7 +500,7 @@ public class MainWindow extends FragmentActivity {
 		// The layout must be set before any findViewById below, or they return null.
 		setContentView(R.layout.main);
 		
- 		imMode = new SmsDatabase(getApplicationContext());
+ 		dbHelper = new SmsDatabase(getApplicationContext());
 
 		messagesList = (ListView) findViewById(R.id.list_messages);
 		imList = (ListView) findViewById(R.id.list_im);
@@ -855,9 +855,9 @@ public class MainWindow extends FragmentActivity {
 		
 	pPrefs=new PreferenceStore(getApplicationContext());
 	// "load_msg" (default true) selects the chat view. "load_sms" is consulted only when it is
-	// false. dbHelper records which list is active.
+	// false. imMode records which list is active.
 	if(pPrefs.getBoolean("load_msg", true)){
-		dbHelper = true;
+		imMode = true;
 		imList.setVisibility(View.VISIBLE);
 		messagesList.setVisibility(View.GONE);
 		addMessageButton.setBackgroundResource(R.drawable.contacts_normal);
@@ -884,7 +884,7 @@ public class MainWindow extends FragmentActivity {
 		smsButton.setBackgroundResource(R.drawable.btncolor_pink);
 		
 	}else if(pPrefs.getBoolean("load_sms", true)){
-		dbHelper = false;
+		imMode = false;
 		smsButton.setClickable(false);
 		imButton.setClickable(true);
 		smsButton.setBackgroundResource(R.drawable.btncolor_blue);

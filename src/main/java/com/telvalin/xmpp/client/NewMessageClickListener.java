@@ -19,11 +19,11 @@ class NewMessageClickListener implements View.OnClickListener {
         // Which contact picker opens depends on the mode, and load_msg records that mode.
         if(window.imMode) {
             NewChat.putExtra("action", "im");
-            window.prefsHelper.putBoolean("load_msg", true);
+            window.pPrefs.putBoolean("load_msg", true);
         } else {
             NewChat.putExtra("action", "sms");
             NewChat = new Intent(window.getApplicationContext(), SMS_contact_message.class);
-            window.prefsHelper.putBoolean("load_msg", false);
+            window.pPrefs.putBoolean("load_msg", false);
         }
         window.startActivity(NewChat);
     }

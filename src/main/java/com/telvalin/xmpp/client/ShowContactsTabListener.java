@@ -20,8 +20,8 @@ class ShowContactsTabListener implements View.OnClickListener {
     public void onClick(View view) {
         // load_msg and load_sms are always stored as opposites; the messages tab sets them the
         // other way round.
-        window.prefsHelper.putBoolean("load_msg", true);
-        window.prefsHelper.putBoolean("load_sms", false);
+        window.pPrefs.putBoolean("load_msg", true);
+        window.pPrefs.putBoolean("load_sms", false);
 
         window.searchQuery.getText().clear();
         window.imMode = true;

@@ -20,8 +20,8 @@ class ShowMessagesTabListener implements View.OnClickListener {
         window.smsButton.setClickable(false);
         window.imButton.setClickable(true);
         window.imMode = false;
-        window.prefsHelper.putBoolean("load_sms", true);
-        window.prefsHelper.putBoolean("load_msg", false);
+        window.pPrefs.putBoolean("load_sms", true);
+        window.pPrefs.putBoolean("load_msg", false);
         window.imList.setVisibility(View.GONE);
         window.messagesList.setVisibility(View.VISIBLE);
         window.addMessageButton.setBackgroundResource(R.drawable.message_icon);

@@ -827,7 +827,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           // VoIP call over wifi
                           HomeSIP.tabsReady = true;
 
-                          if(HomeSIP.sipBinder == null && !status.equals("Registered")) {
+                          if(HomeSIP.sipService == null && !status.equals("Registered")) {
                               Toast.makeText(getApplicationContext(), "Please Register", 0).show();
 
                               return;
@@ -837,7 +837,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                               if(!callPending) {
                                   callPending = true;
                                   callButton.setEnabled(false);
-                                  HomeSIP.sipBinder.makeCall(simpleMessage, 1, null);
+                                  HomeSIP.sipService.makeCall(simpleMessage, 1, null);
                               }
                           } catch (RemoteException e) {
                               e.printStackTrace();}
@@ -880,14 +880,14 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           // VoIP call over mobile data
                           HomeSIP.tabsReady = true;
 
-                          if(HomeSIP.sipBinder == null && !status.equals("Registered")) {
+                          if(HomeSIP.sipService == null && !status.equals("Registered")) {
                               Toast.makeText(getApplicationContext(), "Please Register", 0).show();
                               return;
                           }
 
                           try {
                               HomeSIP.sipBound = true;
-                              HomeSIP.sipBinder.makeCall(simpleMessage, 1, null);
+                              HomeSIP.sipService.makeCall(simpleMessage, 1, null);
                           } catch (RemoteException e) {
                               e.printStackTrace();}
 
@@ -929,14 +929,14 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       else
       {
           HomeSIP.tabsReady = true;
-          if(HomeSIP.sipBinder == null && !status.equals("Registered")) {
+          if(HomeSIP.sipService == null && !status.equals("Registered")) {
               Toast.makeText(getApplicationContext(), "Please Register", 0).show();
               return;
           }
 
           try {
               HomeSIP.sipBound = true;
-              HomeSIP.sipBinder.makeCall(simpleMessage, 1, null);
+              HomeSIP.sipService.makeCall(simpleMessage, 1, null);
           } catch (RemoteException e) {
               e.printStackTrace();}
       }

@@ -121,6 +121,7 @@ class ConnectionManager
 			roster.addRosterListener(new RosterUpdateListener(this));
 			connection.addPacketListener(new PacketIdListener(this), null);
 			connection.addPacketListener(new PresencePacketListener(this), new PacketTypeFilter(Presence.class));
+			connection.addPacketListener(new MessagePacketListener(this), new PacketTypeFilter(Message.class));
 			DeliveryReceiptManager receipts = DeliveryReceiptManager.getInstanceFor(connection);
 			receipts.enableAutoReceipts();
 			receipts.addReceiptReceivedListener(new ReceiptListener(this));
