@@ -1,0 +1,94 @@
+package com.app.flaxitalk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.flaxitalk.R;
+import com.app.flaxitalk.api.SipProfile;
+import com.app.flaxitalk.db.DBProvider;
+import com.app.flaxitalk.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ProviderServer;
+
+/** Job 1: the app starts from Splash, provisions against the provider's server and opens the next screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ProviderServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ProviderServer(0).start();
+		server.addSubscriber("alice", "secret1", "15550001", 7.5);
+		app.getSharedPreferences("opxmllink", 0).edit().putString("opxmllink", server.provisioningUrl()).commit();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void storeAccount(String user, String password) {
+		SipProfile profile = new SipProfile();
+		profile.username = user;
+		profile.password = password;
+		app.getContentResolver().insert(SipProfile.CONTENT_URI, profile.getDbContentValues());
+	}
+
+	/** Starts Splash and waits, within ten seconds, for the screen it opens next. */
+	private Intent startSplash() throws InterruptedException {
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(splash).getNextStartedActivity();
+			if (next != null || ShadowDialog.getLatestDialog() != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	public void newInstallGoesToSignUp() throws Exception {
+		Intent next = startSplash();
+		assertEquals(OTPGeneration.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void storedAccountProvisionsAndOpensHome() throws Exception {
+		storeAccount("alice", "secret1");
+		Intent next = startSplash();
+		assertEquals(HomeSIP.class.getName(), next.getComponent().getClassName());
+		PreferenceStore prefs = new PreferenceStore(app);
+		assertEquals(server.apiUrl(), prefs.getString("api_url", ""));
+		assertEquals("localhost", prefs.getString("registrarIp", ""));
+		assertEquals("sip:localhost", SipProfile.getProfileById(app, 1, DBProvider.ACCOUNT_PROJECTION).registrarUri);
+	}
+
+	@Test
+	public void refusedAccountShowsTheServerErrorDialog() throws Exception {
+		storeAccount("alice", "wrong");
+		assertEquals(null, startSplash());
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertNotNull(message);
+		assertEquals("Server Error 3", message.getText().toString());
+		assertEquals(app.getString(R.string.warning), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+}
