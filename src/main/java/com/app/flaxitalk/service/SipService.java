@@ -1,5 +1,8 @@
 package com.app.flaxitalk.service;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -282,7 +285,8 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 
 	/**
 	 * A message that arrives is stored and announced to MessageHistory (sender "sip:number") and
-	 * to the notifications list, which gets it too unless its conversation is on screen.
+	 * to the notifications list. Unless its conversation is on screen, the list gets it too and a
+	 * notification opens the conversation (MessageHistory with extra "number").
 	 */
 	@Override
 	public void onMessage(String from, String body) {
@@ -296,6 +300,13 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 			values.put("table_row_time", Long.toString(System.currentTimeMillis()));
 			log.insert(values);
 			log.close();
+			Intent open = new Intent().setClassName(this, "com.app.flaxitalk.ui.messages.MessageHistory")
+					.putExtra("number", number).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_notify_chat)
+					.setContentTitle("Message from : " + number).setContentText(body).setAutoCancel(true)
+					.setContentIntent(PendingIntent.getActivity(this, number.hashCode(), open, PendingIntent.FLAG_UPDATE_CURRENT))
+					.build();
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(number, 1, notification);
 		}
 		sendBroadcast(new Intent("com.telvalin.mosippro.APP_Message_update").putExtra("sender", "sip:" + number));
 		sendBroadcast(new Intent("com.telvalin.mosippro.MSG_RECEIVED"));
