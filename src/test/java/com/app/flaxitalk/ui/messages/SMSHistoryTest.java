@@ -24,6 +24,7 @@ import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.service.SipService;
 import com.app.flaxitalk.ui.HomeSIP;
+import com.app.flaxitalk.ui.Splash;
 import com.app.flaxitalk.utils.PreferenceStore;
 
 import java.util.ArrayList;
@@ -59,7 +60,8 @@ public class SMSHistoryTest {
 		server.addSubscriber("alice", "secret1", "15550001", 1.00);
 		// Signed in as Login does it: provisioned, the SMS API template kept, account 1 stored and
 		// registered by the SIP service that HomeSIP binds.
-		AppConfig.login(server.provisioningUrl(), "alice", "alice", "secret1");
+		Splash.serverUrl = server.provisioningUrl(); // what Splash reads from the opxmllink preference
+		AppConfig.login(Splash.serverUrl, "alice", "alice", "secret1");
 		prefs.putString("smsapi", AppConfig.smsApi);
 		SipProfile profile = new SipProfile();
 		profile.username = "alice";
