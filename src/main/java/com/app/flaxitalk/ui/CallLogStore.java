@@ -11,8 +11,8 @@ import java.util.HashSet;
 
 /**
  * Recents' rows, read from and deleted in DBProvider's call log. A row holds the number, the type
- * of its latest call, "yes"/"no" for a number saved in the phone's contacts, and when that call
- * was.
+ * of its latest call, "yes"/"no" for a number saved in the phone's contacts and then the contact's
+ * name, and when that call was.
  */
 class CallLogStore {
 	final CallLogsActivity activity;
@@ -44,8 +44,9 @@ class CallLogStore {
 				HashMap<String, String> row = new HashMap<String, String>();
 				row.put("numberView", number);
 				row.put("typeView", typeName(cursor.getInt(2)));
-				row.put("contactView", MainWindowContacts.lookupContactInfo(number, activity).split("%24%")[1]
-						.split("%25%")[0]);
+				String[] contact = MainWindowContacts.lookupContactInfo(number, activity).split("%24%");
+				row.put("contactView", contact[1].split("%25%")[0]);
+				row.put("nameView", contact[1].startsWith("yes") ? contact[0] : "");
 				row.put("smsView", DateUtils.getRelativeTimeSpanString(cursor.getLong(1),
 						System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString());
 				activity.callLogs.add(row);

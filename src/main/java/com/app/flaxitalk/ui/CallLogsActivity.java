@@ -3,11 +3,13 @@ package com.app.flaxitalk.ui;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.db.ContactDatabase;
+import com.app.flaxitalk.db.DBProvider;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,6 +38,15 @@ public class CallLogsActivity extends Activity {
 	TextView emptyView;
 	ListView listView;
 	private CallLogsAdapter adapter;
+	/** The SIP service logs a call when it ends: the list reloads while Recents is open. */
+	private final ContentObserver logObserver = new ContentObserver(new Handler()) {
+		@Override
+		public void onChange(boolean selfChange) {
+			store.clear();
+			store.reload();
+			refreshList();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,11 +56,19 @@ public class CallLogsActivity extends Activity {
 		emptyView = (TextView) findViewById(android.R.id.empty);
 		listView = (ListView) findViewById(android.R.id.list);
 		adapter = new CallLogsAdapter(this, this, callLogs, R.layout.calllogs_list_item,
-				new String[] { "numberView", "typeView", "contactView" },
-				new int[] { R.id.textView_remote_number, R.id.textView_name_added, R.id.textView_remote_type });
+				new String[] { "nameView", "numberView", "typeView", "contactView" },
+				new int[] { R.id.textView_remote_name, R.id.textView_remote_number, R.id.textView_name_added,
+						R.id.textView_remote_type });
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CallLogsItemClickListener(this));
 		listView.setOnItemLongClickListener(new CallLogLongClickListener(this));
+		getContentResolver().registerContentObserver(DBProvider.CALLLOG_URI, true, logObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(logObserver);
+		super.onDestroy();
 	}
 
 	@Override

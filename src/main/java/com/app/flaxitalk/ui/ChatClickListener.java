@@ -19,7 +19,7 @@ class ChatClickListener implements View.OnClickListener {
 		// This is a substring test on the string form of callUsers; any other number only shows a
 		// toast.
 		if (activity.callUsers.toString().contains(activity.currentNumber)) {
-			// The JID is the number, "@", then the text after the first colon of identity. For
+			// The JID is the number, "@", then the text after the first colon of registrarUri. For
 			// example, "123" and "sip:host" give "123@host".
 			String jid = activity.currentNumber + "@" + activity.sipProfile.registrarUri.split(":")[1];
 			String chatUserName = activity.currentNumber;
