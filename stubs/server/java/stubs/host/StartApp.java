@@ -108,6 +108,11 @@ public class StartApp {
 	public static void deliverServiceStarts(Application app) {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (com.app.flaxitalk.GCMIntentService.class.getName().equals(className(intent))) {
+				// an IntentService: a new one handles the intent (on its worker thread on a phone)
+				Robolectric.buildService(com.app.flaxitalk.GCMIntentService.class, intent).create().get().onHandleIntent(intent);
+				continue;
+			}
 			Service service = XMPPService.class.getName().equals(className(intent)) ? xmpp : sip;
 			service.onStartCommand(intent, 0, 1);
 		}

@@ -1,0 +1,124 @@
+package com.app.flaxitalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.flaxitalk.api.SipProfile;
+import com.app.flaxitalk.config.AppConfig;
+import com.app.flaxitalk.db.ContactDatabase;
+import com.app.flaxitalk.ui.RegistrationState;
+import com.app.flaxitalk.ui.Splash;
+import com.google.android.gcm.GCMRegistrar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.host.StartApp;
+import stubs.server.ProviderServer;
+
+/** Job 22: push registration, a pushed chat message that becomes a notification, and unregistering. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	private ProviderServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ProviderServer(0).start();
+		server.addSubscriber("15550001", "secret1", "15550001", 5);
+		server.addSubscriber("15550002", "secret2", "15550002", 5);
+		AppConfig.login(server.provisioningUrl(), "15550001", "15550001", "secret1");
+		storeAccount("15550001");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void storeAccount(String user) {
+		app.getContentResolver().delete(SipProfile.CONTENT_URI, null, null);
+		SipProfile profile = new SipProfile();
+		profile.username = user;
+		profile.password = "secret";
+		app.getContentResolver().insert(SipProfile.CONTENT_URI, profile.getDbContentValues());
+	}
+
+	/** What the push service and Android do next: pending deliveries reach GCMIntentService. */
+	private void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		StartApp.deliverServiceStarts(app);
+	}
+
+	/** The phone registers for push as RegistrationState does once the SIP account is registered. */
+	private String registerPhone(String user) {
+		RegistrationState.registerDevice(app, user, "localhost");
+		settle();
+		return GCMRegistrar.getRegistrationId(app);
+	}
+
+	/** Another phone's PushNotifyTask sends a chat message for the given account. */
+	private void messageFromOtherPhone(String text, String from, String to) {
+		ServerUtilities.sendMessage(app, text, from, to, AppConfig.pushUrl);
+		settle();
+	}
+
+	@Test
+	public void pushedChatMessageBecomesNotificationWithTheContactsNameOpeningSplash() {
+		new ContactDatabase(app).insertContact("15550002", "Bob", "");
+		String regId = registerPhone("15550001");
+		assertEquals("15550001", server.pushRegistrations.get(regId).get("UserName"));
+		assertTrue(GCMRegistrar.h(app));
+
+		messageFromOtherPhone("hello", "15550002", "15550001");
+
+		assertEquals("15550001", server.pushed.get(0).get("To"));
+		Notification n = shadowOf(notifications).getNotification(0);
+		assertEquals("Message from : Bob", shadowOf(n).getContentTitle());
+		assertEquals("hello", shadowOf(n).getContentText());
+		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(Splash.class.getName(), opens.getComponent().getClassName());
+	}
+
+	@Test
+	public void unknownSenderShowsTheNumberAndOtherAccountsPushesAreIgnored() {
+		registerPhone("15550001");
+		messageFromOtherPhone("hi", "15559999", "15550001");
+		assertEquals("Message from : 15559999", shadowOf(shadowOf(notifications).getNotification(0)).getContentTitle());
+		notifications.cancelAll();
+
+		// the phone now holds another account; its old registration still gets the first one's pushes
+		storeAccount("15550002");
+		messageFromOtherPhone("not yours", "15559999", "15550001");
+		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	@Test
+	public void unregisteringReachesThePushServer() {
+		String regId = registerPhone("15550001");
+
+		// what the push service sends when the phone's registration ends
+		Intent unregistered = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", app.getPackageName());
+		unregistered.setClassName(app, GCMIntentService.class.getName());
+		app.startService(unregistered);
+		settle();
+
+		assertFalse(server.pushRegistrations.containsKey(regId));
+		assertFalse(GCMRegistrar.h(app));
+	}
+}
