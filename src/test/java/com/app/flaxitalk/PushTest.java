@@ -5,26 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.ContactDatabase;
+import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.Splash;
 import com.google.android.gcm.GCMRegistrar;
+import com.telvalin.xmpp.client.RosterServiceAdapter;
+import com.telvalin.xmpp.client.chat.ChatWindow;
+import com.telvalin.xmpp.client.service.XMPPRosterServiceStub;
+import com.telvalin.xmpp.client.service.XMPPService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubs.host.StartApp;
 import stubs.server.ProviderServer;
@@ -76,6 +88,40 @@ public class PushTest {
 	private void messageFromOtherPhone(String text, String from, String to) {
 		ServerUtilities.sendMessage(app, text, from, to, AppConfig.pushUrl);
 		settle();
+	}
+
+	@Test
+	public void chatMessageToContactNotOnlineGoesToThePushServer() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("account_jabberID", "u" + System.nanoTime() + "@localhost").putString("account_jabberPW", "secret")
+				.putString("account_resource", "FlaxiTalk.0000001").putString("account_port", "5222").commit();
+		Intent xmpp = new Intent("com.telvalin.xmpp.client.XMPPSERVICE").putExtra("create_account", true);
+		ServiceController<XMPPService> service = Robolectric.buildService(XMPPService.class, xmpp).create().startCommand(0, 1);
+		HomeSIP.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(service.get().onBind(xmpp)));
+		Intent chat = new Intent(app, XMPPService.class).setData(Uri.parse("15550002@localhost")).setAction("com.telvalin.xmpp.client.XMPPSERVICE");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chat, new ComponentName(app, XMPPService.class), service.get().onBind(chat));
+		RegistrationState.statusText = new TextView(app);
+		for (int i = 0; i < 150 && !HomeSIP.isConnected(); i++) {
+			Thread.sleep(100);
+		}
+
+		Activity window = Robolectric.buildActivity(ChatWindow.class, new Intent(Intent.ACTION_VIEW, Uri.parse("15550002@localhost")))
+				.setup().windowFocusChanged(true).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) window.findViewById(R.id.Chat_UserInput)).setText("hello");
+		window.findViewById(R.id.Chat_SendButton).performClick();
+		for (int i = 0; i < 100 && server.pushed.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		service.destroy();
+		for (int i = 0; i < 100 && HomeSIP.isConnected(); i++) {
+			Thread.sleep(100);
+		}
+		HomeSIP.xmppService = null;
+
+		assertEquals("hello", server.pushed.get(0).get("Data"));
+		assertEquals("15550001", server.pushed.get(0).get("From"));
+		assertEquals("15550002", server.pushed.get(0).get("To"));
 	}
 
 	@Test

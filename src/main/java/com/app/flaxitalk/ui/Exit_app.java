@@ -67,7 +67,8 @@ public class Exit_app extends Activity {
     final void disconnect() {
         Logger.debug("HomeSIP", "True disconnection...");
         try {
-            HomeSIP.sipService.setAccountRegistration(1, 0);
+            if (HomeSIP.sipService != null)
+                HomeSIP.sipService.setAccountRegistration(1, 0);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
