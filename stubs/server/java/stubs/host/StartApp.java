@@ -44,6 +44,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ProviderServer server = new ProviderServer(0).start();
+		server.phone = app;
 		// -Dstart.account=user:password : an account that the server knows and the phone has stored.
 		String account = System.getProperty("start.account", "");
 		if (account.contains(":")) {

@@ -52,6 +52,7 @@ public class PushTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new ProviderServer(0).start();
+		server.phone = app;
 		server.addSubscriber("15550001", "secret1", "15550001", 5);
 		server.addSubscriber("15550002", "secret2", "15550002", 5);
 		AppConfig.login(server.provisioningUrl(), "15550001", "15550001", "secret1");
@@ -61,6 +62,8 @@ public class PushTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		HomeSIP.xmppService = null;
+		RegistrationState.statusText = null;
 	}
 
 	private void storeAccount(String user) {
@@ -90,6 +93,7 @@ public class PushTest {
 		settle();
 	}
 
+	/** The chat screen with the XMPP service online (prosody) and the contact not online. */
 	@Test
 	public void chatMessageToContactNotOnlineGoesToThePushServer() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -100,13 +104,15 @@ public class PushTest {
 		HomeSIP.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(service.get().onBind(xmpp)));
 		Intent chat = new Intent(app, XMPPService.class).setData(Uri.parse("15550002@localhost")).setAction("com.telvalin.xmpp.client.XMPPSERVICE");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(chat, new ComponentName(app, XMPPService.class), service.get().onBind(chat));
+		// the Numpad tab's registration widget, which ChatWindow reads
 		RegistrationState.statusText = new TextView(app);
 		for (int i = 0; i < 150 && !HomeSIP.isConnected(); i++) {
 			Thread.sleep(100);
 		}
 
-		Activity window = Robolectric.buildActivity(ChatWindow.class, new Intent(Intent.ACTION_VIEW, Uri.parse("15550002@localhost")))
-				.setup().windowFocusChanged(true).get();
+		// opened as a contact's chat row opens it
+		Intent open = new Intent(app, ChatWindow.class).setData(Uri.parse("15550002@localhost")).putExtra(ChatWindow.extraUsername, "15550002");
+		Activity window = Robolectric.buildActivity(ChatWindow.class, open).setup().windowFocusChanged(true).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((TextView) window.findViewById(R.id.Chat_UserInput)).setText("hello");
 		window.findViewById(R.id.Chat_SendButton).performClick();
@@ -117,7 +123,6 @@ public class PushTest {
 		for (int i = 0; i < 100 && HomeSIP.isConnected(); i++) {
 			Thread.sleep(100);
 		}
-		HomeSIP.xmppService = null;
 
 		assertEquals("hello", server.pushed.get(0).get("Data"));
 		assertEquals("15550001", server.pushed.get(0).get("From"));
