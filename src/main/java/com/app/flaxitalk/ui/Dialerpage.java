@@ -155,6 +155,8 @@ public class Dialerpage extends Activity {
                     {
                         callPending=true;
                         HomeSIP.sipBound=true;
+                        // The call key recalls it when pressed with an empty field.
+                        prefs.putString("LastCall", remote_uri);
 
                         // Place the call
                         HomeSIP.sipService.makeCall(remote_uri, 1, b);
@@ -595,6 +597,8 @@ public class Dialerpage extends Activity {
             boolean call_ended = prefs.getBoolean("call_ended", false);
             if(call_ended) {
                 prefs.putBoolean("call_ended", false);
+                // A call, SMS or recharge changed the balance: HomeSIP loads it again.
+                sendBroadcast(new Intent("com.app.flaxitalk.BAL_UPDATE"));
             }
         }
         else{

@@ -351,7 +351,7 @@ public class HomeSIP extends TabActivity {
 		registerReceiver(balReceiver, filters);
 		xmppClient = XMPPApplication.getSettings(this);
 		startXMPPService2(); 
-		startSipService(false);
+		startSipService(true);
 
 	}
 
@@ -468,14 +468,14 @@ public class HomeSIP extends TabActivity {
 			pref.putBoolean("restart_xmpp", false);
 			xmppClient = XMPPApplication.getSettings(this);
 			startXMPPService2();
-			startSipService(false);
+			startSipService(true);
 		
 
 		}
 
 		// Binding and the starter thread run on every resume, not only the first one.
 		bindXMPPService();
-		bindService(new Intent("com.app.flaxitalk.service.SipService"),
+		bindService(new Intent("com.app.flaxitalk.service.SipService").setPackage(getPackageName()),
 				sipConnection, Context.BIND_AUTO_CREATE);
 		startSipThread();
 		super.onResume();
