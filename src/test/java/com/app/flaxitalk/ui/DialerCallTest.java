@@ -120,6 +120,9 @@ public class DialerCallTest {
 		host.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
 		AppHost.idle();
 		assertTrue(menu.findItem(3).isVisible());
+		screen.onOptionsItemSelected(menu.findItem(3));
+		AppHost.idle();
+		assertEquals("445|CONFIRMED|Muted Speaker Bluetooth|End call|", cardText(screen));
 
 		screen.callCard.getChildAt(screen.callCard.getChildCount() - 1).performClick(); // "End call"
 		AppHost.idle();

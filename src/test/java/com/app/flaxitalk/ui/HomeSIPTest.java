@@ -89,6 +89,14 @@ public class HomeSIPTest {
 		AppHost.waitFor("XMPP online", () -> HomeSIP.xmppService != null && HomeSIP.isConnected());
 
 		assertNotNull(HomeSIP.sipService);
+		AppHost.waitFor("SIP service started", () -> {
+			for (Intent started : shadowOf(host.app).getAllStartedServices()) {
+				if (started.hasExtra("outgoing_activity")) {
+					return "com.app.flaxitalk.service.SipService".equals(started.getAction());
+				}
+			}
+			return false;
+		});
 		host.startSipService();
 		assertEquals(0, HomeSIP.sipService.getCalls().length);
 		RoboMenu menu = new RoboMenu(home.get());
