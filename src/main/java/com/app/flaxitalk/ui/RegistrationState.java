@@ -330,12 +330,6 @@ public class RegistrationState extends LinearLayout {
 		String cre=prefs.getString("Balanceorientation","");
 		String cc=prefs.getString("Balancecurrency","");
 
-		if(statusText.getText().equals("Registered")){
-			if(cre != null){
-				Dialerpage.balanceView.setText(Html.fromHtml(cc)+cre);
-			}
-		}
-
 		if(this.account == null) {
 			if(!isInEditMode() && !NetworkUtils.isConnected(getContext())) {
 				statusText.setText(getResources().getString(R.string.acct_inactive));
@@ -374,6 +368,13 @@ public class RegistrationState extends LinearLayout {
             statusText.setText("Please check your internet connection");
 			Dialerpage.rateView.setText("");
 
+		}
+
+		// The balance goes with the status just set.
+		if(statusText.getText().equals("Registered")){
+			if(cre != null){
+				Dialerpage.balanceView.setText(Html.fromHtml(cc)+cre);
+			}
 		}
 		
 		if (statusText.getText().toString().equals(getContext().getString(R.string.acct_registered))) {

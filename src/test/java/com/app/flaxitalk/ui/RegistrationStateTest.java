@@ -36,11 +36,14 @@ public class RegistrationStateTest {
 	@Test
 	public void registeredAccountShowsRegisteredThenRegistersForPushAndLooksUpItsSubscriberId() throws Exception {
 		host.storeAccount("secret1", true);
+		prefs.putString("Balanceorientation", "7.50"); // as the last balance refresh left it
+		prefs.putString("Balancecurrency", "USD ");
 		host.runSipService();
 		Robolectric.buildActivity(Dialerpage.class).setup();
 
 		host.startSipService();
 		assertEquals("Registered", RegistrationState.statusText.getText().toString());
+		assertEquals("USD 7.50", Dialerpage.balanceView.getText().toString());
 
 		host.runPushService();
 		Map<String, String> device = host.server.pushRegistrations.values().iterator().next();
