@@ -351,7 +351,7 @@ public class HomeSIP extends TabActivity {
 		registerReceiver(balReceiver, filters);
 		xmppClient = XMPPApplication.getSettings(this);
 		startXMPPService2(); 
-		startSipService(false);
+		startSipService(true);
 
 	}
 
@@ -468,7 +468,7 @@ public class HomeSIP extends TabActivity {
 			pref.putBoolean("restart_xmpp", false);
 			xmppClient = XMPPApplication.getSettings(this);
 			startXMPPService2();
-			startSipService(false);
+			startSipService(true);
 		
 
 		}
