@@ -379,7 +379,6 @@ public class OTPValidation extends Activity {
 					true);
 		}
 		createAccount();
-		new OtpFinishTask(this).execute();
 	}
 
 	public void showMessage(String message) {

@@ -2,6 +2,7 @@ package com.app.flaxitalk.ui;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -329,6 +330,8 @@ public class Settings_Tab extends Activity {
 		// flag an XMPP restart. Remote and restart errors are only printed.
 		if (profile.id != -1)
 		{
+			// The service re-reads account 1 from the database, so the new values are stored first.
+			getContentResolver().update(ContentUris.withAppendedId(SipProfile.CONTENT_ID_URI_BASE, profile.id), profile.getDbContentValues(), null, null);
 			if (HomeSIP.sipService != null) {
 				try {
 					HomeSIP.sipService

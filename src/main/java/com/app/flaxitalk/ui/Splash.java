@@ -403,6 +403,9 @@ public class Splash extends Activity {
 			} else {
 
 				prefs.putString("splash_status", "False");
+				// The provider refused the account itself (not a server error 3): StartupThread then
+				// shows the support dialog, whose OK opens Login for other credentials.
+				pendingFlag = loginStatus != 3;
 
 			}
 

@@ -87,6 +87,8 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
                     } else {
                         owner.getContentResolver().update(ContentUris.withAppendedId(SipProfile.CONTENT_ID_URI_BASE, owner.sipProfile.id), owner.sipProfile.getDbContentValues(), null, null); // update exisitin profile
                     }
+                    // GETSUBSCRIBERID reads the stored profile's user name, so it goes out once the row is written.
+                    new OtpFinishTask(owner).execute();
                     Intent i = new Intent(owner, HomeSIP.class);
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
                     // the OTP screens.
