@@ -1,7 +1,6 @@
 package com.app.flaxitalk.ui.more.twitter;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
@@ -36,8 +35,8 @@ public class TwitterPoster {
 
 		}
 		catch (TwitterException e) {
-			Toast.makeText(activity, "Ooopss..!!! Failed to update on Twitter.",
-					Toast.LENGTH_SHORT).show();
+			// This runs on PostTweetTask's worker thread, which can't show a toast itself.
+			showMessage("Ooopss..!!! Failed to update on Twitter.");
 			// Rethrown so PostTweetTask can choose the failure text.
 			throw e;}
 	}
