@@ -44,6 +44,7 @@ public abstract class MoreSetup {
 		profile.username = "alice";
 		profile.password = "secret1";
 		profile.registrarUri = "sip:localhost";
+		profile.accountUri = "15550001<sip:alice@localhost>";
 		app.getContentResolver().insert(SipProfile.CONTENT_URI, profile.getDbContentValues());
 		new RegistrationState(app);
 		RegistrationState.statusText.setText("Registered");
