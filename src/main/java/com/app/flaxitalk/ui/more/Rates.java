@@ -110,9 +110,9 @@ public class Rates extends Activity {
 				currentLetter = header;
 
 				coords[0] = header;
-				// One extra slot is counted per earlier section. Titles A, A, B give A at 0 and B
-				// at 2 + 1 = 3.
-				coords[1] = i + currentOffset;
+				// The rates list has no header rows, so a section starts at its first rate's
+				// position. Titles A, A, B give A at 0 and B at 2.
+				coords[1] = i;
 				currentOffset++;
 				sectionOffsets.add(coords);
 

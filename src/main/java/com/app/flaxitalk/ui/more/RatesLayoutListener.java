@@ -3,7 +3,7 @@ package com.app.flaxitalk.ui.more;
 import android.view.ViewTreeObserver;
 
 /**
- * Measures the index strip after its first layout, then stops listening.
+ * Measures the index strip after each layout: it grows when the list's empty view goes away.
  */
 class RatesLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -16,6 +16,5 @@ class RatesLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@Override
 	public void onGlobalLayout() {
 		rates.measureIndexHeight();
-		rates.indexLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 }

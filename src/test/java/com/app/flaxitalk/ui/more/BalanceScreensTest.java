@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -50,17 +52,25 @@ public class BalanceScreensTest extends MoreSetup {
 		server.addRate("Germany", "49", "0.02");
 		server.addRate("Austria", "43", "0.035");
 		server.addRate("Indonesia", "62", "0.02");
+		for (char c = 'K'; c <= 'Z'; c++) {
+			server.addRate(c + "ia", "7", "0.1");
+			server.addRate(c + "ova", "7", "0.1");
+		}
 
 		Rates rates = open(Rates.class, 5);
 		ListView list = (ListView) rates.findViewById(R.id.listview_rates);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 36);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Austria", ((TextView) first.findViewById(R.id.tv_country)).getText().toString());
 		assertEquals("43", ((TextView) first.findViewById(R.id.tv_number)).getText().toString());
 		assertEquals("$ 0.0350", ((TextView) first.findViewById(R.id.tv_rates)).getText().toString());
 		LinearLayout index = (LinearLayout) rates.findViewById(R.id.list_index);
 		assertEquals("A", ((TextView) index.getChildAt(0)).getText().toString());
-		assertEquals(3, index.getChildCount());
+		assertEquals(19, index.getChildCount());
+		float kSection = index.getHeight() * 3.5f / 19;
+		index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, kSection, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("K's first rate", 4, list.getFirstVisiblePosition());
 
 		((EditText) rates.findViewById(R.id.search_query)).setText("ind");
 		await(() -> list.getAdapter().getCount() == 2 && index.getVisibility() == View.INVISIBLE);
