@@ -52,6 +52,10 @@ public class OnlinePaymentTest extends MoreSetup {
 		return bill;
 	}
 
+	private long balanceUpdates() {
+		return shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.app.flaxitalk.BAL_UPDATE".equals(i.getAction())).count();
+	}
+
 	private static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString();
 	}
@@ -78,9 +82,10 @@ public class OnlinePaymentTest extends MoreSetup {
 
 		assertEquals("paid", server.payments.get("TX1").get("STATE"));
 		assertEquals(19.5, server.subscribers.get("alice").balance, 0.001);
+		long updates = balanceUpdates();
 		Robolectric.buildActivity(Success.class, success[0]).setup();
 		assertEquals("Your recharge Amount is :9.50. Service TAX amount is :0.50 Total Billing Amount :10.00", dialogText());
-		assertEquals("com.app.flaxitalk.BAL_UPDATE", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertEquals(updates + 1, balanceUpdates());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
 		assertEquals(1, home.getTabHost().getCurrentTab());
 	}
