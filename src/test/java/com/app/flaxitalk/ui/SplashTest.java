@@ -83,8 +83,9 @@ public class SplashTest {
 	}
 
 	@Test
-	public void refusedAccountShowsTheServerErrorDialog() throws Exception {
-		storeAccount("alice", "wrong");
+	public void unreachableServerShowsTheServerErrorDialog() throws Exception {
+		storeAccount("alice", "secret1");
+		server.stop();
 		assertEquals(null, startSplash());
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertNotNull(message);
