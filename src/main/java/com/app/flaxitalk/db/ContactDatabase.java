@@ -9,7 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The contacts who use the app (number and name) and, kept apart, the pending numbers: phone
- * numbers already sent to the server for a status check.
+ * numbers already sent to the server for a status check. One instance may serve several threads
+ * (the Contacts tab and its upload task): each call opens and closes it under the instance lock.
  */
 public class ContactDatabase extends DatabaseAdapter {
 
@@ -20,7 +21,7 @@ public class ContactDatabase extends DatabaseAdapter {
 	/**
 	 * Stores a contact who uses the app; a number stored before is replaced.
 	 */
-	public void insertContact(String number, String name, String photo) {
+	public synchronized void insertContact(String number, String name, String photo) {
 		open();
 		try {
 			ContentValues v = new ContentValues();
@@ -43,7 +44,7 @@ public class ContactDatabase extends DatabaseAdapter {
 	/**
 	 * @return one row per contact: [0] number, [1] name, ordered by name
 	 */
-	public ArrayList<ArrayList<String>> getContactRows() {
+	public synchronized ArrayList<ArrayList<String>> getContactRows() {
 		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 		open();
 		try {
@@ -72,7 +73,7 @@ public class ContactDatabase extends DatabaseAdapter {
 		return names.isEmpty() ? null : names.get(0);
 	}
 
-	public void clearContacts() {
+	public synchronized void clearContacts() {
 		open();
 		try {
 			db.delete("contacts", null, null);
@@ -81,7 +82,7 @@ public class ContactDatabase extends DatabaseAdapter {
 		}
 	}
 
-	public void addPendingNumber(String number) {
+	public synchronized void addPendingNumber(String number) {
 		open();
 		try {
 			ContentValues v = new ContentValues();
@@ -96,7 +97,7 @@ public class ContactDatabase extends DatabaseAdapter {
 		return column("SELECT number FROM pending_numbers ORDER BY rowid", null);
 	}
 
-	private ArrayList<String> column(String sql, String[] args) {
+	private synchronized ArrayList<String> column(String sql, String[] args) {
 		ArrayList<String> values = new ArrayList<String>();
 		open();
 		try {

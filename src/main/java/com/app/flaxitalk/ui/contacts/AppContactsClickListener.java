@@ -30,6 +30,8 @@ class AppContactsClickListener implements View.OnClickListener {
         contacts.imButton.setClickable(false);
         contacts.smsButton.setClickable(true);
         contacts.appContainer.setVisibility(View.VISIBLE);
+        contacts.appListContainer.setVisibility(View.VISIBLE);
+        contacts.phoneContainer.setVisibility(View.GONE);
         contacts.smsButton.setBackgroundResource(R.drawable.btncolor_pink);
         contacts.imButton.setBackgroundResource(R.drawable.btncolor_blue);
         contacts.applicationMode = true;

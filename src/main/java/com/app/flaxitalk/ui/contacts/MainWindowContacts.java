@@ -813,6 +813,7 @@ public class MainWindowContacts extends Activity {
         pendingContactIds = contactsDb.getContactNumbers();
 
         closeButton.setOnClickListener(new ClearSearchClickListener(this));
+        searchQuery.addTextChangedListener(this.searchWatcher);
 
         addContactButton.setOnClickListener(new AddContactClickListener(this));
 
@@ -842,7 +843,7 @@ public class MainWindowContacts extends Activity {
     }
 
     protected void measureIndexHeight() {
-        this.listHeight = this.phoneIndexLayout.getHeight();
+        this.listHeight = (applicationMode ? appIndexLayout : phoneIndexLayout).getHeight();
     }
 
     public void loadContactId(String phone_number) {
@@ -1270,7 +1271,6 @@ public class MainWindowContacts extends Activity {
             loadPhoneContacts();
             this.phoneIndexLayout
                     .setOnTouchListener(new PhoneListTouchListener(this));
-            this.searchQuery.addTextChangedListener(this.searchWatcher);
             boolean isContact = prefs.getBoolean("isContact", false);
             String status = prefs.getString("reg_status", "null");
             // The upload runs in phone mode only when isContact is unset or false and registration

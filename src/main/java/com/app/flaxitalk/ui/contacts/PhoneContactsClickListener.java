@@ -32,9 +32,6 @@ class PhoneContactsClickListener implements View.OnClickListener {
         contacts.appContainer.setVisibility(View.GONE);
         contacts.loadPhoneContacts();
         contacts.phoneIndexLayout.setOnTouchListener(new PhoneListTouchListener(contacts));
-        // A TextView keeps every watcher it is given, so each tap here adds another registration
-        // of the same watcher.
-        MainWindowContacts.searchQuery.addTextChangedListener(contacts.searchWatcher);
 
         // An empty name list or an empty section adapter both hide the list, its container and the
         // index.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * Roster changes schedule a refresh 100 ms later on the owner's handler. Changes are ignored until
- * the application adapter exists.
+ * the screen's lists exist.
  */
 class RosterObserver extends ContentObserver {
 
@@ -20,7 +20,7 @@ class RosterObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		Log.d("XMPP.MainWindow", "RosterObserver.onChange: " + selfChange);
 
-		if (owner.appContactsAdapter != null) {
+		if (owner.appSectionList != null) {
 
 			owner.handler.postDelayed(new RosterRefreshRunnable(this), 100l);
 		}
