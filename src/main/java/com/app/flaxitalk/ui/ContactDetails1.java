@@ -278,9 +278,9 @@ public class ContactDetails1 extends Activity{
         	{
         		SQLiteDatabase db = RosterProvider.dbHelper.getWritableDatabase();
         		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ?";
-        		// The "%" signs are LIKE wildcards: the alias must start with the name and contain
-        		// "24" after it.
-        		Cursor c = db.rawQuery(select_commandd, new String[] { contactName + "%24%" });
+        		// The "%" is a LIKE wildcard: the alias starts with the name, as "<name>%24%..."
+        		// written below or as the jid "<number>@..." that the roster subscription adds.
+        		Cursor c = db.rawQuery(select_commandd, new String[] { contactName + "%" });
         		if(c!=null)
         		{
         			while(c.moveToNext())

@@ -2,6 +2,7 @@ package com.app.flaxitalk.ui.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.app.flaxitalk.ui.contacts.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +24,8 @@ import com.app.flaxitalk.R;
 import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.ContactDatabase;
 import com.app.flaxitalk.ui.ContactDetails1;
+import com.app.flaxitalk.ui.Dialerpage;
 import com.app.flaxitalk.ui.HomeSIP;
-import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.utils.PreferenceStore;
 import com.telvalin.xmpp.client.RosterServiceAdapter;
 import com.telvalin.xmpp.client.connection.StatusIcon;
@@ -32,7 +33,6 @@ import com.telvalin.xmpp.client.data.RosterProvider;
 import com.telvalin.xmpp.client.service.XMPPRosterServiceStub;
 import com.telvalin.xmpp.client.service.XMPPService;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.AccountManager;
@@ -60,15 +60,6 @@ public class MainWindowContactsTest {
 	private ServiceController<XMPPService> xmpp;
 	private XMPPConnection friend;
 
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		server = new ProviderServer(0).start();
@@ -76,8 +67,7 @@ public class MainWindowContactsTest {
 		AppConfig.login(server.provisioningUrl(), "alice", "alice", "secret1");
 		phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(RosterProvider.class, RosterProvider.rosterUri.getAuthority());
-		new RegistrationState(app);
-		RegistrationState.statusText.setText("Registered");
+		Host.registeredAccount(app);
 		prefs.putString("reg_status", "Registered");
 	}
 
@@ -232,6 +222,24 @@ public class MainWindowContactsTest {
 
 		assertTrue(tab.progressDialog.isShowing());
 		waitFor("stored", () -> new ContactDatabase(app).getContactNumbers().contains("447700900123"));
+	}
+
+	@Test
+	public void dialersAddContactResultUploadsAndSubscribesTheSameWay() throws Exception {
+		startXmpp(true);
+		Dialerpage dialer = Robolectric.buildActivity(Dialerpage.class).setup().get();
+		Dialerpage.numberField.setText("447700900456");
+		dialer.findViewById(R.id.screen_tab_dialer_button_video).performClick();
+		Intent editor = shadowOf(dialer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, editor.getAction());
+		assertEquals("447700900456", editor.getStringExtra("phone"));
+
+		phone.add("Dan", "+44 7700 900456", "2");
+		server.addSubscriber("dan", "pw", "447700900456", 1);
+		shadowOf(dialer).receiveResult(editor, Activity.RESULT_OK, null);
+
+		waitFor("subscribed in the roster", () -> rosterMode("447700900456@localhost") >= 0);
+		assertEquals("[447700900456]", new ContactDatabase(app).getContactNumbers().toString());
 	}
 
 	@Test

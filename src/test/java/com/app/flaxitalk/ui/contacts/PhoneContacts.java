@@ -31,15 +31,19 @@ public class PhoneContacts extends ContentProvider {
 	public String add(String name, String... numbersAndTypes) {
 		ContentValues contact = new ContentValues();
 		contact.put("display_name", name);
-		long id = db.insert("contacts", null, contact);
+		String id = String.valueOf(db.insert("contacts", null, contact));
+		addNumbers(id, numbersAndTypes);
+		return id;
+	}
+
+	public void addNumbers(String contactId, String... numbersAndTypes) {
 		for (int i = 0; i < numbersAndTypes.length; i += 2) {
 			ContentValues phone = new ContentValues();
-			phone.put("contact_id", id);
+			phone.put("contact_id", contactId);
 			phone.put("data1", numbersAndTypes[i]);
 			phone.put("data2", numbersAndTypes[i + 1]);
 			db.insert("phones", null, phone);
 		}
-		return String.valueOf(id);
 	}
 
 	@Override
