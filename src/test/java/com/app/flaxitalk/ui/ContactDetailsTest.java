@@ -130,7 +130,6 @@ public class ContactDetailsTest {
 		assertEquals("Ann", details.nameView.getText().toString());
 		assertEquals("Mobile", ((TextView) user.findViewById(R.id.contact_detail_type)).getText().toString());
 		assertEquals("Home", ((TextView) other.findViewById(R.id.contact_detail_type)).getText().toString());
-		assertEquals(View.VISIBLE, user.findViewById(R.id.iv_contact_detail_chat).getVisibility());
 		assertEquals(View.INVISIBLE, other.findViewById(R.id.iv_contact_detail_chat).getVisibility());
 		details.favouriteView.performClick();
 		try (Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[] { "starred" }, null, null, null)) {

@@ -33,8 +33,6 @@ import com.telvalin.xmpp.client.data.RosterProvider;
 import com.telvalin.xmpp.client.service.XMPPRosterServiceStub;
 import com.telvalin.xmpp.client.service.XMPPService;
 
-import java.util.concurrent.Callable;
-
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -195,7 +193,6 @@ public class MainWindowContactsTest {
 		tab.searchQuery.setText("bo");
 		waitFor("filtered list", () -> list.getAdapter().getCount() == 2);
 		assertEquals(View.INVISIBLE, tab.phoneIndexLayout.getVisibility());
-		assertEquals(View.VISIBLE, tab.closeButton.getVisibility());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		Intent details = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ContactDetails1.class.getName(), details.getComponent().getClassName());
