@@ -26,6 +26,7 @@ import com.app.flaxitalk.ui.messages.NoContactsProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.app.flaxitalk.ui.Dialerpage;
 import com.app.flaxitalk.ui.HomeSIP;
 
 import org.junit.After;
@@ -59,6 +60,8 @@ public class SipMessagesTest {
 		Intent intent = new Intent("com.app.flaxitalk.service.SipService");
 		service = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1).get();
 		HomeSIP.sipService = SipServiceStub.asInterface(service.onBind(intent));
+		// HomeSIP opens on its Numpad tab before any other screen.
+		screens.add(Robolectric.buildActivity(Dialerpage.class).setup());
 	}
 
 	@After

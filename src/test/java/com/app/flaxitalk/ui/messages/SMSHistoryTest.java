@@ -23,6 +23,7 @@ import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.service.SipService;
+import com.app.flaxitalk.ui.Dialerpage;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.Splash;
 import com.app.flaxitalk.utils.PreferenceStore;
@@ -71,6 +72,8 @@ public class SMSHistoryTest {
 		Intent intent = new Intent("com.app.flaxitalk.service.SipService");
 		SipService service = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1).get();
 		HomeSIP.sipService = SipServiceStub.asInterface(service.onBind(intent));
+		// HomeSIP opens on its Numpad tab before any other screen.
+		screens.add(Robolectric.buildActivity(Dialerpage.class).setup());
 	}
 
 	@After
