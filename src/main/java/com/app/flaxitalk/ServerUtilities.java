@@ -10,14 +10,13 @@ import com.google.android.gcm.GCMRegistrar;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -149,7 +148,7 @@ public final class ServerUtilities {
      */
     private static String postRequest(String endpoint, Map<?, ?> params) throws IOException {
         URL url = null;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
         	url = new URL(endpoint);
         } catch (MalformedURLException e) {
@@ -170,7 +169,7 @@ public final class ServerUtilities {
         byte[] bytes = body.getBytes();
 
         try {
-            conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setUseCaches (false);
             String ua = "";

@@ -475,7 +475,7 @@ public class HomeSIP extends TabActivity {
 
 		// Binding and the starter thread run on every resume, not only the first one.
 		bindXMPPService();
-		bindService(new Intent("com.app.flaxitalk.service.SipService"),
+		bindService(new Intent("com.app.flaxitalk.service.SipService").setPackage(getPackageName()),
 				sipConnection, Context.BIND_AUTO_CREATE);
 		startSipThread();
 		super.onResume();

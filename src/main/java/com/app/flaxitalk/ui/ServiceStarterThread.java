@@ -15,7 +15,7 @@ class ServiceStarterThread extends Thread {
     public void run() {
         // Runs off the UI thread; the SIP service is started, naming HomeSIP, before first-time
         // setup runs.
-        Intent serviceIntent = new Intent("com.app.flaxitalk.service.SipService");
+        Intent serviceIntent = new Intent("com.app.flaxitalk.service.SipService").setPackage(homeSip.getPackageName());
         serviceIntent.putExtra("outgoing_activity", new ComponentName(homeSip, HomeSIP.class));
         homeSip.startService(serviceIntent);
         homeSip.runFirstTimeSetup();

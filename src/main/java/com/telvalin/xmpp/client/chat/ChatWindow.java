@@ -63,6 +63,7 @@ import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.Splash;
 import com.app.flaxitalk.ui.contacts.ContactAdapter2;
 import com.app.flaxitalk.utils.PreferenceStore;
+import com.telvalin.xmpp.client.MainWindow;
 import com.telvalin.xmpp.client.XMPPApplication;
 import com.telvalin.xmpp.client.connection.StatusIcon;
 import com.telvalin.xmpp.client.data.ChatProvider;
@@ -76,6 +77,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -586,7 +588,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           int mode = cursor.getInt(statusModeIndex);
           cursor.getString(statusMessageIndex);
           // contact info comes as "name%24%yes" when a display name is known
-          String[] contactInfo = MainWindowContacts.lookupContactInfo(cursor.getString(jidIndex).split("@")[0],
+          String[] contactInfo = MainWindow.lookupContactName(cursor.getString(jidIndex).split("@")[0],
                   getApplicationContext()).split("%24%");
           if (contactInfo[1].equals("yes")) {
               actionBarTitle.setText(contactInfo[0]);
@@ -670,8 +672,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               fileUrl = fileUrl.trim().replace(" ", "%20");
           }
           URL url = new URL(fileUrl.trim().replace(" ", "%20"));
-          HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-          urlConnection.setHostnameVerifier(hv);
+          HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+          if (urlConnection instanceof HttpsURLConnection)
+              ((HttpsURLConnection) urlConnection).setHostnameVerifier(hv);
 
           urlConnection.connect();
           String filename= fileUrl.split("xmpp/")[1].split("/")[1];

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 
@@ -70,9 +71,10 @@ class FileUploadTask extends
 			URL urlConnection = new URL(
 					chatWindow.preferences.getString("fileserver",
 							AppConfig.fileServer) + "");
-			HttpsURLConnection connection = (HttpsURLConnection) urlConnection
+			HttpURLConnection connection = (HttpURLConnection) urlConnection
 					.openConnection();
-			connection.setHostnameVerifier(hv);
+			if (connection instanceof HttpsURLConnection)
+				((HttpsURLConnection) connection).setHostnameVerifier(hv);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			FileBody fb = new FileBody(new File("" + chatWindow.imageUri.getPath()));

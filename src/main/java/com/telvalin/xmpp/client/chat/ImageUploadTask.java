@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 
@@ -69,9 +70,10 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 			URL urlConnection = new URL(
 					chatWindow.preferences.getString("fileserver", AppConfig.fileServer)
 							+ "");
-			HttpsURLConnection connection = (HttpsURLConnection) urlConnection
+			HttpURLConnection connection = (HttpURLConnection) urlConnection
 					.openConnection();
-			connection.setHostnameVerifier(hv);
+			if (connection instanceof HttpsURLConnection)
+				((HttpsURLConnection) connection).setHostnameVerifier(hv);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			FileBody fb = new FileBody(new File("" + chatWindow.imageUri.getPath()));

@@ -35,6 +35,8 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.carbons.CarbonManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -359,6 +361,20 @@ class ConnectionManager
 	void sendMessage(String jid, String body)
 	{
 		Message message = chatMessage(jid, body);
+		Cursor upload = body.contains("\"fileurl\"") ? resolver.query(ChatProvider.chatUri, new String[] { "pid" },
+				"jid = ? AND from_me = 1 AND isloading = 'yes'", new String[] { jid }, "date ASC") : null;
+		if (upload != null && upload.moveToFirst())
+		{
+			// an image the chat window stored while it uploaded: that row is this message
+			message.setPacketID(upload.getString(0));
+			upload.close();
+			updateDeliveryStatus(message.getPacketID(), send(message) ? 1 : 0);
+			return;
+		}
+		if (upload != null)
+		{
+			upload.close();
+		}
 		int read = send(message) ? 1 : 0;
 		resolver.insert(ChatProvider.chatUri,
 				chatRow(1, jid, body, read, System.currentTimeMillis(), message.getPacketID()));
@@ -398,6 +414,19 @@ class ConnectionManager
 	/** Stores a message received (direction 0) or sent from another resource (direction 1). */
 	void receiveMessage(int direction, String jid, String body, int status, long timestamp, String packetId)
 	{
+		try
+		{
+			// an image's local path is the sending device's: here it is downloaded first
+			JSONObject image = new JSONObject(body);
+			if (image.has("sdcardUrl"))
+			{
+				body = image.put("sdcardUrl", "").toString();
+			}
+		}
+		catch (JSONException e)
+		{
+			// a text message
+		}
 		resolver.insert(ChatProvider.chatUri, chatRow(direction, jid, body, status, timestamp, packetId));
 	}
 
