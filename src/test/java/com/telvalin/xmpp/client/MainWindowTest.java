@@ -52,7 +52,7 @@ public class MainWindowTest {
 
 	/** The phone's contacts as PhoneLookup answers (Robolectric has no contacts provider): number to name. */
 	public static class PhoneContacts extends ContentProvider {
-		static final Map<String, String> names = new HashMap<String, String>();
+		public static final Map<String, String> names = new HashMap<String, String>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {

@@ -367,17 +367,30 @@ class ConnectionManager
 		{
 			// an image the chat window stored while it uploaded: that row is this message
 			message.setPacketID(upload.getString(0));
-			upload.close();
-			updateDeliveryStatus(message.getPacketID(), send(message) ? 1 : 0);
-			return;
+			updateDeliveryStatus(message.getPacketID(), 0);
+		}
+		else
+		{
+			resolver.insert(ChatProvider.chatUri, chatRow(1, jid, body, 0, System.currentTimeMillis(), message.getPacketID()));
 		}
 		if (upload != null)
 		{
 			upload.close();
 		}
-		int read = send(message) ? 1 : 0;
-		resolver.insert(ChatProvider.chatUri,
-				chatRow(1, jid, body, read, System.currentTimeMillis(), message.getPacketID()));
+		sendStored(message);
+	}
+
+	/** Sends a message stored as queued under its packet id: sent (read 1) unless its receipt came first. */
+	private boolean sendStored(Message message)
+	{
+		if (!send(message))
+		{
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("read", 1);
+		resolver.update(ChatProvider.chatUri, values, "pid = ? AND read = 0", new String[] { message.getPacketID() });
+		return true;
 	}
 
 	/** Stores body for jid as queued; it goes out on the next connect. */
@@ -395,14 +408,13 @@ class ConnectionManager
 			while (queued.moveToNext())
 			{
 				Message message = chatMessage(queued.getString(1), queued.getString(2));
-				if (!send(message))
+				ContentValues values = new ContentValues();
+				values.put("pid", message.getPacketID());
+				resolver.update(ChatProvider.chatUri, values, "_id = ?", new String[] { queued.getString(0) });
+				if (!sendStored(message))
 				{
 					return;
 				}
-				ContentValues values = new ContentValues();
-				values.put("read", 1);
-				values.put("pid", message.getPacketID());
-				resolver.update(ChatProvider.chatUri, values, "_id = ?", new String[] { queued.getString(0) });
 			}
 		}
 		finally

@@ -1,0 +1,378 @@
+package com.telvalin.xmpp.client.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.flaxitalk.R;
+import com.app.flaxitalk.api.SipProfile;
+import com.app.flaxitalk.service.SipService;
+import com.app.flaxitalk.ui.HomeSIP;
+import com.app.flaxitalk.ui.RegistrationState;
+import com.app.flaxitalk.ui.Splash;
+import com.app.flaxitalk.utils.PreferenceStore;
+import com.telvalin.xmpp.client.MainWindowTest;
+import com.telvalin.xmpp.client.data.ChatProvider;
+import com.telvalin.xmpp.client.data.RosterProvider;
+import com.telvalin.xmpp.client.service.XMPPService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.packet.DelayInfo;
+import org.jivesoftware.smackx.packet.DelayInformation;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ProviderServer;
+
+/**
+ * The chat screen as the app reaches it: Splash provisions against the provider's stand-in, HomeSIP
+ * starts and binds the XMPP service (prosody on 127.0.0.1:5222), the chat opens by the intent the
+ * Messages tab gives it. The contact is another account on a plain XMPP client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatWindowTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final long id = System.nanoTime() % 1000000000L;
+	private final String user = "" + id, friendUser = "" + (id + 1), friendJid = friendUser + "@localhost";
+	private ProviderServer server;
+	private XMPPConnection friend;
+	private PacketCollector inbox;
+	private ServiceController<XMPPService> xmpp;
+	private ActivityController<ChatWindow> controller;
+	private ChatWindow chat;
+
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+		}
+	}
+
+	/** A client of the XMPP server; the account is made as the provider makes its users' accounts. */
+	static XMPPConnection login(String name, String resource) throws Exception {
+		XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "localhost"));
+		connection.connect();
+		try {
+			new AccountManager(connection).createAccount(name, "secret1");
+		} catch (Exception exists) {
+		}
+		connection.login(name, "secret1", resource);
+		return connection;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = new ProviderServer(0).start();
+		server.addSubscriber(user, "secret1", "15550001", 7.5);
+		app.getSharedPreferences("opxmllink", 0).edit().putString("opxmllink", server.provisioningUrl()).commit();
+		SipProfile account = new SipProfile();
+		account.username = user;
+		account.password = "secret1";
+		account.registrarUri = "sip:localhost";
+		app.getContentResolver().insert(SipProfile.CONTENT_URI, account.getDbContentValues());
+		login(user, "setup").disconnect();
+		friend = login(friendUser, "phone");
+		friend.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual); // not yet the user's contact: offline to them
+		DeliveryReceiptManager.getInstanceFor(friend).enableAutoReceipts();
+		inbox = friend.createPacketCollector(new PacketTypeFilter(Message.class));
+
+		Robolectric.buildActivity(Splash.class).setup();
+		waitFor("HomeSIP", () -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent home = shadowOf(app).getNextStartedActivity();
+		// The host binds services: each intent the app binds gets the service's own binder.
+		Intent sipIntent = new Intent("com.app.flaxitalk.service.SipService").setPackage(app.getPackageName());
+		SipService sip = Robolectric.buildService(SipService.class, new Intent(sipIntent)).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sipIntent, new ComponentName(app, SipService.class), sip.onBind(sipIntent));
+		Intent xmppIntent = new Intent(app, XMPPService.class).setAction("com.telvalin.xmpp.client.XMPPSERVICE");
+		xmpp = Robolectric.buildService(XMPPService.class, xmppIntent).create();
+		Intent chatIntent = new Intent(xmppIntent).setData(Uri.parse(friendJid));
+		for (Intent i : new Intent[] { xmppIntent, chatIntent })
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, xmppIntent.getComponent(), xmpp.get().onBind(i));
+		Robolectric.buildActivity(HomeSIP.class, home).setup();
+		new RegistrationState(app); // the Numpad tab shows it
+		xmpp.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		waitFor("online", HomeSIP::isConnected);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		friend.disconnect();
+		xmpp.destroy();
+		server.stop();
+	}
+
+	/** Opens the chat with the intent the Messages tab's list gives it. */
+	private void open() throws Exception {
+		Intent intent = new Intent(app, ChatWindow.class).setData(Uri.parse(friendJid)).putExtra(ChatWindow.extraUsername, friendJid);
+		controller = Robolectric.buildActivity(ChatWindow.class, intent).setup();
+		chat = controller.get();
+		controller.windowFocusChanged(true);
+		waitFor("chat binder", () -> chat.chatStore != null);
+	}
+
+	/** The next message the contact receives, while the app's main thread runs. */
+	private Message received() throws Exception {
+		Message[] got = new Message[1];
+		waitFor("a message to the contact", () -> (got[0] = (Message) inbox.pollResult()) != null);
+		return got[0];
+	}
+
+	private void send(String text) {
+		((EditText) chat.findViewById(R.id.Chat_UserInput)).setText(text);
+		chat.findViewById(R.id.Chat_SendButton).performClick();
+	}
+
+	/** The newest chat row that matches: {message, read, date, isloading}. */
+	private String[] row(String selection) {
+		try (Cursor c = app.getContentResolver().query(ChatProvider.chatUri,
+				new String[] { "message", "read", "date", "isloading" }, selection, null, "_id DESC")) {
+			return c.moveToFirst() ? new String[] { c.getString(0), c.getString(1), c.getString(2), c.getString(3) } : new String[4];
+		}
+	}
+
+	private View listRow(int position) {
+		ListView list = chat.findViewById(android.R.id.list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void textReachesTheContactWithReceiptAndPushRepliesCarbonsAndDelayedStampsShow() throws Exception {
+		open();
+		send("hello there");
+
+		Message got = received();
+		assertEquals("hello there", got.getBody());
+		waitFor("delivered", () -> "2".equals(row("from_me = 1")[1]) && chat.messageList.getAdapter().getCount() == 1
+				&& text(listRow(0), R.id.chat_date).endsWith("\u2713"));
+		waitFor("push", () -> server.pushed.size() == 1);
+		assertEquals("hello there", server.pushed.get(0).get("Data"));
+		assertEquals(friendUser, server.pushed.get(0).get("To"));
+
+		Message reply = new Message(user + "@localhost", Message.Type.chat);
+		reply.setBody("sent an hour ago");
+		Date stamp = new Date(System.currentTimeMillis() - 3600000);
+		reply.addExtension(new DelayInfo(new DelayInformation(stamp)));
+		friend.sendPacket(reply);
+		waitFor("reply shown", () -> chat.messageList.getAdapter().getCount() == 2);
+		String[] received = row("from_me = 0");
+		assertEquals("the chat is open: read", "1", received[1]);
+		assertEquals(stamp.getTime() / 1000, Long.parseLong(received[2]) / 1000);
+		assertEquals("sent an hour ago", text(listRow(0), R.id.chat_message));
+
+		XMPPConnection tablet = login(user, "tablet");
+		Message mine = new Message(friendJid, Message.Type.chat);
+		mine.setBody("from my tablet");
+		tablet.sendPacket(mine);
+		waitFor("carbon copy", () -> chat.messageList.getAdapter().getCount() == 3);
+		assertEquals("from my tablet", row("from_me = 1")[0]);
+		tablet.disconnect();
+	}
+
+	@Test
+	public void emptyOrOfflineTextIsNotSentWithTheCodesToasts() throws Exception {
+		open();
+		send("  ");
+		assertEquals("Please enter Message", ShadowToast.getTextOfLatestToast());
+
+		HomeSIP.xmppService.requestRoster(); // the app's disconnect
+		waitFor("offline", () -> !HomeSIP.isConnected());
+		send("not now");
+		assertEquals(app.getString(R.string.toast_connectfail_message_send), ShadowToast.getTextOfLatestToast());
+		assertNull(inbox.nextResult(1000));
+	}
+
+	@Test
+	public void headerNamesTheContactLongPressCopiesOrDeletesTheCallGoesToTheContactAndTheDraftIsKept() throws Exception {
+		Robolectric.setupContentProvider(MainWindowTest.PhoneContacts.class, "com.android.contacts");
+		MainWindowTest.PhoneContacts.names.put(friendUser, "Bob");
+		ContentValues contact = new ContentValues();
+		contact.put("jid", friendJid);
+		contact.put("alias", friendJid);
+		contact.put("status_mode", 4);
+		contact.put("status_message", "");
+		contact.put("roster_group", "");
+		app.getContentResolver().insert(RosterProvider.rosterUri, contact);
+		open();
+		TextView title = chat.findViewById(R.id.action_bar_title);
+		assertEquals("Bob", title.getText().toString());
+		assertEquals(View.VISIBLE, title.getVisibility());
+		send("copy me");
+		waitFor("sent", () -> chat.messageList.getAdapter().getCount() == 1);
+
+		listRow(0).findViewById(R.id.chat_message).performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list)).performItemClick(null, 1, 0);
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		listRow(0).findViewById(R.id.chat_message).performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+		waitFor("deleted", () -> chat.messageList.getAdapter().getCount() == 0);
+
+		chat.findViewById(R.id.Chat_CallButton).performClick(); // on mobile data the default rule is the calling card
+		assertEquals("Please Enter Calling card  Details in the Callingcard page", ShadowToast.getTextOfLatestToast());
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		chat.findViewById(R.id.Chat_CallButton).performClick(); // on WiFi it is VoIP
+		waitFor("call", () -> HomeSIP.sipService.getCalls().length == 1);
+		assertTrue(HomeSIP.sipService.getCalls()[0].getRemoteUri().contains(friendUser));
+
+		((EditText) chat.findViewById(R.id.Chat_UserInput)).setText("half written");
+		controller.pause().stop().destroy();
+		open();
+		assertEquals("half written", ((EditText) chat.findViewById(R.id.Chat_UserInput)).getText().toString());
+	}
+
+	/** The phone's gallery (MediaStore, which Robolectric lacks): a picked image is a file. */
+	public static class Gallery extends ContentProvider {
+		static File picked;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor image = new MatrixCursor(new String[] { "_data" });
+			image.addRow(new Object[] { picked.getPath() });
+			return image;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Picks a photo from the gallery and sends it from the preview. */
+	private void sendPhoto() throws Exception {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.picked = new File(app.getExternalFilesDir(null), "IMG_" + id + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picked)) {
+			out.write(("photo " + id).getBytes());
+		}
+		chat.findViewById(R.id.btn_attachment).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list)).performItemClick(null, 1, 0);
+		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		waitFor("preview", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnSend) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+	}
+
+	@Test
+	public void photoThatFailsToUploadIsMarkedAndARetryUploadsAndSendsIt() throws Exception {
+		PreferenceStore prefs = new PreferenceStore(app);
+		String fileServer = prefs.getString("fileserver", "");
+		prefs.putString("fileserver", "http://127.0.0.1:1/files");
+		open();
+		sendPhoto();
+		waitFor("upload failed", () -> "error".equals(row("from_me = 1")[3]));
+		assertEquals("Tap to retry", text(listRow(0), R.id.chat_date).split("  ")[1]);
+
+		prefs.putString("fileserver", fileServer);
+		listRow(0).findViewById(R.id.chat_image).performClick();
+		Message got = received();
+		JSONObject image = new JSONObject(got.getBody());
+		String stored = image.getString("fileurl").substring((server.url() + "/files/").length());
+		assertEquals("xmpp/" + user + "/IMG_" + id + ".jpg", stored);
+		assertEquals("photo " + id, new String(server.files.get(stored)));
+		waitFor("loaded", () -> "no".equals(row("from_me = 1")[3]));
+		assertEquals(image.getString("fileurl"), new JSONObject(row("from_me = 1")[0]).getString("fileurl"));
+		assertEquals("one row for the photo", 1, chat.messageList.getAdapter().getCount());
+	}
+
+	@Test
+	public void receivedPhotoDownloadsOnTapAndOpensFullSize() throws Exception {
+		server.files.put("xmpp/" + friendUser + "/IMG_1.jpg", "their photo".getBytes());
+		open();
+		Message photo = new Message(user + "@localhost", Message.Type.chat);
+		photo.setBody(new JSONObject().put("media", "image").put("fileurl", server.url() + "/files/xmpp/" + friendUser + "/IMG_1.jpg")
+				.put("sdcardUrl", "/sdcard/FLEXITALK/FLEXITALK_sent/IMG_1.jpg").put("download", "no").toString());
+		friend.sendPacket(photo);
+		waitFor("photo row", () -> chat.messageList.getAdapter().getCount() == 1);
+
+		listRow(0).findViewById(R.id.chat_image).performClick();
+		String[] path = new String[1];
+		waitFor("the row shows the downloaded file", () -> {
+			Cursor shown = chat.chatAdapter.getCursor();
+			shown.moveToFirst();
+			path[0] = new JSONObject(shown.getString(shown.getColumnIndex("message"))).getString("sdcardUrl");
+			return path[0].length() > 0;
+		});
+		File saved = new File(path[0]);
+		assertEquals("IMG_1.jpg", saved.getName());
+		assertEquals("their photo", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+		listRow(0).findViewById(R.id.chat_image).performClick();
+		waitFor("viewer", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_alert_close) != null);
+		Dialog viewer = ShadowDialog.getLatestDialog();
+		assertEquals("Image", ((TextView) viewer.findViewById(R.id.tv_alert_title)).getText().toString());
+	}
+}
