@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -50,12 +51,21 @@ public class MainWindowTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private MainWindow window;
 
-	/** The phone's contacts as PhoneLookup answers (Robolectric has no contacts provider): number to name. */
-	public static class PhoneContacts extends ContentProvider {
+	/**
+	 * The phone's own providers, which Robolectric lacks: contacts as PhoneLookup answers (number to
+	 * name) and the gallery (MediaStore, authority "media": a picked image is the file picked).
+	 */
+	public static class PhoneProviders extends ContentProvider {
 		public static final Map<String, String> names = new HashMap<String, String>();
+		public static java.io.File picked;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.getAuthority().equals("media")) {
+				MatrixCursor image = new MatrixCursor(new String[] { "_data" });
+				image.addRow(new Object[] { picked.getPath() });
+				return image;
+			}
 			MatrixCursor found = new MatrixCursor(projection != null ? projection : new String[] { "_id" });
 			String name = uri.getPath().startsWith("/phone_lookup/") ? names.get(uri.getLastPathSegment()) : null;
 			if (name != null) {
@@ -67,38 +77,19 @@ public class MainWindowTest {
 			return found;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Before
 	public void setUp() {
-		Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+		Robolectric.setupContentProvider(PhoneProviders.class, "com.android.contacts");
 		Robolectric.setupContentProvider(ChatProvider.class, "com.flaxitalk.xmpp.client.provider.Chats");
 		Robolectric.setupContentProvider(RosterProvider.class, "com.flaxitalk.xmpp.client.provider.Roster");
-		PhoneContacts.names.put("5551001", "Alice");
+		PhoneProviders.names.put("5551001", "Alice");
 		new RegistrationState(app); // the Numpad tab shows it before this tab opens
 		Intent bind = new Intent(app, XMPPService.class).setAction("com.telvalin.xmpp.client.XMPPSERVICE");
 		XMPPService service = Robolectric.buildService(XMPPService.class, bind).create().get();
@@ -118,6 +109,17 @@ public class MainWindowTest {
 		app.getContentResolver().insert(ChatProvider.chatUri, row);
 	}
 
+	/** A roster contact as the XMPP service stores it: available (StatusIcon 4). */
+	public static void rosterContact(Context context, String jid) {
+		ContentValues roster = new ContentValues();
+		for (String column : new String[] { "alias", "jid" })
+			roster.put(column, jid);
+		roster.put("status_mode", 4);
+		roster.put("status_message", "");
+		roster.put("roster_group", "");
+		context.getContentResolver().insert(RosterProvider.rosterUri, roster);
+	}
+
 	private void open() {
 		window = Robolectric.buildActivity(MainWindow.class, new Intent(app, MainWindow.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -134,13 +136,7 @@ public class MainWindowTest {
 
 	@Test
 	public void recentChatsShowNameLastMessageDateUnreadAndPresenceAndOpenTheChat() {
-		ContentValues roster = new ContentValues();
-		roster.put("jid", "5551001@localhost");
-		roster.put("alias", "5551001@localhost");
-		roster.put("status_mode", 4);
-		roster.put("status_message", "");
-		roster.put("roster_group", "");
-		app.getContentResolver().insert(RosterProvider.rosterUri, roster);
+		rosterContact(app, "5551001@localhost");
 		open();
 
 		ListView chats = window.findViewById(R.id.list_im);

@@ -10,12 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -34,7 +31,6 @@ import com.app.flaxitalk.ui.Splash;
 import com.app.flaxitalk.utils.PreferenceStore;
 import com.telvalin.xmpp.client.MainWindowTest;
 import com.telvalin.xmpp.client.data.ChatProvider;
-import com.telvalin.xmpp.client.data.RosterProvider;
 import com.telvalin.xmpp.client.service.XMPPService;
 
 import java.io.File;
@@ -70,9 +66,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.ProviderServer;
 
 /**
- * The chat screen as the app reaches it: Splash provisions against the provider's stand-in, HomeSIP
- * starts and binds the XMPP service (prosody on 127.0.0.1:5222), the chat opens by the intent the
- * Messages tab gives it. The contact is another account on a plain XMPP client.
+ * The chat as the app reaches it: Splash provisions against the provider's stand-in, HomeSIP starts
+ * and binds the XMPP service (prosody), the chat opens by the Messages tab's intent. The contact is
+ * another account on a plain XMPP client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWindowTest {
@@ -106,6 +102,13 @@ public class ChatWindowTest {
 		return connection;
 	}
 
+	/** Smack 3.2.1's disconnect can block on its reader until the server writes again: off the main thread. */
+	static void close(XMPPConnection connection) {
+		Thread closing = new Thread(connection::disconnect);
+		closing.setDaemon(true);
+		closing.start();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		server = new ProviderServer(0).start();
@@ -116,7 +119,7 @@ public class ChatWindowTest {
 		account.password = "secret1";
 		account.registrarUri = "sip:localhost";
 		app.getContentResolver().insert(SipProfile.CONTENT_URI, account.getDbContentValues());
-		login(user, "setup").disconnect();
+		close(login(user, "setup"));
 		friend = login(friendUser, "phone");
 		friend.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual); // not yet the user's contact: offline to them
 		DeliveryReceiptManager.getInstanceFor(friend).enableAutoReceipts();
@@ -142,7 +145,7 @@ public class ChatWindowTest {
 
 	@After
 	public void tearDown() throws Exception {
-		friend.disconnect();
+		close(friend);
 		xmpp.destroy();
 		server.stop();
 	}
@@ -215,7 +218,7 @@ public class ChatWindowTest {
 		tablet.sendPacket(mine);
 		waitFor("carbon copy", () -> chat.messageList.getAdapter().getCount() == 3);
 		assertEquals("from my tablet", row("from_me = 1")[0]);
-		tablet.disconnect();
+		close(tablet);
 	}
 
 	@Test
@@ -233,15 +236,9 @@ public class ChatWindowTest {
 
 	@Test
 	public void headerNamesTheContactLongPressCopiesOrDeletesTheCallGoesToTheContactAndTheDraftIsKept() throws Exception {
-		Robolectric.setupContentProvider(MainWindowTest.PhoneContacts.class, "com.android.contacts");
-		MainWindowTest.PhoneContacts.names.put(friendUser, "Bob");
-		ContentValues contact = new ContentValues();
-		contact.put("jid", friendJid);
-		contact.put("alias", friendJid);
-		contact.put("status_mode", 4);
-		contact.put("status_message", "");
-		contact.put("roster_group", "");
-		app.getContentResolver().insert(RosterProvider.rosterUri, contact);
+		Robolectric.setupContentProvider(MainWindowTest.PhoneProviders.class, "com.android.contacts");
+		MainWindowTest.PhoneProviders.names.put(friendUser, "Bob");
+		MainWindowTest.rosterContact(app, friendJid);
 		open();
 		TextView title = chat.findViewById(R.id.action_bar_title);
 		assertEquals("Bob", title.getText().toString());
@@ -272,48 +269,11 @@ public class ChatWindowTest {
 		assertEquals("half written", ((EditText) chat.findViewById(R.id.Chat_UserInput)).getText().toString());
 	}
 
-	/** The phone's gallery (MediaStore, which Robolectric lacks): a picked image is a file. */
-	public static class Gallery extends ContentProvider {
-		static File picked;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor image = new MatrixCursor(new String[] { "_data" });
-			image.addRow(new Object[] { picked.getPath() });
-			return image;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Picks a photo from the gallery and sends it from the preview. */
 	private void sendPhoto() throws Exception {
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Gallery.picked = new File(app.getExternalFilesDir(null), "IMG_" + id + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(Gallery.picked)) {
+		Robolectric.setupContentProvider(MainWindowTest.PhoneProviders.class, "media");
+		MainWindowTest.PhoneProviders.picked = new File(app.getExternalFilesDir(null), "IMG_" + id + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(MainWindowTest.PhoneProviders.picked)) {
 			out.write(("photo " + id).getBytes());
 		}
 		chat.findViewById(R.id.btn_attachment).performClick();
