@@ -11,6 +11,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.carbons.Carbon;
 import org.jivesoftware.smackx.carbons.CarbonManager;
 import org.jivesoftware.smackx.packet.DelayInfo;
+import org.jivesoftware.smackx.packet.DelayInformation;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONObject;
 
@@ -44,10 +45,10 @@ class MessagePacketListener
                 DelayInfo timestamp = (DelayInfo) smackMessage
                                 .getExtension("delay", "urn:xmpp:delay");
                 // Falls back to the legacy delay namespace when the newer one is absent.
-                if (timestamp == null)
+                if (timestamp == null && smackMessage.getExtension("x", "jabber:x:delay") != null)
                 {
-                    timestamp = (DelayInfo) smackMessage.getExtension("x",
-                                    "jabber:x:delay");
+                    timestamp = new DelayInfo((DelayInformation) smackMessage.getExtension("x",
+                                    "jabber:x:delay"));
                 }
 
                 // For a carbon, the forwarded packet's delay replaces any outer one. If the

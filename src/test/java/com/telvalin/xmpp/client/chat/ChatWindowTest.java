@@ -45,7 +45,6 @@ import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.packet.DelayInfo;
 import org.jivesoftware.smackx.packet.DelayInformation;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.json.JSONObject;
@@ -204,7 +203,7 @@ public class ChatWindowTest {
 		Message reply = new Message(user + "@localhost", Message.Type.chat);
 		reply.setBody("sent an hour ago");
 		Date stamp = new Date(System.currentTimeMillis() - 3600000);
-		reply.addExtension(new DelayInfo(new DelayInformation(stamp)));
+		reply.addExtension(new DelayInformation(stamp)); // the older stamp (XEP-0091)
 		friend.sendPacket(reply);
 		waitFor("reply shown", () -> chat.messageList.getAdapter().getCount() == 2);
 		String[] received = row("from_me = 0");
