@@ -35,6 +35,8 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.carbons.CarbonManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -359,9 +361,36 @@ class ConnectionManager
 	void sendMessage(String jid, String body)
 	{
 		Message message = chatMessage(jid, body);
-		int read = send(message) ? 1 : 0;
-		resolver.insert(ChatProvider.chatUri,
-				chatRow(1, jid, body, read, System.currentTimeMillis(), message.getPacketID()));
+		Cursor upload = body.contains("\"fileurl\"") ? resolver.query(ChatProvider.chatUri, new String[] { "pid" },
+				"jid = ? AND from_me = 1 AND isloading = 'yes'", new String[] { jid }, "date ASC") : null;
+		if (upload != null && upload.moveToFirst())
+		{
+			// an image the chat window stored while it uploaded: that row is this message
+			message.setPacketID(upload.getString(0));
+			updateDeliveryStatus(message.getPacketID(), 0);
+		}
+		else
+		{
+			resolver.insert(ChatProvider.chatUri, chatRow(1, jid, body, 0, System.currentTimeMillis(), message.getPacketID()));
+		}
+		if (upload != null)
+		{
+			upload.close();
+		}
+		sendStored(message);
+	}
+
+	/** Sends a message stored as queued under its packet id: sent (read 1) unless its receipt came first. */
+	private boolean sendStored(Message message)
+	{
+		if (!send(message))
+		{
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("read", 1);
+		resolver.update(ChatProvider.chatUri, values, "pid = ? AND read = 0", new String[] { message.getPacketID() });
+		return true;
 	}
 
 	/** Stores body for jid as queued; it goes out on the next connect. */
@@ -379,14 +408,13 @@ class ConnectionManager
 			while (queued.moveToNext())
 			{
 				Message message = chatMessage(queued.getString(1), queued.getString(2));
-				if (!send(message))
+				ContentValues values = new ContentValues();
+				values.put("pid", message.getPacketID());
+				resolver.update(ChatProvider.chatUri, values, "_id = ?", new String[] { queued.getString(0) });
+				if (!sendStored(message))
 				{
 					return;
 				}
-				ContentValues values = new ContentValues();
-				values.put("read", 1);
-				values.put("pid", message.getPacketID());
-				resolver.update(ChatProvider.chatUri, values, "_id = ?", new String[] { queued.getString(0) });
 			}
 		}
 		finally
@@ -398,6 +426,19 @@ class ConnectionManager
 	/** Stores a message received (direction 0) or sent from another resource (direction 1). */
 	void receiveMessage(int direction, String jid, String body, int status, long timestamp, String packetId)
 	{
+		try
+		{
+			// an image's local path is the sending device's: here it is downloaded first
+			JSONObject image = new JSONObject(body);
+			if (image.has("sdcardUrl"))
+			{
+				body = image.put("sdcardUrl", "").toString();
+			}
+		}
+		catch (JSONException e)
+		{
+			// a text message
+		}
 		resolver.insert(ChatProvider.chatUri, chatRow(direction, jid, body, status, timestamp, packetId));
 	}
 
