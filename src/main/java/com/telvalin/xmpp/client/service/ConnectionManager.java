@@ -152,7 +152,7 @@ class ConnectionManager
 		}
 		catch (XMPPException e)
 		{
-			if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409)
+			if (e.getXMPPError() == null || !"conflict".equals(e.getXMPPError().getCondition()))
 			{
 				throw e;
 			}

@@ -138,7 +138,12 @@ public class ChatWindowTest {
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, xmppIntent.getComponent(), xmpp.get().onBind(i));
 		Robolectric.buildActivity(HomeSIP.class, home).setup();
 		new RegistrationState(app); // the Numpad tab shows it
-		xmpp.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+		for (Intent started : shadowOf(app).getAllStartedServices()) {
+			if (xmppIntent.getComponent().equals(started.getComponent())) {
+				xmpp.withIntent(started).startCommand(0, 1); // HomeSIP starts the SIP service too
+				break;
+			}
+		}
 		waitFor("online", HomeSIP::isConnected);
 	}
 
