@@ -129,6 +129,29 @@ public class DeadlineTimeout extends BaseTimeout {
 		return new TimeoutSource(this, source);
 	}
 
+	/** One call on a wrapped stream. */
+	interface StreamCall<T> {
+		T run() throws IOException;
+	}
+
+	/**
+	 * Runs one call between enter() and exit: a failure that came of the timeout firing, or a call
+	 * that ended after it fired, throws the timeout's exception.
+	 */
+	final <T> T within(StreamCall<T> call) throws IOException {
+		boolean done = false;
+		enter();
+		try {
+			T result = call.run();
+			done = true;
+			return result;
+		} catch (IOException e) {
+			throw exitWith(e);
+		} finally {
+			throwIfTimedOut(done);
+		}
+	}
+
 	/**
 	 * Returns a new exception to be thrown when the timeout fires.
 	 */

@@ -15,43 +15,25 @@ final class TimeoutSink implements Sink {
 
 	@Override
 	public void write(byte[] data, int offset, int byteCount) throws IOException {
-		boolean done = false;
-		timeout.enter();
-		try {
+		timeout.within(() -> {
 			sink.write(data, offset, byteCount);
-			done = true;
-		} catch (IOException e) {
-			throw timeout.exitWith(e);
-		} finally {
-			timeout.throwIfTimedOut(done);
-		}
+			return null;
+		});
 	}
 
 	@Override
 	public void flush() throws IOException {
-		boolean done = false;
-		timeout.enter();
-		try {
+		timeout.within(() -> {
 			sink.flush();
-			done = true;
-		} catch (IOException e) {
-			throw timeout.exitWith(e);
-		} finally {
-			timeout.throwIfTimedOut(done);
-		}
+			return null;
+		});
 	}
 
 	@Override
 	public void close() throws IOException {
-		boolean done = false;
-		timeout.enter();
-		try {
+		timeout.within(() -> {
 			sink.close();
-			done = true;
-		} catch (IOException e) {
-			throw timeout.exitWith(e);
-		} finally {
-			timeout.throwIfTimedOut(done);
-		}
+			return null;
+		});
 	}
 }

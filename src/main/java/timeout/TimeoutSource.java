@@ -15,30 +15,14 @@ final class TimeoutSource implements Source {
 
 	@Override
 	public int read(byte[] data, int offset, int byteCount) throws IOException {
-		boolean done = false;
-		timeout.enter();
-		try {
-			int read = source.read(data, offset, byteCount);
-			done = true;
-			return read;
-		} catch (IOException e) {
-			throw timeout.exitWith(e);
-		} finally {
-			timeout.throwIfTimedOut(done);
-		}
+		return timeout.within(() -> source.read(data, offset, byteCount));
 	}
 
 	@Override
 	public void close() throws IOException {
-		boolean done = false;
-		timeout.enter();
-		try {
+		timeout.within(() -> {
 			source.close();
-			done = true;
-		} catch (IOException e) {
-			throw timeout.exitWith(e);
-		} finally {
-			timeout.throwIfTimedOut(done);
-		}
+			return null;
+		});
 	}
 }
