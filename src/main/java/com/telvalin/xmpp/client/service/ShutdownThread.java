@@ -24,5 +24,8 @@ class ShutdownThread extends Thread {
 		if (manager.state == ConnectionState.ONLINE) {
 			manager.setState(ConnectionState.ONLINE);
 		}
+		// A connect asked for while the connection closed starts now.
+		manager.releaseResources();
+		manager.service.startConnect();
 	}
 }

@@ -29,14 +29,19 @@ import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.Splash;
 import com.app.flaxitalk.utils.PreferenceStore;
+import com.telvalin.xmpp.client.MainWindow;
 import com.telvalin.xmpp.client.MainWindowTest;
+import com.telvalin.xmpp.client.XMPPRosterCallbackStub;
+import com.telvalin.xmpp.client.connection.ConnectionState;
 import com.telvalin.xmpp.client.data.ChatProvider;
 import com.telvalin.xmpp.client.service.XMPPService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -223,6 +228,26 @@ public class ChatWindowTest {
 		waitFor("carbon copy", () -> chat.messageList.getAdapter().getCount() == 3);
 		assertEquals("from my tablet", row("from_me = 1")[0]);
 		close(tablet);
+	}
+
+	@Test
+	public void openingTheMessagesTabReconnectsTheClientAndAMessageReachesTheChatList() throws Exception {
+		List<ConnectionState> states = new CopyOnWriteArrayList<>();
+		HomeSIP.xmppService.registerCallback(new XMPPRosterCallbackStub() {
+			@Override
+			public void onStatusChanged(int state) {
+				states.add(ConnectionState.values()[state]);
+			}
+		});
+		MainWindow tab = Robolectric.buildActivity(MainWindow.class, new Intent(app, MainWindow.class)).setup().get();
+		waitFor("offline, then online again", () -> states.contains(ConnectionState.OFFLINE) && HomeSIP.isConnected());
+
+		Message message = new Message(user + "@localhost", Message.Type.chat);
+		message.setBody("after the tab");
+		friend.sendPacket(message);
+		ListView chats = tab.findViewById(R.id.list_im);
+		waitFor("the chat in the list", () -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1
+				&& text(chats.getAdapter().getView(0, null, chats), R.id.roster_screen_message).equals("after the tab"));
 	}
 
 	@Test
