@@ -147,6 +147,19 @@ public class PushTest {
 	}
 
 	@Test
+	public void anotherAccountOnAPhoneWithARegistrationIdRegistersThatIdForTheNewUser() throws Exception {
+		new RegistrationState(app); // the Numpad tab's widget
+		String regId = registerPhone("15550001");
+		// My Account saved another user: the push registration goes out again, through PushRegistrationTask
+		storeAccount("15550002");
+		assertEquals(regId, registerPhone("15550002"));
+		for (int i = 0; i < 100 && !"15550002".equals(server.pushRegistrations.get(regId).get("UserName")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("15550002", server.pushRegistrations.get(regId).get("UserName"));
+	}
+
+	@Test
 	public void unknownSenderShowsTheNumberAndOtherAccountsPushesAreIgnored() {
 		registerPhone("15550001");
 		messageFromOtherPhone("hi", "15559999", "15550001");

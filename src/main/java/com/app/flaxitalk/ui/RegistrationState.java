@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class RegistrationState extends LinearLayout {
 	public static TextView statusText;
 	private RegistrationInfo registrationInfo;
-	static AsyncTask registerTask;
+	static AsyncTask<Void, Void, Void> registerTask;
 	static PreferenceStore prefs;
 	private SipProfile account = null;
 	private Long accountId = null;
