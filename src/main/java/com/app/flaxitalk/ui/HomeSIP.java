@@ -349,6 +349,8 @@ public class HomeSIP extends TabActivity {
 		registerReceiver(restartReceiver, filter);
 		final IntentFilter filters = new IntentFilter("com.app.flaxitalk.BAL_UPDATE");
 		registerReceiver(balReceiver, filters);
+		// The balance is loaded once at start, as a BAL_UPDATE loads it.
+		balReceiver.onReceive(this, getIntent());
 		xmppClient = XMPPApplication.getSettings(this);
 		startXMPPService2(); 
 		startSipService(true);

@@ -105,6 +105,22 @@ public class HomeSIPTest {
 	}
 
 	@Test
+	public void theBalanceIsLoadedAtStartAndTheDialerShowsItOnceRegistered() throws Exception {
+		host.storeAccount("secret1", false);
+		host.server.setBalance(host.user, 12.40);
+		host.runSipService();
+		shadowOf(host.app).declareActionUnbindable("com.telvalin.xmpp.client.XMPPSERVICE");
+		Robolectric.buildActivity(Splash.class).setup();
+		AppHost.waitFor("home opened", () -> shadowOf(host.app).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(HomeSIP.class, shadowOf(host.app).getNextStartedActivity()).setup();
+		Robolectric.buildActivity(Dialerpage.class).setup();
+
+		AppHost.waitFor("balance loaded", () -> "12.40".equals(new PreferenceStore(host.app).getString("Balanceorientation", "")));
+		host.startSipService();
+		assertEquals("USD12.40", Dialerpage.balanceView.getText().toString());
+	}
+
+	@Test
 	public void balanceUpdateReloadsTheBalanceFromTheServerForTheTabsStrip() throws Exception {
 		host.storeAccount("secret1", true);
 		host.runSipService();
