@@ -141,7 +141,7 @@ public class ExitTest {
 	@Test
 	public void exitMenuItemAsksThenDisconnects() throws Exception {
 		home.get().onOptionsItemSelected(new RoboMenuItem(4));
-		dialog(R.id.btn_alert_ok);
+		assertEquals(app.getString(R.string.disconnect_and_incoming_explaination), dialog(R.id.btn_alert_ok));
 		waitForFinish();
 
 		assertTrue(home.get().isFinishing());
