@@ -1,6 +1,7 @@
 package com.app.flaxitalk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,9 @@ public class ContactDetailsTest {
 
 	@Test
 	public void contactsActivityOpensContactDetailsWhichStarsAndCalls() throws Exception {
-		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		Intent open = new Intent(app, ContactsActivity.class);
+		assertNotNull("declared in the manifest", open.resolveActivityInfo(app.getPackageManager(), 0));
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
 		ListView list = (ListView) contacts.findViewById(R.id.section_list_view);
 		assertEquals(2, list.getCount());
 		list.performItemClick(row(list, 1), 1, 0);
