@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,6 +26,7 @@ import com.app.flaxitalk.api.SipServiceInterface;
 import com.app.flaxitalk.db.ContactDatabase;
 import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.service.SipService;
+import com.app.flaxitalk.ui.messages.NoContactsProvider;
 import com.app.flaxitalk.ui.messages.SMSHistory;
 import com.app.flaxitalk.utils.PreferenceStore;
 import com.telvalin.xmpp.client.chat.ChatWindow;
@@ -53,11 +52,7 @@ public class RecentsTest {
 	static final String ALICE = "5551111", BOB = "5552222";
 
 	/** The phone's contacts (the host's part): Alice, with a photo. */
-	public static class PhoneContacts extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class PhoneContacts extends NoContactsProvider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if (uri.getPath().endsWith("/photo")) {
@@ -72,22 +67,6 @@ public class RecentsTest {
 				cursor.addRow(row);
 			}
 			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

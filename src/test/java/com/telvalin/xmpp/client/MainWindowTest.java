@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import com.app.flaxitalk.db.ContactDatabase;
 import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.ui.RegistrationState;
+import com.app.flaxitalk.ui.messages.NoContactsProvider;
 import com.app.flaxitalk.ui.messages.SMSHistory;
 import com.app.flaxitalk.ui.messages.SMS_contact_message;
 import com.app.flaxitalk.ui.messages.Select_contact_message;
@@ -55,7 +55,7 @@ public class MainWindowTest {
 	 * The phone's own providers, which Robolectric lacks: contacts as PhoneLookup answers (number to
 	 * name) and the gallery (MediaStore, authority "media": a picked image is the file picked).
 	 */
-	public static class PhoneProviders extends ContentProvider {
+	public static class PhoneProviders extends NoContactsProvider {
 		public static final Map<String, String> names = new HashMap<String, String>();
 		public static java.io.File picked;
 
@@ -76,12 +76,6 @@ public class MainWindowTest {
 			}
 			return found;
 		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Before

@@ -1,10 +1,11 @@
 package com.app.flaxitalk.ui.contacts;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import com.app.flaxitalk.ui.messages.NoContactsProvider;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * The phone's contacts provider (authority com.android.contacts), which the host lacks: contacts
  * (Contacts), their numbers (Phone, with type and star) and the number lookup (PhoneLookup).
  */
-public class PhoneContacts extends ContentProvider {
+public class PhoneContacts extends NoContactsProvider {
 	private SQLiteDatabase db;
 
 	@Override
@@ -71,20 +72,5 @@ public class PhoneContacts extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
 		return db.update("contacts", values, selection, args);
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
 	}
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-/** The phone's contacts provider (authority com.android.contacts), which Robolectric lacks: a phone without contacts. */
+/** The phone's contacts provider (authority com.android.contacts), which Robolectric lacks: a phone without contacts; the tests' contact providers extend it. */
 public class NoContactsProvider extends ContentProvider {
 
 	@Override

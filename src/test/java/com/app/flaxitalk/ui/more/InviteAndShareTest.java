@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.flaxitalk.R;
+import com.app.flaxitalk.ui.messages.NoContactsProvider;
 import com.app.flaxitalk.ui.more.twitter.TwitterIntigration;
 import com.app.flaxitalk.utils.PreferenceStore;
 
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteAndShareTest extends MoreSetup {
 
 	/** The phone's contacts (Robolectric has no contacts provider): Anna, Bert, Carl. */
-	public static class PhoneContacts extends ContentProvider {
+	public static class PhoneContacts extends NoContactsProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -50,31 +49,6 @@ public class InviteAndShareTest extends MoreSetup {
 			for (int i = 0; i < names.length; i++)
 				c.addRow(new Object[] { i + 1, names[i], 1, "+1 555 010" + i });
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
