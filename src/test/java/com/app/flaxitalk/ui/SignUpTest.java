@@ -119,6 +119,7 @@ public class SignUpTest {
 		// the country picker: search, pick, the dial code comes back
 		generation.findViewById(R.id.arrow_btn).performClick();
 		Intent toPicker = shadowOf(generation).getNextStartedActivityForResult().intent;
+		shadowOf(generation).clearNextStartedActivities(); // else the picker's start stays last in the list nextStarted reads
 		Activity picker = Robolectric.buildActivity(CountryListActivity.class, toPicker).setup().get();
 		ListView countries = picker.findViewById(R.id.countrylist);
 		((EditText) picker.findViewById(R.id.search_country)).setText("Ital");
