@@ -19,7 +19,7 @@ import java.util.HashMap;
  * List adapter for ContactsActivity: one row per name, with the contact id of the matching entry
  * of activity.contactRows.
  */
-class ContactNamesAdapter extends BaseAdapter implements Filterable {
+public class ContactNamesAdapter extends BaseAdapter implements Filterable {
 
 	final ContactsActivity activity;
 
@@ -79,6 +79,27 @@ class ContactNamesAdapter extends BaseAdapter implements Filterable {
 		};
 	}
 
+	/**
+	 * The n-th of names' entries for a name is the n-th row of rows whose "nameView" is that name,
+	 * so equal names keep their own rows (a contact with two numbers gives two rows).
+	 */
+	public static HashMap rowOf(ArrayList names, int position, ArrayList rows) {
+		String name = (String) names.get(position);
+		int occurrence = 0;
+		for (int i = 0; i < position; i++) {
+			if (name.equals(names.get(i))) {
+				occurrence++;
+			}
+		}
+		for (int i = 0; i < rows.size(); i++) {
+			HashMap row = (HashMap) rows.get(i);
+			if (name.equals(row.get("nameView")) && occurrence-- == 0) {
+				return row;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
@@ -86,22 +107,10 @@ class ContactNamesAdapter extends BaseAdapter implements Filterable {
 			LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.contactlist_item2, null);
 		}
-		// The n-th row of a name is the n-th contact row of that name, so equal names keep their
-		// own contact ids.
-		String name = (String) items.get(position);
-		int occurrence = 0;
-		for (int i = 0; i < position; i++) {
-			if (name.equals(items.get(i))) {
-				occurrence++;
-			}
-		}
-		for (int i = 0; i < activity.contactRows.size(); i++) {
-			HashMap row = (HashMap) activity.contactRows.get(i);
-			if (name.equals(row.get("nameView")) && occurrence-- == 0) {
-				((TextView) v.findViewById(R.id.row_title)).setText(name);
-				((TextView) v.findViewById(R.id.row_id)).setText((String) row.get("numberView"));
-				break;
-			}
+		HashMap row = rowOf(items, position, activity.contactRows);
+		if (row != null) {
+			((TextView) v.findViewById(R.id.row_title)).setText((String) row.get("nameView"));
+			((TextView) v.findViewById(R.id.row_id)).setText((String) row.get("numberView"));
 		}
 		((ImageView) v.findViewById(R.id.contact_image)).setImageResource(R.drawable.recents_avathar);
 		return v;

@@ -7,6 +7,8 @@ import android.widget.CheckedTextView;
 import android.widget.Filter;
 import android.widget.Filterable;
 
+import com.app.flaxitalk.ui.contacts.ContactNamesAdapter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -45,27 +47,6 @@ class InviteListAdapter extends BaseAdapter implements Filterable {
 		return new InviteFriendFilter(friend);
 	}
 
-	/**
-	 * The n-th row of a name is the n-th entry of that name, so a contact with two numbers gives
-	 * two rows, one per number.
-	 */
-	private HashMap findEntry(int position) {
-		String name = (String) items.get(position);
-		int occurrence = 0;
-		for (int i = 0; i < position; i++) {
-			if (name.equals(items.get(i))) {
-				occurrence++;
-			}
-		}
-		for (int i = 0; i < friend.contactEntries.size(); i++) {
-			HashMap entry = (HashMap) friend.contactEntries.get(i);
-			if (name.equals(entry.get("nameView")) && occurrence-- == 0) {
-				return entry;
-			}
-		}
-		return null;
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CheckedTextView row = (CheckedTextView) convertView;
@@ -73,7 +54,7 @@ class InviteListAdapter extends BaseAdapter implements Filterable {
 			row = (CheckedTextView) friend.getLayoutInflater().inflate(
 					android.R.layout.simple_list_item_multiple_choice, parent, false);
 		}
-		HashMap entry = findEntry(position);
+		HashMap entry = ContactNamesAdapter.rowOf(items, position, friend.contactEntries);
 		final String number = (String) entry.get("phnumber");
 		row.setText(entry.get("nameView") + "\n" + number);
 		row.setChecked(Boolean.TRUE.equals(friend.selection.get(number)));
