@@ -31,7 +31,7 @@ import stubs.server.ProviderServer;
  * the account stored as sign-up leaves it, and the host's part of running the app's services
  * (Robolectric records started and bound services but runs none).
  */
-final class AppHost {
+public final class AppHost {
 	final Application app = RuntimeEnvironment.getApplication();
 	final ProviderServer server;
 	/** New for each test: prosody keeps the XMPP accounts. */
@@ -104,7 +104,7 @@ final class AppHost {
 	}
 
 	/** Waits for work on other threads (HTTP, XMPP), running the main looper meanwhile. */
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50)) {
 			idle();
 			if (System.currentTimeMillis() > end) {

@@ -1,5 +1,6 @@
 package com.telvalin.xmpp.client.chat;
 
+import static com.app.flaxitalk.ui.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.AccountManager;
@@ -85,14 +84,6 @@ public class ChatWindowTest {
 	private ServiceController<XMPPService> xmpp;
 	private ActivityController<ChatWindow> controller;
 	private ChatWindow chat;
-
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
-		}
-	}
 
 	/** A client of the XMPP server; the account is made as the provider makes its users' accounts. */
 	static XMPPConnection login(String name, String resource) throws Exception {
