@@ -14,7 +14,6 @@ public class SipCallSession implements Parcelable {
 	public int state;
 	public String remoteUri;
 	public boolean incoming;
-	public boolean mediaActive;
 	/** When the call was confirmed (ms), 0 if never. */
 	public long connectStart;
 
@@ -28,7 +27,6 @@ public class SipCallSession implements Parcelable {
 		state = in.readInt();
 		remoteUri = in.readString();
 		incoming = in.readInt() == 1;
-		mediaActive = in.readInt() == 1;
 		connectStart = in.readLong();
 	}
 
@@ -62,7 +60,7 @@ public class SipCallSession implements Parcelable {
 	}
 
 	public boolean isMediaActive() {
-		return mediaActive && state == 5;
+		return state == 5;
 	}
 
 	@Override
@@ -76,7 +74,6 @@ public class SipCallSession implements Parcelable {
 		dest.writeInt(state);
 		dest.writeString(remoteUri);
 		dest.writeInt(incoming ? 1 : 0);
-		dest.writeInt(mediaActive ? 1 : 0);
 		dest.writeLong(connectStart);
 	}
 

@@ -227,9 +227,6 @@ public class SipService extends Service implements SipEngine.Listener, SensorEve
 			call.state = state;
 			if (state == SipEngine.CONFIRMED) {
 				call.connectStart = System.currentTimeMillis();
-				call.mediaActive = true;
-			} else if (state == SipEngine.DISCONNECTED) {
-				call.mediaActive = false;
 			}
 			for (SipCallSession c : calls) {
 				inCall |= !c.isTerminated();
