@@ -45,14 +45,4 @@ public class BaseTimeout {
 	public BaseTimeout deadline(long duration, TimeUnit unit) {
 		return deadlineNanoTime(System.nanoTime() + unit.toNanos(duration));
 	}
-
-	public BaseTimeout clearTimeout() {
-		timeoutNanos = 0;
-		return this;
-	}
-
-	public BaseTimeout clearDeadline() {
-		hasDeadline = false;
-		return this;
-	}
 }
