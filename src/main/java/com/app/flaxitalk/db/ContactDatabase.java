@@ -45,24 +45,12 @@ public class ContactDatabase extends DatabaseAdapter {
 	 * @return one row per contact: [0] number, [1] name, ordered by name
 	 */
 	public synchronized ArrayList<ArrayList<String>> getContactRows() {
-		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
 		open();
 		try {
-			Cursor c = db.rawQuery("SELECT number, name FROM contacts ORDER BY name COLLATE NOCASE, id", null);
-			try {
-				while (c.moveToNext()) {
-					ArrayList<String> row = new ArrayList<String>();
-					row.add(c.getString(0));
-					row.add(c.getString(1));
-					rows.add(row);
-				}
-			} finally {
-				c.close();
-			}
+			return rows(db.rawQuery("SELECT number, name FROM contacts ORDER BY name COLLATE NOCASE, id", null));
 		} finally {
 			close();
 		}
-		return rows;
 	}
 
 	/**

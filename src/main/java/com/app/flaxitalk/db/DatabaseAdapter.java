@@ -1,6 +1,9 @@
 package com.app.flaxitalk.db;
 
+import java.util.ArrayList;
+
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -26,6 +29,23 @@ public class DatabaseAdapter {
 	public void close() {
 		helper.close();
 		db = null;
+	}
+
+	/** Every row of the cursor, each column as a string; the cursor is closed. */
+	static ArrayList<ArrayList<String>> rows(Cursor c) {
+		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
+		try {
+			while (c.moveToNext()) {
+				ArrayList<String> row = new ArrayList<String>();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.add(c.getString(i));
+				}
+				rows.add(row);
+			}
+		} finally {
+			c.close();
+		}
+		return rows;
 	}
 
 	static class OpenHelper extends SQLiteOpenHelper {

@@ -24,7 +24,7 @@ public class DatabaseHelper extends DatabaseAdapter {
 	 *         [3] body, [4] type
 	 */
 	public ArrayList<ArrayList<String>> queryMessages(String number) {
-		return SmsDatabase.rows(db.rawQuery("SELECT id, table_row_number, table_row_time,"
+		return rows(db.rawQuery("SELECT id, table_row_number, table_row_time,"
 				+ " table_row_message, table_row_type FROM sip_messages WHERE table_row_number = ?"
 				+ " ORDER BY CAST(table_row_time AS INTEGER), id", new String[] { number }));
 	}

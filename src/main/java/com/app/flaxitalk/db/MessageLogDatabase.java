@@ -23,7 +23,7 @@ public class MessageLogDatabase extends DatabaseAdapter {
 	 * @return the notifications, newest first: [0] id, [1] text, [2] time (ms)
 	 */
 	public ArrayList<ArrayList<String>> getMessages() {
-		return SmsDatabase.rows(db.rawQuery("SELECT id, table_row_message, table_row_time FROM message_log"
+		return rows(db.rawQuery("SELECT id, table_row_message, table_row_time FROM message_log"
 				+ " ORDER BY CAST(table_row_time AS INTEGER) DESC, id DESC", null));
 	}
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 
 /**
  * The SMS messages (table database_table_im). Calls go between open() and close().
@@ -60,21 +59,5 @@ public class SmsDatabase extends DatabaseAdapter {
 	/** Deletes every conversation. */
 	public void deleteThread() {
 		db.delete("database_table_im", null, null);
-	}
-
-	static ArrayList<ArrayList<String>> rows(Cursor c) {
-		ArrayList<ArrayList<String>> rows = new ArrayList<ArrayList<String>>();
-		try {
-			while (c.moveToNext()) {
-				ArrayList<String> row = new ArrayList<String>();
-				for (int i = 0; i < c.getColumnCount(); i++) {
-					row.add(c.getString(i));
-				}
-				rows.add(row);
-			}
-		} finally {
-			c.close();
-		}
-		return rows;
 	}
 }
