@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -174,25 +175,17 @@ public class DBProvider extends ContentProvider {
 
 	/** a URI ending in an id adds "column = ?" to the selection */
 	private static String where(Uri uri, String idColumn, String selection) {
-		int match = MATCHER.match(uri);
-		if (match != ACCOUNT_ID && match != CALLLOG_ID) {
-			return selection;
-		}
-		return selection == null ? idColumn + " = ?" : "(" + selection + ") AND " + idColumn + " = ?";
+		return hasId(uri) ? DatabaseUtils.concatenateWhere(selection, idColumn + " = ?") : selection;
 	}
 
 	private static String[] args(Uri uri, String[] selectionArgs) {
+		return hasId(uri) ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() })
+				: selectionArgs;
+	}
+
+	private static boolean hasId(Uri uri) {
 		int match = MATCHER.match(uri);
-		if (match != ACCOUNT_ID && match != CALLLOG_ID) {
-			return selectionArgs;
-		}
-		int n = selectionArgs == null ? 0 : selectionArgs.length;
-		String[] all = new String[n + 1];
-		if (n > 0) {
-			System.arraycopy(selectionArgs, 0, all, 0, n);
-		}
-		all[n] = uri.getLastPathSegment();
-		return all;
+		return match == ACCOUNT_ID || match == CALLLOG_ID;
 	}
 
 	private void notifyAccounts() {
