@@ -1,18 +1,13 @@
 package com.app.flaxitalk.config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.apache.commons.codec.digest.DigestUtils;
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.app.flaxitalk.HttpRequester;
 import com.app.flaxitalk.ui.Splash;
+import com.app.flaxitalk.utils.CryptoHelper;
 import com.app.flaxitalk.utils.PreferenceStore;
 
 /**
@@ -32,10 +27,6 @@ public class AppConfig {
 	public static String ptime;
 	public static boolean online, isAppClosed;
 
-	/** What Splash keeps for the provisioning request besides the account. */
-	private static final String[] SPLASH_FIELDS = { "methodName", "webKey", "countryKey", "carrierKey", "imeiKey", "versionKey",
-			"imei", "appVersion", "osVersion", "primaryUserAgent" };
-
 	/**
 	 * Provisioning: sends the account (null or empty on a device without one) with what Splash
 	 * keeps, and on success (5) takes the configuration from the reply. Returns the server's code,
@@ -43,11 +34,11 @@ public class AppConfig {
 	 */
 	public static int login(String serverUrl, String loginId, String username, String password) {
 		try {
-			JSONObject request = new JSONObject();
-			Object[] values = { Splash.methodName, Splash.webKey, Splash.countryKey, Splash.carrierKey, Splash.imeiKey, Splash.versionKey,
-					Splash.imei, Splash.appVersion, Splash.osVersion, Splash.primaryUserAgent };
-			for (int i = 0; i < SPLASH_FIELDS.length; i++)
-				request.put(SPLASH_FIELDS[i], values[i]);
+			// what Splash keeps for the request, then the account
+			JSONObject request = new JSONObject().put("methodName", Splash.methodName).put("webKey", Splash.webKey)
+					.put("countryKey", Splash.countryKey).put("carrierKey", Splash.carrierKey).put("imeiKey", Splash.imeiKey)
+					.put("versionKey", Splash.versionKey).put("imei", Splash.imei).put("appVersion", Splash.appVersion)
+					.put("osVersion", Splash.osVersion).put("primaryUserAgent", Splash.primaryUserAgent);
 			request.put("LOGINID", loginId);
 			request.put("USERNAME", username);
 			request.put("PASSWORD", password);
@@ -127,8 +118,6 @@ public class AppConfig {
 	}
 
 	private static String post(String url, JSONObject request) {
-		List<NameValuePair> form = new ArrayList<NameValuePair>();
-		form.add(new BasicNameValuePair("request", request.toString()));
-		return new HttpRequester().request(url, 2, form);
+		return new CryptoHelper().sendRequest(url, "request=" + request);
 	}
 }
