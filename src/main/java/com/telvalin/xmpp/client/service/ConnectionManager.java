@@ -7,10 +7,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.app.flaxitalk.utils.NetworkUtils;
 import com.telvalin.xmpp.client.XMPPApplication;
 import com.telvalin.xmpp.client.connection.ConnectionState;
 import com.telvalin.xmpp.client.connection.StatusIcon;
@@ -216,9 +215,7 @@ class ConnectionManager
 	/** Connects when the network is back, drops the connection when it is gone. */
 	void checkConnectivity()
 	{
-		NetworkInfo network = ((ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		if (network != null && network.isConnected())
+		if (NetworkUtils.isConnected(service))
 		{
 			service.startConnect();
 		}

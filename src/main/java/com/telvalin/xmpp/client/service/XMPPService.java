@@ -89,9 +89,7 @@ public class XMPPService extends GenericService
 		unregisterReceiver(connectivityReceiver);
 		unregisterReceiver(pingReceiver);
 		running = null;
-		connectRequested.set(false);
-		handler.removeCallbacks(reconnect);
-		connectionManager.disconnect();
+		disconnect();
 		callbacks.kill();
 		super.onDestroy();
 	}
