@@ -3,19 +3,14 @@ package com.app.flaxitalk.ui.more;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.app.flaxitalk.HttpRequester;
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.db.DBProvider;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
@@ -64,16 +59,7 @@ class SendInviteTask extends AsyncTask<Void, Void, String> {
 		String url = template.replace("zz", "&").replace("u1s1er", username)
 				.replace("d1n2u3m", str).replace("smstext", URLEncoder.encode(INVITE_TEXT));
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-			InputStream content = response.getEntity().getContent();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(content, "iso-8859-1"), 8);
-			StringBuilder builder = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				builder.append(line + "\n");
-			}
-			content.close();
-			JSONObject json = new JSONObject(builder.toString());
+			JSONObject json = new JSONObject(new HttpRequester().request(url, 1, null));
 			if (json.has("error")) {
 				return json.getString("error");
 			}

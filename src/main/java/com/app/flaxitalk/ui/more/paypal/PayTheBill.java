@@ -16,25 +16,16 @@ import com.app.flaxitalk.R;
 import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.ui.OTPGeneration;
 import com.app.flaxitalk.utils.AppUtils;
+import com.app.flaxitalk.utils.CryptoHelper;
 
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
@@ -73,20 +64,7 @@ public class PayTheBill extends Activity {
 		request.put("SECTION", "PAYPAL");
 		request.put("ACTION", action);
 		request.put("DATA", data);
-		List<NameValuePair> params = new ArrayList<NameValuePair>(1);
-		params.add(new BasicNameValuePair("request", request.toString()));
-		HttpPost post = new HttpPost(AppConfig.apiUrl);
-		post.setEntity(new UrlEncodedFormEntity(params));
-		HttpResponse response = new DefaultHttpClient().execute(post);
-		InputStream is = response.getEntity().getContent();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
-		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
-		}
-		is.close();
-		return new JSONObject(sb.toString());
+		return new JSONObject(new CryptoHelper().sendRequest(AppConfig.apiUrl, "request=" + request));
 	}
 
 	/** Asks the server for the PayPal app id of the account; on success it configures PayPal. */
