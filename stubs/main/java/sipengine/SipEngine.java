@@ -13,7 +13,7 @@ import java.util.Set;
  * Registration succeeds for a profile that has a user, a password and a registrar. A call goes
  * CALLING, then CONFIRMED when the far end answers, and DISCONNECTED on hang-up from either side
  * or on transfer; the listener hears of each state on the main looper. Text messages are accepted
- * while registered. remoteHangup and receiveMessage play the far end.
+ * while registered. receiveMessage plays the far end.
  */
 public class SipEngine {
 
@@ -78,11 +78,6 @@ public class SipEngine {
 	}
 
 	public void hangup(int callId) {
-		end(callId);
-	}
-
-	/** The far end hangs up. */
-	public void remoteHangup(int callId) {
 		end(callId);
 	}
 

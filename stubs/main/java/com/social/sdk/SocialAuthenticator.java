@@ -4,9 +4,6 @@ package com.social.sdk;
 /** Runs requests for a session; the app only creates it. */
 public class SocialAuthenticator {
 
-	private final SocialSession session;
-
 	public SocialAuthenticator(SocialSession session) {
-		this.session = session;
 	}
 }

@@ -16,23 +16,18 @@ import javax.net.ssl.X509TrustManager;
 /**
  * A trust manager that leaves every decision to the platform's default one. The real library
  * would ask the bound activity about an unknown certificate and remember the answer; this one
- * only keeps track of the bound activity and asks nothing.
+ * asks nothing, so binding an activity does nothing.
  */
 public class MemorizingTrustManager implements X509TrustManager {
 	private X509TrustManager platform;
-	private Activity displayActivity;
 
 	public MemorizingTrustManager(Context context) {
 	}
 
 	public void bindDisplayActivity(Activity act) {
-		displayActivity = act;
 	}
 
 	public void unbindDisplayActivity(Activity act) {
-		if (displayActivity == act) {
-			displayActivity = null;
-		}
 	}
 
 	private synchronized X509TrustManager platform() throws CertificateException {

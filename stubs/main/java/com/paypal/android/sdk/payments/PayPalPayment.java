@@ -23,18 +23,6 @@ public final class PayPalPayment implements Parcelable {
 		this.paymentIntent = paymentIntent;
 	}
 
-	public BigDecimal getAmount() {
-		return amount;
-	}
-
-	public String getCurrencyCode() {
-		return currencyCode;
-	}
-
-	public String getShortDescription() {
-		return shortDescription;
-	}
-
 	public String getPaymentIntent() {
 		return paymentIntent;
 	}

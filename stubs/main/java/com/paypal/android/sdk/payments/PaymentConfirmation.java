@@ -22,10 +22,6 @@ public final class PaymentConfirmation implements Parcelable {
 		this.createTime = createTime;
 	}
 
-	public PayPalPayment getPayment() {
-		return payment;
-	}
-
 	/** {"client":{"environment"}, "response":{"id","state":"approved","create_time","intent"}, "response_type":"payment"} */
 	public JSONObject toJSONObject() {
 		JSONObject json = new JSONObject();
