@@ -26,18 +26,14 @@ public class DeadlineTimeoutTest {
 		};
 	}
 
-	private static void sleep(long millis) throws InterruptedException {
-		Thread.sleep(millis);
-	}
-
 	@Test
 	public void timeoutOnlyFiresAfterItsTime() throws Exception {
 		DeadlineTimeout a = node("a");
 		a.timeout(100, TimeUnit.MILLISECONDS);
 		a.enter();
-		sleep(30);
+		Thread.sleep(30);
 		assertTrue(fired.isEmpty());
-		sleep(250);
+		Thread.sleep(250);
 		assertEquals(List.of("a"), fired);
 		assertTrue(a.exit());
 	}
@@ -53,7 +49,7 @@ public class DeadlineTimeoutTest {
 		none.enter();
 		deadline.enter();
 		both.enter();
-		sleep(400);
+		Thread.sleep(400);
 		assertEquals(List.of("deadline", "both"), fired);
 		assertFalse(none.exit());
 		assertTrue(deadline.exit());
@@ -71,7 +67,7 @@ public class DeadlineTimeoutTest {
 		late.enter();
 		early.enter();
 		middle.enter();
-		sleep(500);
+		Thread.sleep(500);
 		assertEquals(List.of("early", "middle", "late"), fired);
 	}
 
@@ -82,7 +78,7 @@ public class DeadlineTimeoutTest {
 		a.enter();
 		assertFalse(a.exit());
 		assertFalse(a.exit());
-		sleep(200);
+		Thread.sleep(200);
 		assertTrue(fired.isEmpty());
 	}
 
@@ -161,7 +157,7 @@ public class DeadlineTimeoutTest {
 		timeout.timeout(100, TimeUnit.MILLISECONDS);
 		Sink sink = timeout.wrapSink(plain);
 		sink.write("hello".getBytes(), 1, 3);
-		sleep(250);
+		Thread.sleep(250);
 		assertEquals("ell", written.toString());
 		assertTrue(fired.isEmpty());
 	}

@@ -1,5 +1,6 @@
 package com.app.flaxitalk.service;
 
+import static com.app.flaxitalk.ui.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,7 @@ import android.widget.TextView;
 
 import com.app.flaxitalk.MainActivity;
 import com.app.flaxitalk.R;
-import com.app.flaxitalk.api.SipProfile;
-import com.app.flaxitalk.api.SipServiceStub;
-import com.app.flaxitalk.db.DBProvider;
+import com.app.flaxitalk.ui.contacts.Host;
 import com.app.flaxitalk.ui.messages.MessageHistory;
 import com.app.flaxitalk.ui.messages.NoContactsProvider;
 
@@ -49,17 +48,8 @@ public class SipMessagesTest {
 
 	@Before
 	public void setUp() {
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
 		Robolectric.setupContentProvider(NoContactsProvider.class, "com.android.contacts");
-		SipProfile profile = new SipProfile();
-		profile.username = "alice";
-		profile.password = "secret1";
-		profile.registrarUri = "sip:localhost";
-		app.getContentResolver().insert(SipProfile.CONTENT_URI, profile.getDbContentValues());
-		// The SIP service as HomeSIP starts and binds it.
-		Intent intent = new Intent("com.app.flaxitalk.service.SipService");
-		service = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1).get();
-		HomeSIP.sipService = SipServiceStub.asInterface(service.onBind(intent));
+		service = Host.registeredAccount(app);
 		// HomeSIP opens on its Numpad tab before any other screen.
 		screens.add(Robolectric.buildActivity(Dialerpage.class).setup());
 	}
@@ -86,10 +76,6 @@ public class SipMessagesTest {
 	private static View row(ListActivity screen, int position) {
 		ListView list = screen.getListView();
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.app.flaxitalk.utils.RegistrationStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ public class SipServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SipService service;
 	private SipServiceInterface sip;
-
-	@Before
-	public void setUp() {
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
-	}
 
 	/** Stores account 1, then starts and binds the service as HomeSIP does. */
 	private void start(String password) {

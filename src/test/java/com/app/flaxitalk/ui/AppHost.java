@@ -10,6 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.flaxitalk.GCMIntentService;
 import com.app.flaxitalk.api.SipProfile;
@@ -97,6 +100,14 @@ public final class AppHost {
 			sip.destroy();
 		}
 		server.stop();
+	}
+
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void idle() {

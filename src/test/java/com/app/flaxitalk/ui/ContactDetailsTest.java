@@ -1,5 +1,6 @@
 package com.app.flaxitalk.ui;
 
+import static com.app.flaxitalk.ui.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,6 @@ public class ContactDetailsTest {
 	private ContactDetails1 open1(String name, String id) {
 		Intent intent = new Intent(app, ContactDetails1.class).putExtra("contact_name", name).putExtra("contact_id", id);
 		return Robolectric.buildActivity(ContactDetails1.class, intent).setup().get();
-	}
-
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private Intent click(Activity screen, View row, int id) {

@@ -1,5 +1,8 @@
 package com.app.flaxitalk.ui;
 
+import static com.app.flaxitalk.ui.AppHost.idle;
+import static com.app.flaxitalk.ui.AppHost.row;
+import static com.app.flaxitalk.ui.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,12 +16,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.api.SipProfile;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +75,6 @@ public class RecentsTest {
 
 	@Before
 	public void setUp() {
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		SipProfile profile = new SipProfile();
 		profile.username = "1001";
@@ -107,18 +106,6 @@ public class RecentsTest {
 		sip.makeCall(number, 1, null);
 		hangUp();
 		Thread.sleep(5);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

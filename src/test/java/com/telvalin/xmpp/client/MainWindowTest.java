@@ -1,5 +1,6 @@
 package com.telvalin.xmpp.client;
 
+import static com.app.flaxitalk.ui.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.db.ContactDatabase;
-import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.messages.NoContactsProvider;
@@ -124,10 +123,6 @@ public class MainWindowTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void recentChatsShowNameLastMessageDateUnreadAndPresenceAndOpenTheChat() {
 		rosterContact(app, "5551001@localhost");
@@ -215,7 +210,6 @@ public class MainWindowTest {
 
 	@Test
 	public void newMessageOpensTheAppContactPickerOrTheSmsPicker() {
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
 		SipProfile me = new SipProfile();
 		me.username = "5550000";
 		me.password = "secret";

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.api.SipServiceStub;
-import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.service.SipService;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
@@ -22,18 +21,18 @@ import org.robolectric.Robolectric;
 public class Host {
 
 	/** Account 1 (alice at the registrar localhost) registered by the SIP service, bound as HomeSIP binds it. */
-	public static void registeredAccount(Application app) {
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
+	public static SipService registeredAccount(Application app) {
 		SipProfile account = new SipProfile();
 		account.username = "alice";
 		account.password = "secret1";
 		account.registrarUri = "sip:localhost";
 		app.getContentResolver().insert(SipProfile.CONTENT_URI, account.getDbContentValues());
 		Intent sip = new Intent("com.app.flaxitalk.service.SipService");
-		HomeSIP.sipService = SipServiceStub.asInterface(
-				Robolectric.buildService(SipService.class, sip).create().startCommand(0, 1).get().onBind(sip));
+		SipService service = Robolectric.buildService(SipService.class, sip).create().startCommand(0, 1).get();
+		HomeSIP.sipService = SipServiceStub.asInterface(service.onBind(sip));
 		new RegistrationState(app);
 		RegistrationState.statusText.setText("Registered");
+		return service;
 	}
 
 	/** Lets the main looper run (its clock moving with the time waited) until the condition holds. */

@@ -1,5 +1,6 @@
 package com.app.flaxitalk.ui.messages;
 
+import static com.app.flaxitalk.ui.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,15 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.flaxitalk.R;
-import com.app.flaxitalk.api.SipProfile;
-import com.app.flaxitalk.api.SipServiceStub;
 import com.app.flaxitalk.config.AppConfig;
-import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.SmsDatabase;
-import com.app.flaxitalk.service.SipService;
 import com.app.flaxitalk.ui.Dialerpage;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.Splash;
+import com.app.flaxitalk.ui.contacts.Host;
 import com.app.flaxitalk.utils.PreferenceStore;
 
 import java.util.ArrayList;
@@ -55,7 +53,6 @@ public class SMSHistoryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
 		Robolectric.setupContentProvider(NoContactsProvider.class, "com.android.contacts");
 		server = new ProviderServer(0).start();
 		server.addSubscriber("alice", "secret1", "15550001", 1.00);
@@ -64,14 +61,7 @@ public class SMSHistoryTest {
 		Splash.serverUrl = server.provisioningUrl(); // what Splash reads from the opxmllink preference
 		AppConfig.login(Splash.serverUrl, "alice", "alice", "secret1");
 		prefs.putString("smsapi", AppConfig.smsApi);
-		SipProfile profile = new SipProfile();
-		profile.username = "alice";
-		profile.password = "secret1";
-		profile.registrarUri = "sip:localhost";
-		app.getContentResolver().insert(SipProfile.CONTENT_URI, profile.getDbContentValues());
-		Intent intent = new Intent("com.app.flaxitalk.service.SipService");
-		SipService service = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1).get();
-		HomeSIP.sipService = SipServiceStub.asInterface(service.onBind(intent));
+		Host.registeredAccount(app);
 		// HomeSIP opens on its Numpad tab before any other screen.
 		screens.add(Robolectric.buildActivity(Dialerpage.class).setup());
 	}
@@ -111,10 +101,6 @@ public class SMSHistoryTest {
 	private View row(SMSHistory sms, int position) {
 		ListView list = sms.getListView();
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

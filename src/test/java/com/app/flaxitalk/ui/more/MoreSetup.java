@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.app.flaxitalk.api.SipProfile;
 import com.app.flaxitalk.config.AppConfig;
-import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.ui.RegistrationState;
 
 import java.util.concurrent.Callable;
@@ -39,7 +38,6 @@ public abstract class MoreSetup {
 		server.addSubscriber("alice", "secret1", "15550001", 10);
 		server.addSubscriber("bob", "secret2", "15550002", 1);
 		AppConfig.login(server.provisioningUrl(), "alice", "alice", "secret1");
-		Robolectric.setupContentProvider(DBProvider.class, DBProvider.AUTHORITY);
 		SipProfile profile = new SipProfile();
 		profile.username = "alice";
 		profile.password = "secret1";

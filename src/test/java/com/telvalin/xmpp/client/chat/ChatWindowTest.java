@@ -1,5 +1,6 @@
 package com.telvalin.xmpp.client.chat;
 
+import static com.app.flaxitalk.ui.AppHost.text;
 import static com.app.flaxitalk.ui.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -182,10 +183,6 @@ public class ChatWindowTest {
 	private View listRow(int position) {
 		ListView list = chat.findViewById(android.R.id.list);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
