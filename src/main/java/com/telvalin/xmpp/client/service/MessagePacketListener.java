@@ -52,9 +52,12 @@ class MessagePacketListener
                 }
 
                 // For a carbon, the forwarded packet's delay replaces any outer one. If the
-                // forwarded packet has none, the time falls back to now.
+                // forwarded packet has none, the time falls back to now. Only the own account's
+                // bare JID sends carbons: one from anyone else is forged and dropped.
                 if (cc != null)
                 {
+                    if (!contactId.equals(service.toContactId(service.session.connection.getUser())))
+                        return;
                     timestamp = cc.getForwarded().getDelayInfo();
                 }
 

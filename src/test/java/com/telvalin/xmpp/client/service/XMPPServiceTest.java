@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,6 +24,8 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.carbons.Carbon;
+import org.jivesoftware.smackx.forward.Forwarded;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +160,32 @@ public class XMPPServiceTest {
 						&& sent.moveToNext() && sent.getString(0).equals("hello") && sent.getInt(1) == 1;
 			}
 		});
+	}
+
+	@Test
+	public void aCarbonCopyFromAnotherAccountIsNotStored() throws Exception {
+		String friendJid = "f" + System.nanoTime() + "@localhost";
+		friend = login(friendJid.split("@")[0], true);
+		RosterServiceAdapter roster = createService(true);
+		waitFor("online", () -> roster.isOnline());
+		Message inner = new Message(user + "@localhost", Message.Type.chat);
+		inner.setFrom("someone@localhost/phone");
+		inner.setBody("forged");
+		Message carbon = new Message(user + "@localhost/FlaxiTalk.0000001", Message.Type.chat);
+		carbon.addExtension(new Carbon(Carbon.Direction.received, new Forwarded(null, inner)));
+		friend.sendPacket(carbon);
+		Message plain = new Message(user + "@localhost/FlaxiTalk.0000001", Message.Type.chat);
+		plain.setBody("real");
+		friend.sendPacket(plain);
+
+		ContentResolver resolver = context.getContentResolver();
+		waitFor("the plain message stored", () -> {
+			try (Cursor row = resolver.query(ChatProvider.chatUri, null, "jid = ?", new String[] { friendJid }, null)) {
+				return row.getCount() == 1;
+			}
+		});
+		try (Cursor forged = resolver.query(ChatProvider.chatUri, null, "jid = ?", new String[] { "someone@localhost" }, null)) {
+			assertEquals(0, forged.getCount());
+		}
 	}
 }
