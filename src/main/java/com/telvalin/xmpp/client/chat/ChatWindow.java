@@ -830,7 +830,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           // VoIP call over wifi
                           HomeSIP.tabsReady = true;
 
-                          if(HomeSIP.sipService == null && !status.equals("Registered")) {
+                          if(HomeSIP.sipService == null) {
                               Toast.makeText(getApplicationContext(), "Please Register", 0).show();
 
                               return;
@@ -883,7 +883,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           // VoIP call over mobile data
                           HomeSIP.tabsReady = true;
 
-                          if(HomeSIP.sipService == null && !status.equals("Registered")) {
+                          if(HomeSIP.sipService == null) {
                               Toast.makeText(getApplicationContext(), "Please Register", 0).show();
                               return;
                           }
@@ -932,7 +932,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       else
       {
           HomeSIP.tabsReady = true;
-          if(HomeSIP.sipService == null && !status.equals("Registered")) {
+          if(HomeSIP.sipService == null) {
               Toast.makeText(getApplicationContext(), "Please Register", 0).show();
               return;
           }

@@ -23,9 +23,9 @@ class RegisterClickListener implements View.OnClickListener
     public void onClick(View arg0)
     {
         HomeSIP.tabsReady = true;
-        // The command is sent when sipService is set or the status reads "Registered". Otherwise a
-        // toast asks the user to register.
-        if (HomeSIP.sipService != null || status.equals("Registered"))
+        // The command is sent when sipService is set, whatever the status reads. Otherwise a toast
+        // asks the user to register.
+        if (HomeSIP.sipService != null)
         {
             try
             {

@@ -3,6 +3,7 @@ package com.telvalin.xmpp.client.chat;
 import static com.app.flaxitalk.ui.AppHost.text;
 import static com.app.flaxitalk.ui.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -284,6 +285,24 @@ public class ChatWindowTest {
 		controller.pause().stop().destroy();
 		open();
 		assertEquals("half written", ((EditText) chat.findViewById(R.id.Chat_UserInput)).getText().toString());
+	}
+
+	@Test
+	public void callWhileTheSipServiceIsNotBoundAsksToRegister() throws Exception {
+		open();
+		PreferenceStore prefs = new PreferenceStore(app);
+		prefs.putString("reg_status", "Registered");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		HomeSIP.sipService = null; // not bound (yet) while the saved status reads Registered; each setUp binds it again
+		chat.findViewById(R.id.Chat_CallButton).performClick(); // VoIP on WiFi
+		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		prefs.putString("radioButton3", "Yes"); // ask VoIP or calling card each time
+		chat.findViewById(R.id.Chat_CallButton).performClick();
+		chat.popupDialog.findViewById(R.id.btn_alert_voip).performClick();
+		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
+		assertFalse(chat.popupDialog.isShowing());
 	}
 
 	/** Picks a photo from the gallery and sends it from the preview. */
