@@ -400,12 +400,12 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   final void sendMessage(final String message, final String downloadURL){
-      messageInput.setText(null);
       if(!Splash.isNetworkAvailable(getApplicationContext())){
           showToast(R.string.please_check_your_internet_connection);
       }else{
           try {
               if (HomeSIP.isConnected()) {
+                  messageInput.setText(null);
 
                   if(message.equals("text")) {
                       chatStore.sendMessageWithExtra(chatJid, downloadURL);

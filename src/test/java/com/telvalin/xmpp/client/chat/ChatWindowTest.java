@@ -249,6 +249,7 @@ public class ChatWindowTest {
 		waitFor("offline", () -> !HomeSIP.isConnected());
 		send("not now");
 		assertEquals(app.getString(R.string.toast_connectfail_message_send), ShadowToast.getTextOfLatestToast());
+		assertEquals("kept to send later", "not now", ((EditText) chat.findViewById(R.id.Chat_UserInput)).getText().toString());
 		assertNull(inbox.nextResult(1000));
 	}
 
