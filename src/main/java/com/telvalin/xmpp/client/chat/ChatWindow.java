@@ -1119,6 +1119,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
               imageUri=Uri.parse(filePath);
           } catch (Exception e) {
+              return;
           }
 
           try

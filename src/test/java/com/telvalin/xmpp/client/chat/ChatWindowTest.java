@@ -19,6 +19,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -343,6 +345,23 @@ public class ChatWindowTest {
 		waitFor("loaded", () -> "no".equals(row("from_me = 1")[3]));
 		assertEquals(image.getString("fileurl"), new JSONObject(row("from_me = 1")[0]).getString("fileurl"));
 		assertEquals("one row for the photo", 1, chat.messageList.getAdapter().getCount());
+	}
+
+	@Test
+	public void galleryAnswerWithoutAPathOffersNoEarlierPhoto() throws Exception {
+		open();
+		sendPhoto();
+		Dialog preview = ShadowDialog.getLatestDialog();
+		chat.findViewById(R.id.btn_attachment).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list)).performItemClick(null, 1, 0);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gone/images/2"))); // its provider is gone: no path
+
+		boolean[] done = new boolean[1];
+		AsyncTask.execute(() -> done[0] = true); // after the tasks the gallery's answer started
+		waitFor("the gallery's tasks", () -> done[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(preview.isShowing());
 	}
 
 	@Test
