@@ -1,6 +1,7 @@
 package com.telvalin.xmpp.client;
 
 import android.database.ContentObserver;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -17,7 +18,7 @@ class RosterContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        // Any exception is swallowed, so a failed refresh leaves the previous list on screen.
+        // Any exception is logged, and a failed refresh leaves the previous list on screen.
         try {
             window.loadRosterStatus();
             window.loadChatSummaries();
@@ -32,7 +33,7 @@ class RosterContentObserver extends ContentObserver {
                 window.imList.setVisibility(View.VISIBLE);
             }
         } catch(Exception e) {
-
+            Log.e("FLAXI TALK.MainWindow", "chat list refresh failed", e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.telvalin.xmpp.client;
 
+import android.util.Log;
+
 class RosterRefreshTask implements Runnable {
     final RosterObserver observer;
 
@@ -9,7 +11,7 @@ class RosterRefreshTask implements Runnable {
 
     /**
      * Same refresh as RosterContentObserver but without visibility changes; exceptions are
-     * swallowed.
+     * logged and the list stays as it was.
      */
     @Override
     public void run() {
@@ -21,7 +23,7 @@ class RosterRefreshTask implements Runnable {
             observer.window.imAdapter.notifyDataSetChanged();
 
         } catch(Exception e) {
-
+            Log.e("FLAXI TALK.MainWindow", "chat list refresh failed", e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.telvalin.xmpp.client.chat;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ class CallClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			// Compares the JID's user part, case-insensitively, with the SIP username, so users
-			// cannot call themselves. Any exception, such as from null fields, is swallowed.
+			// cannot call themselves. Any exception, such as from null fields, is logged.
 			if (chatWindow.chatJid.split("@")[0]
 					.equalsIgnoreCase(chatWindow.sipProfile.username)) {
 				Toast.makeText(chatWindow.getApplicationContext(),
@@ -29,6 +30,7 @@ class CallClickListener implements View.OnClickListener {
 				chatWindow.placeCall(chatWindow.chatJid.split("@")[0]);
 			}
 		} catch (Exception e) {
+			Log.e("FLAXI TALK.ChatWindow", "call failed", e);
 		}
 
 	}
