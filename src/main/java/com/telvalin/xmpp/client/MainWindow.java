@@ -56,6 +56,7 @@ import com.telvalin.xmpp.client.data.ChatProvider;
 import com.telvalin.xmpp.client.data.RosterProvider;
 import com.telvalin.xmpp.client.service.XMPPService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -601,9 +602,14 @@ public class MainWindow extends FragmentActivity {
 	        	if (input != null)
 	        	{
 	        		bm = BitmapFactory.decodeStream(input);
+	        		try {
+	        			input.close();
+	        		} catch (IOException e) {
+	        		}
 	        	}
 	        }
 	    }        
+	    cursor.close();
 	    return bm;
 	}
 
@@ -869,6 +875,7 @@ public class MainWindow extends FragmentActivity {
 		Cursor cursor = this.queryRecentChats();
 		String[] from = new String[]{"jid",  "message"};
 		int[] to = new int[]{R.id.roster_screenname_contact, R.id.roster_screenname};
+		if(this.imAdapter != null) this.imAdapter.changeCursor(null); // closes an earlier resume's cursor
 		this.imAdapter = new RosterCursorAdapter(this, R.layout.mainchild_row, cursor, from, to, this.lastMessages, this.lastDates, this.unreadCounts, this.presenceStatus);
 		
 		imList.setVisibility(View.VISIBLE);
