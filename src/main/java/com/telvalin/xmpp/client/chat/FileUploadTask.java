@@ -3,9 +3,9 @@ package com.telvalin.xmpp.client.chat;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -104,10 +104,10 @@ class FileUploadTask extends
 			connection.getResponseCode();
 
 			StringBuffer sb = new StringBuffer();
-			DataInputStream input = new DataInputStream(
-					connection.getInputStream());
+			InputStreamReader input = new InputStreamReader(
+					connection.getInputStream(), "UTF-8");
 			int i = 0;
-			// One char per byte, without charset decoding.
+			// One char at a time, decoded as UTF-8.
 			while (true) {
 				i = input.read();
 				if (i == -1)

@@ -3,8 +3,8 @@ package com.telvalin.xmpp.client.chat;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.DataInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,10 +101,10 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 			connection.getResponseCode();
 
 			StringBuffer sb = new StringBuffer();
-			DataInputStream input = new DataInputStream(
-					connection.getInputStream());
+			InputStreamReader input = new InputStreamReader(
+					connection.getInputStream(), "UTF-8");
 			int i = 0;
-			// Each byte becomes one char, with no charset decoding.
+			// Each char is read decoded as UTF-8.
 			while (true) {
 				i = input.read();
 				if (i == -1)
