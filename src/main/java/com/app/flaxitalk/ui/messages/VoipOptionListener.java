@@ -19,13 +19,13 @@ class VoipOptionListener implements View.OnClickListener {
     }
 
     /**
-     * Sends through the SIP service when it exists or the status is "Registered"; otherwise asks
+     * Sends through the SIP service when it exists and the status is "Registered"; otherwise asks
      * the user to register.
      */
     @Override
     public void onClick(View v3) {
         HomeSIP.tabsReady = true;
-        if (HomeSIP.sipService == null && !status.equals("Registered")) {
+        if (HomeSIP.sipService == null || !status.equals("Registered")) {
             Toast.makeText(activity.getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
         } else {
             try {

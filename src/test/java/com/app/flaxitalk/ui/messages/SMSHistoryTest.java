@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ProviderServer;
@@ -194,5 +197,30 @@ public class SMSHistoryTest {
 		Intent call = shadowOf(sms).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+18005550100,15550002", call.getData().toString().replace("%2B", "+").replace("%2C", ","));
+	}
+
+	@Test
+	public void voipWithoutABoundServiceAsksToRegisterOnEveryRoute() {
+		HomeSIP.sipService = null;
+		prefs.putString("reg_status", "Registered");
+		SMSHistory sms = open("15550002");
+		sms.findViewById(R.id.call_msg_btn).performClick(); // no call-type preference
+		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		prefs.putString("radioButton3", "No");
+		prefs.putString("radioButton2", "Voip"); // mobile data, Robolectric's default network
+		sms.findViewById(R.id.call_msg_btn).performClick();
+		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		prefs.putString("radioButton1", "Voip");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		sms.findViewById(R.id.call_msg_btn).performClick();
+		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		prefs.putString("radioButton3", "Yes");
+		sms.findViewById(R.id.call_msg_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_voip).performClick();
+		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
 	}
 }
