@@ -1,6 +1,7 @@
 package com.app.flaxitalk.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,7 @@ public class InviteAndShareTest extends MoreSetup {
 		// The user signs in on the page the dialog shows; the page then leaves for the app's callback.
 		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		String authUrl = shadowOf(page).getLastLoadedUrl();
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, authUrl)); // the sign-in page's own links load
 		HttpURLConnection signIn = (HttpURLConnection) new URL(authUrl).openConnection();
 		signIn.setInstanceFollowRedirects(false);
 		signIn.setDoOutput(true);

@@ -22,7 +22,7 @@ class TwitterWebViewClient extends WebViewClient {
 		if (url.startsWith("twitterapp://connect")) {
 			dialog.callback.onLoginSucceeded(url);
 			dialog.dismiss();
-		} else if (url.startsWith("authorize")) {
+		} else {
 			override = false;
 		}
 		
