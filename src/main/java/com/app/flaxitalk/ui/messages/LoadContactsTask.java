@@ -48,7 +48,8 @@ public class LoadContactsTask extends AsyncTask
             {
                 activity.phoneNumber = cursor.getString(cursor.getColumnIndex("data1"));
                 // Strips separators and symbols, so "+1 (555) 123-4567" becomes "15551234567".
-                activity.phoneNumber = activity.phoneNumber.replace("-", "").replace(" ", "").replace("+", "").replace("#", "").replace(":", "").replace(";", "").replace(",", "").replace(".", "").replace("/", "").replace("''", "").replace("@", "").replace("%", "").replace("(", "").replace(")", "").replace("=", "").replace("*", "").replace("$", "").replace("!", "").replace("{", "").replace("}", "");
+                if(activity.phoneNumber != null)
+                    activity.phoneNumber = activity.phoneNumber.replace("-", "").replace(" ", "").replace("+", "").replace("#", "").replace(":", "").replace(";", "").replace(",", "").replace(".", "").replace("/", "").replace("''", "").replace("@", "").replace("%", "").replace("(", "").replace(")", "").replace("=", "").replace("*", "").replace("$", "").replace("!", "").replace("{", "").replace("}", "");
                 // Keeps only numbers of at least six characters that pass isPhoneNumber and are
                 // not already saved.
                 if(activity.phoneNumber != null && activity.phoneNumber.length() >= 6 && Select_contact_message.isPhoneNumber(activity.phoneNumber) && !arraylist.contains(activity.phoneNumber))
