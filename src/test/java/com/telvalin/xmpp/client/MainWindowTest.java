@@ -208,6 +208,31 @@ public class MainWindowTest {
 		assertEquals(View.GONE, threads.getVisibility());
 	}
 
+	/** The phone's providers, keeping each cursor they hand out. */
+	public static class KeptCursors extends PhoneProviders {
+		static final java.util.List<Cursor> given = new java.util.ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			Cursor c = super.query(uri, projection, selection, args, sort);
+			given.add(c);
+			return c;
+		}
+	}
+
+	@Test
+	public void appContactPickerRowsCloseTheirPhotoLookup() {
+		Robolectric.setupContentProvider(KeptCursors.class, "com.android.contacts");
+		KeptCursors.given.clear();
+		new ContactDatabase(app).insertContact("5551001", "Alice", null);
+		Select_contact_message picker = Robolectric.buildActivity(Select_contact_message.class).setup().get();
+		ListView users = picker.findViewById(R.id.section_list_view);
+		users.getAdapter().getView(1, null, users); // 0 is the "A" header
+		assertFalse(KeptCursors.given.isEmpty());
+		for (Cursor c : KeptCursors.given)
+			org.junit.Assert.assertTrue(c.isClosed());
+	}
+
 	@Test
 	public void newMessageOpensTheAppContactPickerOrTheSmsPicker() {
 		SipProfile me = new SipProfile();

@@ -293,7 +293,9 @@ public static String toHex(byte[] buf) {
 							.getColumnIndex(ContactsContract.Data._ID));
 					photoUri = ContentUris.withAppendedId(
 							ContactsContract.Contacts.CONTENT_URI, personId);
+					cursor.close();
 				} else {
+					cursor.close();
 					return null;
 				}
 			}
@@ -304,7 +306,9 @@ public static String toHex(byte[] buf) {
 						.openContactPhotoInputStream(cr, photoUri);
 
 				if (input != null) {
-					return BitmapFactory.decodeStream(input);
+					Bitmap photo = BitmapFactory.decodeStream(input);
+					input.close();
+					return photo;
 				}
 			}
 		} catch (Exception e) {
