@@ -38,6 +38,7 @@ import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.contacts.ContactAdapter2;
 import com.app.flaxitalk.utils.PreferenceStore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -276,6 +277,7 @@ public class MessageHistory extends ListActivity{
 	   if(input != null)
 	   {
 	    photo = BitmapFactory.decodeStream(input);
+	    try { input.close(); } catch (IOException e) { }
 	   }
 	  }
 	}
