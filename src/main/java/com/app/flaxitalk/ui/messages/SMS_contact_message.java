@@ -199,7 +199,9 @@ public class SMS_contact_message extends Activity {
 	        InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), uri);
 	 
 	        if (input != null) {
-	            return BitmapFactory.decodeStream(input);
+	            Bitmap photo = BitmapFactory.decodeStream(input);
+	            input.close();
+	            return photo;
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
