@@ -305,8 +305,8 @@ public class ContactDetails extends Activity{
         {
            	loadContactDetails(contactId);
         }
-    	// A null adapter means no number was listed. In the LIKE pattern the "%" signs are
-    	// wildcards: the alias must start with the name and contain "24" after it.
+    	// A null adapter means no number was listed. The alias must start with the name and the
+    	// literal "%24%" separator; the name's "%", "_" and backslash are escaped for LIKE.
     	if(detailsList.getAdapter()==null)
         {
         	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", 1).show();
@@ -314,8 +314,8 @@ public class ContactDetails extends Activity{
         	try
         	{
         		SQLiteDatabase db1 = RosterProvider.dbHelper.getWritableDatabase();
-        		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ?";
-        		Cursor c = db1.rawQuery(select_commandd, new String[] { contactName + "%24%" });
+        		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ? ESCAPE '\\'";
+        		Cursor c = db1.rawQuery(select_commandd, new String[] { contactName.replaceAll("[\\\\%_]", "\\\\$0") + "\\%24\\%%" });
         		// The only exit is the break on the last row, which is also the only place the
         		// cursor is closed.
         		while(c!=null)
@@ -358,6 +358,12 @@ public class ContactDetails extends Activity{
         }
         favouriteView.setOnClickListener(new StarToggleListener(this));
     }
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("contact_name", contactName);
+		outState.putSerializable("contact_id", contactId);
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -277,10 +277,11 @@ public class ContactDetails1 extends Activity{
         	try
         	{
         		SQLiteDatabase db = RosterProvider.dbHelper.getWritableDatabase();
-        		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ?";
-        		// The "%" is a LIKE wildcard: the alias starts with the name, as "<name>%24%..."
-        		// written below or as the jid "<number>@..." that the roster subscription adds.
-        		Cursor c = db.rawQuery(select_commandd, new String[] { contactName + "%" });
+        		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ? ESCAPE '\\' OR alias LIKE ? ESCAPE '\\'";
+        		// The alias starts with the name, as "<name>%24%..." written below or as the jid
+        		// "<number>@..." that the roster subscription adds; the name's "%", "_" and backslash are escaped.
+        		String name = contactName.replaceAll("[\\\\%_]", "\\\\$0");
+        		Cursor c = db.rawQuery(select_commandd, new String[] { name + "\\%24\\%%", name + "@%" });
         		if(c!=null)
         		{
         			while(c.moveToNext())
@@ -317,6 +318,12 @@ public class ContactDetails1 extends Activity{
         }
         editView.setOnClickListener(new EditButtonClickListener(this));
     }
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("contact_name", contactName);
+		outState.putSerializable("contact_id", contactId);
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -115,6 +115,33 @@ public class ContactDetailsTest {
 	}
 
 	@Test
+	public void bothScreensKeepTheirContactWhenRecreated() {
+		Intent intent = new Intent(app, ContactDetails1.class).putExtra("contact_name", "Ann").putExtra("contact_id", ann);
+		ContactDetails1 details1 = Robolectric.buildActivity(ContactDetails1.class, intent).setup().recreate().get();
+		ContactDetails details = Robolectric.buildActivity(ContactDetails.class, intent.setClass(app, ContactDetails.class)).setup().recreate().get();
+
+		assertEquals(2, details1.detailsList.getCount());
+		assertEquals("Ann", details.nameView.getText().toString());
+		assertEquals(2, details.detailsList.getCount());
+	}
+
+	@Test
+	public void theRosterFallbackMatchesTheNameNotAnotherAliasStartingWithIt() {
+		ContentValues entry = new ContentValues();
+		entry.put("jid", "15550009@localhost");
+		entry.put("alias", "Annabel%24%yes%25%" + phone.add("Annabel", "15550009", "2"));
+		entry.put("status_mode", 0);
+		entry.put("status_message", "");
+		entry.put("roster_group", "");
+		app.getContentResolver().insert(RosterProvider.rosterUri, entry);
+		Intent intent = new Intent(app, ContactDetails1.class).putExtra("contact_name", "Ann").putExtra("contact_id", "0");
+
+		assertEquals("Ann", Robolectric.buildActivity(ContactDetails1.class, intent).setup().get().nameView.getText().toString());
+		ContactDetails details = Robolectric.buildActivity(ContactDetails.class, intent.setClass(app, ContactDetails.class)).setup().get();
+		assertEquals("Ann", details.nameView.getText().toString());
+	}
+
+	@Test
 	public void contactsActivityOpensContactDetailsWhichStarsAndCalls() throws Exception {
 		Intent open = new Intent(app, ContactsActivity.class);
 		assertNotNull("declared in the manifest", open.resolveActivityInfo(app.getPackageManager(), 0));
