@@ -50,6 +50,7 @@ class DialerTextWatcher implements TextWatcher {
 
 		} else {
 			Dialerpage.rateView.setText("");
+			dialer.isLoaded = false;
 		}
 
 	}

@@ -444,9 +444,9 @@ public class Dialerpage extends Activity {
             Context mContext = getApplicationContext();;
             mContext=getApplicationContext();
             ConnectivityManager connManager = (ConnectivityManager)mContext .getSystemService(Context.CONNECTIVITY_SERVICE);
-            // If a lookup throws, for example on a null NetworkInfo for a network type the device
-            // lacks, any flag not yet assigned keeps its value from the previous call.
-            mobileConnected = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            // A device without a mobile radio has no mobile NetworkInfo, so it counts as not
+            // connected. If the Wi-Fi lookup throws, wifiConnected keeps its previous value.
+            mobileConnected = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             wifiConnected = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
         }catch(Exception e) {
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.db.CallLogDb;
@@ -91,6 +93,39 @@ public class CallingCardRateTest {
 		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_audio);
 		assertEquals("Please Enter Calling card  Details in the Callingcard page", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(host.app).getNextStartedActivity());
+	}
+
+	@Test
+	public void onWifiWithoutAMobileRadioTheVoipChoiceCallsOverVoip() throws Exception {
+		host.storeAccount("secret1", true);
+		host.runSipService();
+		host.wifi();
+		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(host.app).declareActionUnbindable("com.telvalin.xmpp.client.XMPPSERVICE");
+		Robolectric.buildActivity(HomeSIP.class).setup();
+		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
+		host.startSipService();
+
+		callingCard("18005550100", "No", "DID");
+		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_5, R.id.screen_tab_dialer_button_audio);
+		assertEquals(1, HomeSIP.sipService.getCalls().length);
+	}
+
+	@Test
+	public void aNumberWithoutARateTypedAfterOneWithARateShowsNoRate() throws Exception {
+		host.storeAccount("secret1", false);
+		host.runSipService();
+		Robolectric.buildActivity(Splash.class).setup();
+		AppHost.waitFor("rates", () -> new CallLogDb(host.app).findRate("445") != null);
+		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
+		host.startSipService();
+
+		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_4);
+		assertEquals("0.02", Dialerpage.rateView.getText().toString());
+		Dialerpage.numberField.setSelection(0);
+		press(R.id.screen_tab_dialer_button_3);
+		assertEquals("344", Dialerpage.numberField.getText().toString());
+		assertEquals("", Dialerpage.rateView.getText().toString());
 	}
 
 	@Test
