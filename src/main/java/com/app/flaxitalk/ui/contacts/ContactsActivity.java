@@ -145,6 +145,7 @@ public class ContactsActivity extends Activity {
 		if (!prefs.getBoolean("isContact", false)) {
 			loadContacts();
 			searchQuery.setText("");
+			searchQuery.removeTextChangedListener(textWatcher);
 			searchQuery.addTextChangedListener(textWatcher);
 
 			if (contactNames.size() > 0) {
