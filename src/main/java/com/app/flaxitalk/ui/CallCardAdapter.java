@@ -153,6 +153,7 @@ class CallCardAdapter extends BaseAdapter {
 
 				long personId = cur
 						.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
+				cur.close();
 
 				photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
 						personId);
@@ -165,10 +166,12 @@ class CallCardAdapter extends BaseAdapter {
 
 					if (is != null) {
 						Bitmap pPhoto = BitmapFactory.decodeStream(is);
+						is.close();
 						return pPhoto;
 					}
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 
 		}
@@ -238,12 +241,13 @@ class CallCardAdapter extends BaseAdapter {
 			card.setCallState(call);
 			Bitmap contactPhoto = null;
 			Bitmap circularBmp = null;
+			card.avatar.setImageBitmap(null);
 			try {
 				contactPhoto = loadContactPhoto(PhoneFormatter.normalize((CharSequence) call.getPhoneNumber()));
-				// With no photo the avatar keeps whatever it showed before.
+				// With no photo the card's avatar stays empty.
 				if (contactPhoto!= null) {
 					circularBmp = makeCircular(contactPhoto, 400);
-					InCallCard.avatar.setImageBitmap(circularBmp);
+					card.avatar.setImageBitmap(circularBmp);
 				}
 
 			} catch (Exception e) {

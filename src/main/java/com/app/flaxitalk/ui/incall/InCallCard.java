@@ -24,8 +24,8 @@ public class InCallCard extends LinearLayout implements View.OnClickListener {
 		void onTrigger(SipCallSession call);
 	}
 
-	/** The photo view of the card made last; CallCardAdapter puts the caller's photo there. */
-	public static ImageView avatar;
+	/** The card's photo view; CallCardAdapter puts the caller's photo there. */
+	public final ImageView avatar;
 
 	private final TextView numberView, stateView, mediaView;
 	private final Button endButton;
