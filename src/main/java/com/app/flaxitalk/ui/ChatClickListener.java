@@ -16,9 +16,8 @@ class ChatClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		
-		// This is a substring test on the string form of callUsers; any other number only shows a
-		// toast.
-		if (activity.callUsers.toString().contains(activity.currentNumber)) {
+		// Only a number stored in callUsers opens a chat; any other number only shows a toast.
+		if (activity.callUsers.contains(activity.currentNumber)) {
 			// The JID is the number, "@", then the text after the first colon of registrarUri. For
 			// example, "123" and "sip:host" give "123@host".
 			String jid = activity.currentNumber + "@" + activity.sipProfile.registrarUri.split(":")[1];

@@ -207,9 +207,8 @@ public class ContactDetails extends Activity{
 			    	detailMap.put("typeView","Other");
 			    }
 			    detailMap.put("numberView",number);
-			    // This matches against the list's whole string form. For example, "1234" also
-			    // matches a stored "[5551234]".
-			    if(contactNumbers.toString().contains(number))
+			    // Only a number stored as it is counts, so "1234" does not match a stored "5551234".
+			    if(contactNumbers.contains(number))
 			    	detailMap.put("imagevisible","true");
 			    else
 			    	detailMap.put("imagevisible","false");

@@ -158,9 +158,8 @@ public class ContactDetails1 extends Activity{
 			else
 			{
 				detailMap.put("numberView",number);
-				// This is a substring match against the list's whole string form. For example,
-				// "1234" matches a stored "[5551234]".
-				if(dbNumbers.toString().contains(number))
+				// Only a number stored as it is counts, so "1234" does not match a stored "5551234".
+				if(dbNumbers.contains(number))
 					detailMap.put("imagevisible","true");
 				else
 					detailMap.put("imagevisible","false");

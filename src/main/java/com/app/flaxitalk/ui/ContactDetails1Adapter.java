@@ -64,8 +64,9 @@ class ContactDetails1Adapter extends SimpleAdapter {
 				remoteImage.setImageResource(R.drawable.detials_more);
 		} catch (Exception ex) {
 
-			// A missing typeView lands here. The map is rewritten to "Custom" with contactNumber,
-			// but this bind keeps using the number read above.
+			// A missing typeView lands here and gets the detials_more icon. The map is rewritten to
+			// "Custom" with contactNumber, but this bind keeps using the number read above.
+			remoteImage.setImageResource(R.drawable.detials_more);
 			row_data.put("typeView", "Custom");
 			row_data.put("numberView", details.number);
 		}

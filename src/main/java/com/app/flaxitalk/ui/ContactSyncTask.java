@@ -48,8 +48,9 @@ public class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 		dialerPage.pendingItems.clear();
 		ArrayList<String> numbers =dialerPage.contactDb.getContactNumbers();
 		ArrayList<String> names = dialerPage.contactDb.getPendingNumbers();
+		Cursor phoneCursor = null;
 		try {
-			Cursor phoneCursor = dialerPage.getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+			phoneCursor = dialerPage.getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
 			while (phoneCursor.moveToNext()) {
 				dialerPage.lastNumber = phoneCursor
@@ -74,6 +75,9 @@ public class ContactSyncTask extends AsyncTask<Void, Void, Void> {
 
 		} catch(Exception e) {
 			e.printStackTrace();
+			if(phoneCursor!=null) {
+				phoneCursor.close();
+			}
 		}
 		try {
 			// Excluded numbers are removed and the rest stored only when no refresh is pending;

@@ -78,6 +78,9 @@ public class UploadContactsTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (phones != null) {
+                phones.close();
+            }
         }
 
         try {
@@ -101,15 +104,13 @@ public class UploadContactsTask extends AsyncTask {
             int contactBatchSize = contacts.unusedResults.size();
 
             if (contactBatchSize != 0) {
-                contacts.prefs.getString("api_url", AppConfig.apiUrl.trim());
+                apiRoot = contacts.prefs.getString("api_url", AppConfig.apiUrl.trim());
                 if (contacts.unusedResults == null) {
                     return null;
                 }
                 // The body runs once: the increment at its end pushes batchOffset past 1, so every
                 // collected number goes into a single request.
                 for (int batchOffset = 0; batchOffset < 1; batchOffset++) {
-                    apiRoot = AppConfig.apiUrl;
-
                     StringBuilder number = new StringBuilder();
                     for (int confNo = 0; confNo < contactBatchSize; confNo++) {
                         number.append("\"");
