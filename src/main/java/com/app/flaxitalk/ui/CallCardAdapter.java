@@ -241,7 +241,7 @@ class CallCardAdapter extends BaseAdapter {
 			card.setCallState(call);
 			Bitmap contactPhoto = null;
 			Bitmap circularBmp = null;
-			card.avatar.setImageBitmap(null);
+			card.avatar.setImageDrawable(null);
 			try {
 				contactPhoto = loadContactPhoto(PhoneFormatter.normalize((CharSequence) call.getPhoneNumber()));
 				// With no photo the card's avatar stays empty.

@@ -2,21 +2,29 @@ package com.app.flaxitalk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.flaxitalk.R;
 import com.app.flaxitalk.db.DBProvider;
+import com.app.flaxitalk.ui.contacts.PhoneContacts;
+import com.app.flaxitalk.ui.incall.InCallCard;
 import com.app.flaxitalk.utils.PreferenceStore;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +149,28 @@ public class DialerCallTest {
 		assertTrue(reload);
 		press(R.id.screen_tab_dialer_button_audio);
 		assertEquals("445", typed());
+	}
+
+	@Test
+	public void eachCallCardShowsItsOwnCallersPhoto() throws Exception {
+		PhoneContacts phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues photo = new ContentValues();
+		photo.put("photo", png.toByteArray());
+		host.app.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, photo, "_id = ?", new String[] { phone.add("Ann", "445", "2") });
+		host.startSipService();
+		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_5);
+		press(R.id.screen_tab_dialer_button_audio);
+		InCallActivity22 screen = inCallScreen();
+		dialer.pause().resume();
+		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_6, R.id.screen_tab_dialer_button_audio);
+		AppHost.idle();
+
+		InCallCard ann = (InCallCard) screen.callAdapter.getView(0, null, null), other = (InCallCard) screen.callAdapter.getView(1, null, null);
+		screen.callAdapter.getView(0, ann, null);
+		assertNotNull(ann.avatar.getDrawable());
+		assertNull(other.avatar.getDrawable());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The phone's contacts provider (authority com.android.contacts), which the host lacks: contacts
- * (Contacts), their numbers (Phone, with type and star) and the number lookup (PhoneLookup).
+ * (Contacts, with a photo that update sets), their numbers (Phone, with type and star) and the number lookup (PhoneLookup).
  */
 public class PhoneContacts extends NoContactsProvider {
 	private SQLiteDatabase db;
@@ -19,7 +19,7 @@ public class PhoneContacts extends NoContactsProvider {
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, starred INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, starred INTEGER DEFAULT 0, photo BLOB)");
 		db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT, data2 TEXT)");
 		db.execSQL("CREATE VIEW c AS SELECT _id, display_name, starred, _id AS lookup,"
 				+ " (SELECT COUNT(*) FROM phones WHERE contact_id = contacts._id) AS has_phone_number FROM contacts");
@@ -58,6 +58,9 @@ public class PhoneContacts extends NoContactsProvider {
 		}
 		if (path.size() == 2 && path.get(1).equals("phones")) {
 			return db.query("p", projection, selection, args, null, null, sort);
+		}
+		if (path.size() == 3 && path.get(2).equals("photo")) {
+			return db.query("contacts", new String[] { "photo AS data15" }, "_id = ? AND photo IS NOT NULL", new String[] { path.get(1) }, null, null, null);
 		}
 		if (path.get(0).equals("phone_lookup")) {
 			String[] columns = projection == null ? new String[] { "contact_id AS _id", "display_name" } : projection.clone();
