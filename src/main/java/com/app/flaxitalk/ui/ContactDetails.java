@@ -207,9 +207,8 @@ public class ContactDetails extends Activity{
 			    	detailMap.put("typeView","Other");
 			    }
 			    detailMap.put("numberView",number);
-			    // This matches against the list's whole string form. For example, "1234" also
-			    // matches a stored "[5551234]".
-			    if(contactNumbers.toString().contains(number))
+			    // Only a number stored as it is counts, so "1234" does not match a stored "5551234".
+			    if(contactNumbers.contains(number))
 			    	detailMap.put("imagevisible","true");
 			    else
 			    	detailMap.put("imagevisible","false");
@@ -305,8 +304,8 @@ public class ContactDetails extends Activity{
         {
            	loadContactDetails(contactId);
         }
-    	// A null adapter means no number was listed. In the LIKE pattern the "%" signs are
-    	// wildcards: the alias must start with the name and contain "24" after it.
+    	// A null adapter means no number was listed. The alias must start with the name and the
+    	// literal "%24%" separator; the name's "%", "_" and backslash are escaped for LIKE.
     	if(detailsList.getAdapter()==null)
         {
         	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", 1).show();
@@ -314,8 +313,8 @@ public class ContactDetails extends Activity{
         	try
         	{
         		SQLiteDatabase db1 = RosterProvider.dbHelper.getWritableDatabase();
-        		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ?";
-        		Cursor c = db1.rawQuery(select_commandd, new String[] { contactName + "%24%" });
+        		String select_commandd="SELECT jid,status_mode FROM roster where alias LIKE ? ESCAPE '\\'";
+        		Cursor c = db1.rawQuery(select_commandd, new String[] { contactName.replaceAll("[\\\\%_]", "\\\\$0") + "\\%24\\%%" });
         		// The only exit is the break on the last row, which is also the only place the
         		// cursor is closed.
         		while(c!=null)
@@ -358,6 +357,12 @@ public class ContactDetails extends Activity{
         }
         favouriteView.setOnClickListener(new StarToggleListener(this));
     }
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("contact_name", contactName);
+		outState.putSerializable("contact_id", contactId);
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();
