@@ -7,12 +7,13 @@ import com.app.flaxitalk.config.AppConfig;
 import com.app.flaxitalk.utils.PreferenceStore;
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -144,7 +145,8 @@ public final class ServerUtilities {
      *
      * @param endpoint POST address.
      * @param params request parameters.
-     * @return the response body, or an empty string on failure.
+     * @return the response body.
+     * @throws IOException when the server cannot be reached or answers with an error status.
      */
     private static String postRequest(String endpoint, Map<?, ?> params) throws IOException {
         URL url = null;
@@ -159,7 +161,7 @@ public final class ServerUtilities {
         while (iterator.hasNext()) {
             @SuppressWarnings("unchecked")
 			java.util.Map.Entry<String, String> param = (java.util.Map.Entry<String, String>) iterator.next();
-            bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+            bodyBuilder.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
             if (iterator.hasNext()) {
                 bodyBuilder.append('&');
             }
@@ -188,7 +190,7 @@ public final class ServerUtilities {
             int status = conn.getResponseCode();
 			
 			StringBuffer buf = new StringBuffer();
-			DataInputStream dis = new DataInputStream(conn.getInputStream());
+			InputStreamReader dis = new InputStreamReader(conn.getInputStream(), "UTF-8");
 			int ch;
 			while ((ch = dis.read()) != -1) {
 				buf.append((char) ch);
@@ -200,13 +202,13 @@ public final class ServerUtilities {
 			System.out.println("Push Message : " + buf.toString());
 			
             return buf.toString();  			
-        } catch(Exception e) {
+        } catch(IOException e) {
         	e.printStackTrace();
+        	throw e;
         } finally {
         	if (conn != null) {
         		conn.disconnect();
         	}
         }
-        return "";
     }
 }

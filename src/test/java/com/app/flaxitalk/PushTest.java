@@ -173,6 +173,22 @@ public class PushTest {
 	}
 
 	@Test
+	public void messageTextWithAmpersandsAndAccentsReachesThePushServerWhole() {
+		messageFromOtherPhone("fish & chips = 2+2 caf\u00e9", "15550002", "15550001");
+		assertEquals("fish & chips = 2+2 caf\u00e9", server.pushed.get(0).get("Data"));
+	}
+
+	@Test
+	public void aPushServerErrorLeavesThePhoneNotRegisteredOnIt() throws Exception {
+		Thread register = new Thread(() -> ServerUtilities.register(app, "15550001", "", "reg-1", "0", server.url() + "/missing"));
+		register.start();
+		register.join(1000); // the first try failed; the retry waits its back-off
+		register.interrupt();
+		register.join();
+		assertFalse(GCMRegistrar.h(app));
+	}
+
+	@Test
 	public void unregisteringReachesThePushServer() {
 		String regId = registerPhone("15550001");
 
