@@ -187,8 +187,9 @@ public class HomeSIP extends TabActivity {
 	
 			try {
 				// Both calls share one try block, so any exception from requestRoster also skips
-				// stopService.
-				xmppService.requestRoster();
+				// stopService; without a bound roster service only the service is stopped.
+				if (xmppService != null)
+					xmppService.requestRoster();
 
 				if (sipServiceIntent != null) {
 
@@ -217,7 +218,7 @@ public class HomeSIP extends TabActivity {
 				xmppServiceConnection = new XmppServiceConnection(this);
 
 	}
-	public static ServiceConnection xmppServiceConnection;
+	public ServiceConnection xmppServiceConnection;
 	private void bindXMPPService()
 	{
 		bindService(sipServiceIntent, xmppServiceConnection, Context.BIND_AUTO_CREATE);
@@ -374,6 +375,10 @@ public class HomeSIP extends TabActivity {
 		} catch (final Exception e) {
 		}
 		try {
+			unbindService(xmppServiceConnection);
+		} catch (final Exception e) {
+		}
+		try {
 			if (restartReceiver != null) {
 				this.unregisterReceiver(restartReceiver);
 			}
@@ -469,6 +474,11 @@ public class HomeSIP extends TabActivity {
 
 			pref.putBoolean("restart_xmpp", false);
 			xmppClient = XMPPApplication.getSettings(this);
+			try {
+				// the connection being replaced lets its binding go (it has none before the first resume)
+				unbindService(xmppServiceConnection);
+			} catch (Exception e) {
+			}
 			startXMPPService2();
 			startSipService(true);
 		

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.app.flaxitalk.ui.more.MoreActivity;
 import com.app.flaxitalk.utils.PreferenceStore;
 import com.telvalin.xmpp.client.MainWindow;
 import com.telvalin.xmpp.client.service.XMPPService;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,5 +140,21 @@ public class HomeSIPTest {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		assertEquals("3.25", ((TextView) more.findViewById(R.id.bal_tv)).getText().toString());
 		assertEquals("USD", ((TextView) more.findViewById(R.id.currency_tv)).getText().toString());
+	}
+
+	@Test
+	public void theXmppConnectionsHomeBindsAreUnboundOnRestartAndAtDestroy() throws Exception {
+		host.storeAccount("secret1", true);
+		host.runSipService();
+		shadowOf(host.app).declareActionUnbindable("com.telvalin.xmpp.client.XMPPSERVICE");
+		ActivityController<HomeSIP> home = Robolectric.buildActivity(HomeSIP.class).setup();
+		ServiceConnection first = home.get().xmppServiceConnection;
+		new PreferenceStore(host.app).putBoolean("restart_xmpp", true); // as My Account leaves it
+		home.pause().resume();
+		ServiceConnection second = home.get().xmppServiceConnection;
+
+		home.pause().stop().destroy();
+
+		assertTrue(shadowOf(host.app).getUnboundServiceConnections().containsAll(Arrays.asList(first, second)));
 	}
 }
