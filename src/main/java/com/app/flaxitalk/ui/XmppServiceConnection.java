@@ -30,19 +30,19 @@ class XmppServiceConnection implements ServiceConnection {
 		ConnectionState state=HomeSIP.xmppService.getStatus();
 		homeSip.updateConnectionState(state);
 		System.out.println("Connection State : " +state);
-		// When XMPP is enabled and online, the roster is requested, the connection dropped, and
-		// each pending contact removed as number@registrar IP.
+		// When XMPP is enabled and online, each pending contact is removed as number@registrar IP
+		// while the connection is up; then the roster is requested and the connection dropped.
 		if(HomeSIP.xmppClient.xmppEnabled && state==ConnectionState.ONLINE) {
-			HomeSIP.xmppService.requestRoster();
-			HomeSIP.xmppService.disconnect();
-			try {
-				for (int i = 0; i < Splash.pendingList.size(); i++) {
-					// The try wraps the whole loop, so one failed removal skips all remaining
-					// entries.
+			for (int i = 0; Splash.pendingList != null && i < Splash.pendingList.size(); i++) {
+				try {
 					HomeSIP.xmppService.removeContact(Splash.pendingList.get(i)
 							+"@"+homeSip.pref.getString("registrarIp", AppConfig.registrar.split(":")[0]));
+				} catch(Exception e) {
+					Logger.error("XMPPHOME", "pending contact not removed: " + Splash.pendingList.get(i), e);
 				}
-			} catch(Exception e) {}
+			}
+			HomeSIP.xmppService.requestRoster();
+			HomeSIP.xmppService.disconnect();
 		} else if(HomeSIP.xmppClient.sipEnabled) {
 			// With SIP enabled, XMPP connects only when HomeSIP reports a connection.
 			if(HomeSIP.isConnected()) {
