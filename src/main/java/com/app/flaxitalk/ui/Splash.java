@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -406,6 +407,7 @@ public class Splash extends Activity {
 				// The provider refused the account itself (not a server error 3): StartupThread then
 				// shows the support dialog, whose OK opens Login for other credentials.
 				pendingFlag = loginStatus != 3;
+				dbHelper.close();
 
 			}
 
@@ -466,17 +468,17 @@ public class Splash extends Activity {
 			prefs.putString("twitterlink", AppConfig.twitterLink);
 			prefs.putString("email", AppConfig.email);
 			prefs.putString("onlinerecharge", AppConfig.onlineRecharge);
-			if (AppConfig.reregInterval.trim() != null)
+			if (AppConfig.reregInterval.trim().length() > 0)
 				sipProfile.registrationTimeout = Integer.parseInt(AppConfig.reregInterval.trim());
 			else
 				sipProfile.registrationTimeout = Integer.parseInt("1800");
 
-			if (AppConfig.keepAlivePeriod.trim() != null)
+			if (AppConfig.keepAlivePeriod.trim().length() > 0)
 				sipProfile.keepAlivePeriod = Integer.parseInt(AppConfig.keepAlivePeriod.trim());
 			else
 				sipProfile.keepAlivePeriod = Integer.parseInt("4000");
 			sipProfile.registrarUri = "sip:" + AppConfig.registrar.trim();
-			if (AppConfig.retryInterval.trim() != null)
+			if (AppConfig.retryInterval.trim().length() > 0)
 				sipProfile.retryInterval = Integer.parseInt(AppConfig.retryInterval.trim());
 			else
 				sipProfile.retryInterval = Integer.parseInt("5");
@@ -672,8 +674,10 @@ public class Splash extends Activity {
 			try {
 				boolean gprs = false, wifi = false;
 				ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				gprs = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-				wifi = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+				NetworkInfo mobileInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				gprs = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+				wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 				if (gprs || wifi) {
 				} else {
 					showMessageDialog("Please make sure your Network Connection is ON ");

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.ProviderServer;
 
@@ -91,5 +95,27 @@ public class SplashTest {
 		assertNotNull(message);
 		assertEquals("Server Error 3", message.getText().toString());
 		assertEquals(app.getString(R.string.warning), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+	}
+
+	@Test
+	public void newInstallOnAWifiOnlyPhoneGoesToSignUp() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Intent next = startSplash();
+		assertEquals(OTPGeneration.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void storedAccountWithNoTimersInTheConfigTakesTheDefaults() throws Exception {
+		server.settings.put("REREGINTERVAL", "");
+		server.settings.put("KEEPALIVEPERIOD", "");
+		server.settings.put("RETRYINTERVAL", "");
+		storeAccount("alice", "secret1");
+		startSplash();
+		SipProfile profile = SipProfile.getProfileById(app, 1, DBProvider.ACCOUNT_PROJECTION);
+		assertEquals("sip:localhost", profile.registrarUri);
+		assertEquals(1800, profile.registrationTimeout);
 	}
 }
