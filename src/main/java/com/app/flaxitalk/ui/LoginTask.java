@@ -106,11 +106,12 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 		boolean mobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
-		// The progress dialog and profile load happen only when a network is found.
+		// The progress dialog, profile load and registration happen only when a network is found.
 		if (!mobile && !wifi) {
 			Toast.makeText(this.activity,
 					"Please make sure your Network Connection is ON",
 					Toast.LENGTH_LONG).show();
+			cancel(true);
 
 		} else {
 			this.activity.submit.setEnabled(false);

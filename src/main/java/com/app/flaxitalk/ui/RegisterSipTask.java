@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.app.flaxitalk.api.SipProfile;
@@ -89,8 +90,10 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
 
         ConnectivityManager cm = (ConnectivityManager) owner.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean isDataConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-        boolean isWifiConnected = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isDataConnected = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+        boolean isWifiConnected = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 
         // Disabled until onPostExecute re-enables it, so a second registration cannot start while
         // this one runs.

@@ -6,10 +6,15 @@ import static com.app.flaxitalk.ui.SignUpTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
@@ -32,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ProviderServer;
 
@@ -67,6 +75,16 @@ public class LoginTest {
 
 	private static String stored(Application app) {
 		return SipProfile.getProfileById(app, 1, DBProvider.ACCOUNT_PROJECTION).password;
+	}
+
+	/** A phone without a mobile data radio, on Wi-Fi when wifi is true (Robolectric's default is mobile data only). */
+	private void noMobileRadio(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		if (wifi) {
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		}
 	}
 
 	@Test
@@ -149,5 +167,30 @@ public class LoginTest {
 		assertEquals("secret1", stored(app));
 		assertEquals("Registered", RegistrationStore.getRegistrationInfo(app, 1).status);
 		assertEquals("alice@localhost", PreferenceManager.getDefaultSharedPreferences(app).getString("account_jabberID", null));
+	}
+
+	@Test
+	public void loginWithNoNetworkSaysSoAndStoresNothing() throws Exception {
+		noMobileRadio(false);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a registration, were it started, ends at once
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.screen_identity_editText_impi)).setText("alice");
+		login.passwordField.setText("secret1");
+		login.submit.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Please make sure your Network Connection is ON", ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, SipProfile.getProfileById(app, 1, DBProvider.ACCOUNT_PROJECTION).id);
+	}
+
+	@Test
+	public void accountScreenOnAWifiPhoneWithoutMobileDataRegisters() throws Exception {
+		storeAccount("");
+		Robolectric.buildActivity(Dialerpage.class).setup();
+		noMobileRadio(true);
+		Settings_Tab settings = Robolectric.buildActivity(Settings_Tab.class).setup().get();
+		settings.passwordEdit.setText("secret1");
+		settings.submitButton.performClick();
+		assertEquals(HomeSIP.class.getName(), nextStarted(settings).getComponent().getClassName());
+		assertEquals("secret1", stored(app));
 	}
 }
