@@ -17,9 +17,9 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		String countryName = ((Adapter) parentView.getAdapter())
 				.getItem(position).toString();
-		// The key is the item text before the first "(", e.g. "Name (+1)" gives "Name " with its
-		// trailing space, and map keys must match it exactly.
-		String hash = countryName.split("\\(")[0];
+		// The key is the item text before the last "(", e.g. "Myanmar (Burma)(95)" gives
+		// "Myanmar (Burma)", and map keys must match it exactly.
+		String hash = countryName.substring(0, countryName.lastIndexOf('('));
 		String code = (String) CountryListActivity.countryCodes.get(hash);
 		String phoneCode = (String) Splash.countryCodes.get(code);
 		Intent it = new Intent();

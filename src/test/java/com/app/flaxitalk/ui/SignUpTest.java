@@ -200,4 +200,14 @@ public class SignUpTest {
 		waitFor(() -> server.codesSent.containsKey("919876543") && ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok) != null);
 		assertEquals("Message sent successfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
 	}
+
+	@Test
+	public void aCountryWhoseNameHasParenthesesGivesItsDialCode() throws Exception {
+		Activity picker = Robolectric.buildActivity(CountryListActivity.class).setup().get();
+		ListView countries = picker.findViewById(R.id.countrylist);
+		((EditText) picker.findViewById(R.id.search_country)).setText("Myanmar");
+		waitFor(() -> countries.getAdapter().getCount() == 1);
+		countries.performItemClick(null, 0, 0);
+		assertEquals("95", shadowOf(picker).getResultIntent().getStringExtra("phcode"));
+	}
 }
