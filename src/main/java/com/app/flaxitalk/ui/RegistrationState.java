@@ -357,7 +357,7 @@ public class RegistrationState extends LinearLayout {
 					statusText.setText("Wrong Username or Password");
 				}
 			}
-			if (value.startsWith("Request")) {
+			if (value != null && value.startsWith("Request")) {
 				statusText.setText("Request Time out");
 			}
 
