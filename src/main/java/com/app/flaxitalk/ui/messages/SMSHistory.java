@@ -615,7 +615,7 @@ public class SMSHistory extends ListActivity {
 		final String status = prefs.getString("reg_status", "null");	
 		try {			
 			ConnectivityManager  con = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			mobileDataConnected = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			mobileDataConnected = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 			wifiConnected = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		} catch(Exception e){
 		}

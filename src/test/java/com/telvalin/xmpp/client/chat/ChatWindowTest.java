@@ -280,7 +280,8 @@ public class ChatWindowTest {
 		assertEquals("Please Enter Calling card  Details in the Callingcard page", ShadowToast.getTextOfLatestToast());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-		chat.findViewById(R.id.Chat_CallButton).performClick(); // on WiFi it is VoIP
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		chat.findViewById(R.id.Chat_CallButton).performClick(); // on WiFi, on a phone without a mobile radio too, it is VoIP
 		waitFor("call", () -> HomeSIP.sipService.getCalls().length == 1);
 		assertTrue(HomeSIP.sipService.getCalls()[0].getRemoteUri().contains(friendUser));
 
