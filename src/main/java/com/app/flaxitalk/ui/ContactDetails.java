@@ -238,6 +238,7 @@ public class ContactDetails extends Activity{
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), contactUri);
 			if (input != null) {
 			    photo = BitmapFactory.decodeStream(input);
+			    input.close();
 			    contactPhoto.setImageBitmap(photo);
 			}
 			// starred holds the value from the last cursor row and is null when there were no

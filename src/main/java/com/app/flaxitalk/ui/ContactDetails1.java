@@ -193,6 +193,7 @@ public class ContactDetails1 extends Activity{
 			if (input != null) 
 			{
 				photo = BitmapFactory.decodeStream(input);
+				input.close();
 				// Always cropped to a 300x300 square.
 				Bitmap old_photo=cropToCircle(photo, 300);
 				photoView.setImageBitmap(old_photo);

@@ -902,6 +902,7 @@ public class MainWindowContacts extends Activity {
 
                 if (input != null) {
                     bm = BitmapFactory.decodeStream(input);
+                    input.close();
                 }
             }
         } catch (Exception e) {
