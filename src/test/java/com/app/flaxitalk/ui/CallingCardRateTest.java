@@ -58,6 +58,15 @@ public class CallingCardRateTest {
 		dialer.pause().resume();
 	}
 
+	private void openDialer() {
+		host.storeAccount("secret1", true);
+		host.runSipService();
+		shadowOf(host.app).declareActionUnbindable("com.telvalin.xmpp.client.XMPPSERVICE");
+		Robolectric.buildActivity(HomeSIP.class).setup();
+		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
+		host.startSipService();
+	}
+
 	private String dialledByPhone() {
 		Intent call = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -66,12 +75,7 @@ public class CallingCardRateTest {
 
 	@Test
 	public void callingCardPreferencesChooseTheAccessNumberCallOrThePopup() {
-		host.storeAccount("secret1", true);
-		host.runSipService();
-		shadowOf(host.app).declareActionUnbindable("com.telvalin.xmpp.client.XMPPSERVICE");
-		Robolectric.buildActivity(HomeSIP.class).setup();
-		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
-		host.startSipService();
+		openDialer();
 
 		// on mobile data the calling card is chosen: the phone dials the access number, then the number
 		callingCard("18005550100", "No", "DID");
@@ -97,14 +101,9 @@ public class CallingCardRateTest {
 
 	@Test
 	public void onWifiWithoutAMobileRadioTheVoipChoiceCallsOverVoip() throws Exception {
-		host.storeAccount("secret1", true);
-		host.runSipService();
 		host.wifi();
 		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(host.app).declareActionUnbindable("com.telvalin.xmpp.client.XMPPSERVICE");
-		Robolectric.buildActivity(HomeSIP.class).setup();
-		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
-		host.startSipService();
+		openDialer();
 
 		callingCard("18005550100", "No", "DID");
 		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_5, R.id.screen_tab_dialer_button_audio);
