@@ -67,6 +67,15 @@ public class CallingCardRateTest {
 		host.startSipService();
 	}
 
+	/** Splash downloads the rates, then the dialer opens (not yet registered). */
+	private void openDialerWithRates() throws Exception {
+		host.storeAccount("secret1", false);
+		host.runSipService();
+		Robolectric.buildActivity(Splash.class).setup();
+		AppHost.waitFor("rates", () -> new CallLogDb(host.app).findRate("445") != null);
+		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
+	}
+
 	private String dialledByPhone() {
 		Intent call = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -112,11 +121,7 @@ public class CallingCardRateTest {
 
 	@Test
 	public void aNumberWithoutARateTypedAfterOneWithARateShowsNoRate() throws Exception {
-		host.storeAccount("secret1", false);
-		host.runSipService();
-		Robolectric.buildActivity(Splash.class).setup();
-		AppHost.waitFor("rates", () -> new CallLogDb(host.app).findRate("445") != null);
-		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
+		openDialerWithRates();
 		host.startSipService();
 
 		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_4);
@@ -129,11 +134,7 @@ public class CallingCardRateTest {
 
 	@Test
 	public void dialledNumbersRateFromTheRatesSplashDownloadsShowsWhileRegistered() throws Exception {
-		host.storeAccount("secret1", false);
-		host.runSipService();
-		Robolectric.buildActivity(Splash.class).setup();
-		AppHost.waitFor("rates", () -> new CallLogDb(host.app).findRate("445") != null);
-		dialer = Robolectric.buildActivity(Dialerpage.class).setup();
+		openDialerWithRates();
 
 		press(R.id.screen_tab_dialer_button_4, R.id.screen_tab_dialer_button_4);
 		assertEquals("", Dialerpage.rateView.getText().toString());
