@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import stubs.host.StartApp;
 import stubs.server.ProviderServer;
 
-/** Job 22: push registration, a pushed chat message that becomes a notification, and unregistering. */
+/** Push registration, a pushed chat message that becomes a notification, and unregistering. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: SIP text messages (MessageHistory, opened from the SIP service's notification) and the notifications list (MainActivity). */
+/** SIP text messages (MessageHistory, opened from the SIP service's notification) and the notifications list (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SipMessagesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the calling-card preferences route the call key; the dialled number's rate. */
+/** The calling-card preferences route the call key; the dialled number's rate. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingCardRateTest {
 	private AppHost host;

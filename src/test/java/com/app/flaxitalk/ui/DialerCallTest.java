@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the dial pad, a VoIP call through the SIP service, and the in-call screen. */
+/** The dial pad, a VoIP call through the SIP service, and the in-call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerCallTest {
 	private AppHost host;

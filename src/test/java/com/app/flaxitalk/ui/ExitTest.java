@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.StartApp;
 
-/** Job 23: leaving the app from HomeSIP (Back, the Exit menu item) and from Exit_app. */
+/** Leaving the app from HomeSIP (Back, the Exit menu item) and from Exit_app. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

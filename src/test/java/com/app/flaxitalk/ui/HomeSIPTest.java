@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Job 5: the home screen from the app's start, its tabs, services, menu and balance refresh. */
+/** The home screen from the app's start, its tabs, services, menu and balance refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSIPTest {
 	private AppHost host;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ProviderServer;
 
-/** Job 3: login with user name and password, and the account screen that re-registers. */
+/** Login with user name and password, and the account screen that re-registers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the dialer's registration widget, and the push and subscriber-id lookups that follow it. */
+/** The dialer's registration widget, and the push and subscriber-id lookups that follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationStateTest {
 	private AppHost host;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ProviderServer;
 
-/** Job 2: sign-up by SMS code, from Splash without an account to HomeSIP. */
+/** Sign-up by SMS code, from Splash without an account to HomeSIP. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.ProviderServer;
 
-/** Job 1: the app starts from Splash, provisions against the provider's server and opens the next screen. */
+/** The app starts from Splash, provisions against the provider's server and opens the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ProviderServer;
 
-/** Job 15: the SMS conversation, opened as the SMS pickers and thread lists open it (extra "number"). */
+/** The SMS conversation, opened as the SMS pickers and thread lists open it (extra "number"). */
 @RunWith(RobolectricTestRunner.class)
 public class SMSHistoryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the rates list, voucher recharge and balance transfer against the provider's server. */
+/** The rates list, voucher recharge and balance transfer against the provider's server. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceScreensTest extends MoreSetup {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the calling-card page (More → Settings): DID list, access number and call rules. */
+/** The calling-card page (More → Settings): DID list, access number and call rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingCardActivityTest extends MoreSetup {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the share screen (Facebook, Twitter, invite friends by SMS) and MessageEdit. */
+/** The share screen (Facebook, Twitter, invite friends by SMS) and MessageEdit. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAndShareTest extends MoreSetup {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: each More entry opens its screen; Email Feedback writes to the provisioned address. */
+/** Each More entry opens its screen; Email Feedback writes to the provisioned address. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest extends MoreSetup {
 

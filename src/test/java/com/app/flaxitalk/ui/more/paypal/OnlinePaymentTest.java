@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 20: online payment from More → Online Payment, through PayPal, to the Success screen. */
+/** Online payment from More → Online Payment, through PayPal, to the Success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePaymentTest extends MoreSetup {
 
