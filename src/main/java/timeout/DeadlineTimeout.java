@@ -169,10 +169,10 @@ public class DeadlineTimeout extends BaseTimeout {
 	/**
 	 * Throws an {@link IOException} if this node has already timed out.
 	 */
-	final void throwIfTimedOut(boolean hasTimedOut) throws IOException {
-		// exit() is always evaluated first, so the node leaves the queue even when hasTimedOut is
+	final void throwIfTimedOut(boolean throwOnTimeout) throws IOException {
+		// exit() is always evaluated first, so the node leaves the queue even when throwOnTimeout is
 		// false.
-		if (exit() && hasTimedOut) {
+		if (exit() && throwOnTimeout) {
 			throw timeoutException(null);
 		}
 	}
