@@ -34,11 +34,9 @@ public class MainActivity extends ListActivity {
 			ArrayList<String> logEntry = messageLogList.get(i);
 			HashMap<String, String> displayEntry = new HashMap<String, String>();
 			
-			String duration;
-			duration = logEntry.get(1).toString();
-			CharSequence recentMsgDate = DateUtils.getRelativeTimeSpanString(Long.parseLong((String)logEntry.get(2).toString()), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_MONTH);
+			CharSequence recentMsgDate = DateUtils.getRelativeTimeSpanString(Long.parseLong(logEntry.get(2).toString()), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_MONTH);
 			
-			displayEntry.put("nameView", duration);
+			displayEntry.put("nameView", logEntry.get(1).toString());
 			displayEntry.put("dateView", recentMsgDate+"");
 			displayEntry.put("typeView", Integer.toString(android.R.drawable.stat_notify_chat));
 			entries.add(displayEntry);
