@@ -21,7 +21,7 @@ public class MainActivity extends ListActivity {
 	AsyncTask currentTask;
 	MessageLogDatabase logDatabase;
 
-	final void loadCallLogs() {
+	final void loadNotifications() {
 
 		logDatabase = new MessageLogDatabase(getApplicationContext());
 
@@ -59,7 +59,7 @@ public class MainActivity extends ListActivity {
 		headertTextView.setText("Notifications");
 	
 
-		loadCallLogs();
+		loadNotifications();
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.telvalin.mosippro.MSG_RECEIVED");

@@ -16,7 +16,7 @@ class MessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("com.telvalin.mosippro.MSG_RECEIVED")) {
 			try {
-				activity.loadCallLogs();
+				activity.loadNotifications();
 			} catch (Exception e) {
 				System.out.println("Application is Msg Recv error");
 			}
