@@ -17,7 +17,7 @@ class CallingCardSaveListener implements View.OnClickListener {
       // means no card was picked.
       if (!activity.voipChecked && !activity.didChecked && !activity.mobileChecked) {
          if (activity.accessNumberField.getText().toString().trim().equalsIgnoreCase("Access No")) {
-            Toast.makeText(activity.getApplicationContext(), "Please Configure DID Details", 0).show();
+            Toast.makeText(activity.getApplicationContext(), "Please Configure DID Details", Toast.LENGTH_SHORT).show();
          } else {
             activity.prefs.putString("sCallingcard", activity.savedCallingCard);
             activity.prefs.putString("sAccessNumber", activity.savedAccessNumber);
@@ -47,7 +47,7 @@ class CallingCardSaveListener implements View.OnClickListener {
 
          activity.finish();
       } else {
-         Toast.makeText(activity.getApplicationContext(), "Please Configure DID Details", 0).show();
+         Toast.makeText(activity.getApplicationContext(), "Please Configure DID Details", Toast.LENGTH_SHORT).show();
       }
 
    }
