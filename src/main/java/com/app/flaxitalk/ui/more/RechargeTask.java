@@ -47,6 +47,6 @@ class RechargeTask extends AsyncTask<Void, Void, Void> {
    }
 
    protected void onPreExecute() {
-      progressDialog = ProgressDialog.show(pin, (CharSequence)null, "Recharging...", true, true);
+      progressDialog = ProgressDialog.show(pin, null, "Recharging...", true, true);
    }
 }

@@ -48,6 +48,6 @@ class TransferCreditTask extends AsyncTask<Void, Void, Void> {
    }
 
    protected void onPreExecute() {
-      progressDialog = ProgressDialog.show(credit, (CharSequence)null, "Transfering Credit Please wait...", true, true);
+      progressDialog = ProgressDialog.show(credit, null, "Transfering Credit Please wait...", true, true);
    }
 }
