@@ -79,7 +79,7 @@ public class TransferCredit extends Activity {
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_singlebtn);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			final TextView tv_alert_title = (TextView) dialog
 					.findViewById(R.id.tv_alert_title);

@@ -127,7 +127,7 @@ public class PayTheBill extends Activity {
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_singlebtn);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setCancelable(false);
 		((TextView) dialog.findViewById(R.id.tv_alert_title)).setText(text);
 		Button ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
