@@ -237,7 +237,7 @@ public class RechargePin extends Activity {
 
 		// permitAll lets this thread do network and disk I/O without StrictMode throwing. The
 		// policy stays in force for the thread after this activity ends.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -243,7 +243,7 @@ public class TransferCredit extends Activity {
 
 			// permitAll lets this thread do network and disk I/O without StrictMode throwing. The
 			// policy outlives this activity on that thread.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 						.permitAll().build();
 				StrictMode.setThreadPolicy(policy);

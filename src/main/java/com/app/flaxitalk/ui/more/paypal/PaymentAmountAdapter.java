@@ -49,7 +49,7 @@ public class PaymentAmountAdapter extends ArrayAdapter {
 			tv.setText(s);
 
 			// Below API 11 the row background is set explicitly.
-			if(android.os.Build.VERSION.SDK_INT < 11){
+			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 				tv.setBackgroundResource(R.drawable.customshape_normal);
 			}
 		}
