@@ -11,8 +11,8 @@ class HideIndexRunnable implements Runnable {
 
 	final RatesFilter filter;
 
-	HideIndexRunnable(RatesFilter friendsFilter) {
-		filter = friendsFilter;
+	HideIndexRunnable(RatesFilter ratesFilter) {
+		filter = ratesFilter;
 	}
 
 	public void run() {

@@ -14,9 +14,9 @@ public RateNameComparator(Rates rates)
 /**
  * Case-sensitive ordering: String.compareTo puts "Zambia" before "albania". A null title throws.
  */
-public int compareByName(ShareContent user1, ShareContent user2) 
+public int compareByName(ShareContent rate1, ShareContent rate2) 
 {
-    return user1.getTitle().compareTo(user2.getTitle());
+    return rate1.getTitle().compareTo(rate2.getTitle());
 }
 
 @Override

@@ -29,12 +29,12 @@ public class RatesFilter extends Filter {
 				FilterList = rates.rates;
 			}
 			for (int i = 0, l = FilterList.size(); i < l; i++) {
-				ShareContent countryName = (ShareContent) FilterList.get(i);
+				ShareContent rate = (ShareContent) FilterList.get(i);
 				// Case-insensitive substring match on the title: "ind" matches India and
 				// Indonesia.
-				if (countryName.getTitle().toLowerCase()
+				if (rate.getTitle().toLowerCase()
 							.contains(constraint.toString().toLowerCase()))
-					filteredItems.add(countryName);
+					filteredItems.add(rate);
 			}
 			filterResults.count = filteredItems.size();
 			filterResults.values = filteredItems;

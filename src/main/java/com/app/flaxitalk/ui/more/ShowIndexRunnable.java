@@ -11,8 +11,8 @@ class ShowIndexRunnable implements Runnable {
 	
 	final RatesFilter filter;
 
-	ShowIndexRunnable(RatesFilter friendsFilter) {
-		filter = friendsFilter;
+	ShowIndexRunnable(RatesFilter ratesFilter) {
+		filter = ratesFilter;
 	}
 
 	public void run() {
