@@ -8,8 +8,8 @@ import android.os.Bundle;
 class FbLoginListener implements com.a.a.e {
    final SocialMediaActivity fb;
 
-   FbLoginListener(SocialMediaActivity newFB1) {
-      fb = newFB1;
+   FbLoginListener(SocialMediaActivity activity) {
+      fb = activity;
    }
 
    // Completed

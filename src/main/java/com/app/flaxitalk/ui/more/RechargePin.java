@@ -213,8 +213,8 @@ public class RechargePin extends Activity {
 		} else {
 			
 			if (Splash.isNetworkAvailable(context)) {
-				RechargeTask earchRecharge = new RechargeTask(RechargePin.this);
-				earchRecharge.execute();
+				RechargeTask rechargeTask = new RechargeTask(RechargePin.this);
+				rechargeTask.execute();
 			} else {
 				appUtils.showMessage("Please check your internet connection is ON", context);
 			}

@@ -54,10 +54,10 @@ class SendInviteTask extends AsyncTask<Void, Void, String> {
 	 * URL-encoded text) and sends it as a GET; responsecode "0" is success.
 	 */
 	private String send(String template, String username, String number) {
-		String str = number.trim().replace(" ", "").replace("+", "").replace(",", "")
+		String digits = number.trim().replace(" ", "").replace("+", "").replace(",", "")
 				.replace("#", "").replace("*", "").replace("-", "");
 		String url = template.replace("zz", "&").replace("u1s1er", username)
-				.replace("d1n2u3m", str).replace("smstext", URLEncoder.encode(INVITE_TEXT));
+				.replace("d1n2u3m", digits).replace("smstext", URLEncoder.encode(INVITE_TEXT));
 		try {
 			JSONObject json = new JSONObject(new HttpRequester().request(url, 1, null));
 			if (json.has("error")) {
