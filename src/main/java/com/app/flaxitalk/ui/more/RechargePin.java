@@ -81,7 +81,7 @@ public class RechargePin extends Activity {
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_singlebtn);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setCancelable(false);
 			final TextView tv_alert_title = (TextView) dialog
 					.findViewById(R.id.tv_alert_title);
@@ -213,8 +213,8 @@ public class RechargePin extends Activity {
 		} else {
 			
 			if (Splash.isNetworkAvailable(context)) {
-				RechargeTask earchRecharge = new RechargeTask(RechargePin.this);
-				earchRecharge.execute();
+				RechargeTask rechargeTask = new RechargeTask(RechargePin.this);
+				rechargeTask.execute();
 			} else {
 				appUtils.showMessage("Please check your internet connection is ON", context);
 			}
@@ -237,7 +237,7 @@ public class RechargePin extends Activity {
 
 		// permitAll lets this thread do network and disk I/O without StrictMode throwing. The
 		// policy stays in force for the thread after this activity ends.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
