@@ -17,7 +17,7 @@ class AppListTouchListener implements View.OnTouchListener {
             float y = event.getY();
             float x = event.getX();
             if (0.0f < x && 0.0f < y) {
-                MainWindowContacts.access$3600(contacts, y);
+                MainWindowContacts.selectAppSection(contacts, y);
             }
         } else {
             contacts.appIndexLayout.setBackgroundColor(Color.TRANSPARENT);

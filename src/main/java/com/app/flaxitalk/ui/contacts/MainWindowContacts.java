@@ -325,29 +325,29 @@ public class MainWindowContacts extends Activity {
     /**
      * Static entry points that let the listener classes in this package call private methods.
      */
-    static void access$2300(MainWindowContacts activity, float y) {
+    static void selectPhoneSection(MainWindowContacts activity, float y) {
         activity.selectPhoneSection(y);
     }
 
-    static void access$2400(MainWindowContacts activity,
+    static void syncContactsFromServer(MainWindowContacts activity,
             HttpRequester httpRequester, String uri, List params) {
         activity.syncContactsFromServer(httpRequester, uri, params);
     }
 
-    static void access$2900(MainWindowContacts activity, ConnectionState state) {
+    static void onConnectionStateChanged(MainWindowContacts activity, ConnectionState state) {
         activity.onConnectionStateChanged(state);
     }
 
-    static void access$3200(MainWindowContacts activity, boolean show) {
+    static void saveShowOffline(MainWindowContacts activity, boolean show) {
         activity.saveShowOffline(show);
     }
 
-    static boolean access$3400(MainWindowContacts activity,
+    static boolean hasRosterEntry(MainWindowContacts activity,
             ContentResolver resolver, String jid) {
         return activity.hasRosterEntry(resolver, jid);
     }
 
-    static void access$3600(MainWindowContacts activity, float y) {
+    static void selectAppSection(MainWindowContacts activity, float y) {
         activity.selectAppSection(y);
     }
 

@@ -17,7 +17,7 @@ class PhoneListTouchListener implements View.OnTouchListener {
             float y = event.getY();
             float x = event.getX();
             if (0.0f < x && 0.0f < y) {
-                MainWindowContacts.access$2300(contacts, y);
+                MainWindowContacts.selectPhoneSection(contacts, y);
             }
         } else {
             contacts.phoneIndexLayout.setBackgroundColor(Color.TRANSPARENT);

@@ -42,7 +42,7 @@ public class SubscribeContactsTask extends AsyncTask {
 		String username = owner.prefs.getString("registrarIp", AppConfig.registrar.split(":")[0]);
 
 		for (String jid : contacts) {
-			isContactinDB = MainWindowContacts.access$3400(owner, owner.getContentResolver(), jid + "@" + username);
+			isContactinDB = MainWindowContacts.hasRosterEntry(owner, owner.getContentResolver(), jid + "@" + username);
 			System.out.println("jidjidjdi Tomas is in DB + " + jid + " isContactinDB " + isContactinDB);
 
 			if (!isContactinDB) {

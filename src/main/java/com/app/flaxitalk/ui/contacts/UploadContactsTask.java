@@ -133,7 +133,7 @@ public class UploadContactsTask extends AsyncTask {
                     // the quoted numbers.
                     request.add(new BasicNameValuePair("request", apiContent));
 
-                    MainWindowContacts.access$2400(contacts, requester, apiRoot, request);
+                    MainWindowContacts.syncContactsFromServer(contacts, requester, apiRoot, request);
 
                     batchOffset += contactBatchSize;
                 }

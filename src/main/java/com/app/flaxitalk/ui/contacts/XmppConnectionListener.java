@@ -19,7 +19,7 @@ class XmppConnectionListener extends XMPPRosterCallbackStub {
 		contacts.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				MainWindowContacts.access$2900(contacts, ConnectionState.values()[status]);
+				MainWindowContacts.onConnectionStateChanged(contacts, ConnectionState.values()[status]);
 			}
 		});
 	}

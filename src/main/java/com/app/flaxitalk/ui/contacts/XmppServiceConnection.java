@@ -24,7 +24,7 @@ class XmppServiceConnection implements ServiceConnection {
 		contacts.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(service));
 		// Registered before the state is read, so a later change still reaches the screen.
 		contacts.xmppService.registerCallback(contacts.connectionListener);
-		MainWindowContacts.access$2900(contacts, contacts.xmppService.getStatus());
+		MainWindowContacts.onConnectionStateChanged(contacts, contacts.xmppService.getStatus());
 		contacts.onUiRefresh();
 		contacts.handleJabberIntent();
 	}
