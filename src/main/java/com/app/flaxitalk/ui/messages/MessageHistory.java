@@ -35,7 +35,7 @@ import com.app.flaxitalk.db.DBProvider;
 import com.app.flaxitalk.db.DatabaseHelper;
 import com.app.flaxitalk.service.SipService2;
 import com.app.flaxitalk.ui.HomeSIP;
-import com.app.flaxitalk.ui.contacts.ContactAdapter2;
+import com.app.flaxitalk.ui.contacts.DayHeaderAdapter;
 import com.app.flaxitalk.utils.PreferenceStore;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class MessageHistory extends ListActivity{
     static boolean visible = false;
 	private PreferenceStore psHistory;
 	private ImageView imgContact;
-	private ContactAdapter2 messageListAdapter;
+	private DayHeaderAdapter messageListAdapter;
 	int w;
 	SipService2 service;
 	String contactName;
@@ -247,7 +247,7 @@ public class MessageHistory extends ListActivity{
 	        
 			 // The adapter is built from the day strings, one entry per message in database order.
 			 MessageHistoryAdapter test = new MessageHistoryAdapter(this, calldatetoshow);
-			 messageListAdapter = new ContactAdapter2(
+			 messageListAdapter = new DayHeaderAdapter(
 						getApplicationContext(), 
 						getLayoutInflater(),
 						test);

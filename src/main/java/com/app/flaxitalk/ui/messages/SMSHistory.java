@@ -42,7 +42,7 @@ import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.service.SipService2;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
-import com.app.flaxitalk.ui.contacts.ContactAdapter2;
+import com.app.flaxitalk.ui.contacts.DayHeaderAdapter;
 import com.app.flaxitalk.utils.Logger;
 import com.app.flaxitalk.utils.PreferenceStore;
 
@@ -74,7 +74,7 @@ public class SMSHistory extends ListActivity {
 	public static boolean voipActive = false;
 	public static String callingCard, accessNumber, dialingPrefix;
 	private SipService2 sipService;
-	private ContactAdapter2 contactAdapter;
+	private DayHeaderAdapter messageListAdapter;
 	ArrayList items = new ArrayList(); 
 	private Button sendBtn; 
 	private Button call_btn;
@@ -478,8 +478,8 @@ public class SMSHistory extends ListActivity {
 
 		smsDatabase.close();			
 		DateListAdapter d = new DateListAdapter(this, dates);
-		contactAdapter = new ContactAdapter2(getApplicationContext(), getLayoutInflater(), d);
-		setListAdapter(contactAdapter);		
+		messageListAdapter = new DayHeaderAdapter(getApplicationContext(), getLayoutInflater(), d);
+		setListAdapter(messageListAdapter);		
 	}
 	/*
 	 * Confirmation dialog for deleting a message

@@ -61,7 +61,7 @@ import com.app.flaxitalk.ui.contacts.MainWindowContacts;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
 import com.app.flaxitalk.ui.Splash;
-import com.app.flaxitalk.ui.contacts.ContactAdapter2;
+import com.app.flaxitalk.ui.contacts.DayHeaderAdapter;
 import com.app.flaxitalk.utils.PreferenceStore;
 import com.telvalin.xmpp.client.MainWindow;
 import com.telvalin.xmpp.client.XMPPApplication;
@@ -1191,7 +1191,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
       messageList = (ListView) findViewById(android.R.id.list);
       chatAdapter = new ChatCursorAdapter(this, null, chatColumns, chatViewIds, chatJid, chatUsername);
-      ContactAdapter2 listAdapter = new ContactAdapter2(getApplicationContext(), getLayoutInflater(), chatAdapter);
+      DayHeaderAdapter listAdapter = new DayHeaderAdapter(getApplicationContext(), getLayoutInflater(), chatAdapter);
       messageList.setAdapter(listAdapter);
       if (chatUsername != null) {
           chatTarget = chatUsername;

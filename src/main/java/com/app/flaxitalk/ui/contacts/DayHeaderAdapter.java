@@ -15,12 +15,12 @@ import android.widget.TextView;
  * first message of each day. The header is part of the row, so list positions stay those of the
  * wrapped adapter and each row still holds the wrapped row's views.
  */
-public class ContactAdapter2 extends BaseAdapter {
+public class DayHeaderAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final BaseAdapter adapter;
 
-	public ContactAdapter2(Context context, LayoutInflater inflater, BaseAdapter adapter) {
+	public DayHeaderAdapter(Context context, LayoutInflater inflater, BaseAdapter adapter) {
 		this.context = context;
 		this.adapter = adapter;
 	}
