@@ -30,8 +30,11 @@ import android.text.Html;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -682,8 +685,8 @@ public class MainWindowContacts extends Activity {
                         1.0F);
                 float dimension = getResources().getDimension(
                         R.dimen.message_item_text_padding_top);
-                letterView.setTextSize(1, dimension);
-                layoutParams.gravity = 1;
+                letterView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dimension);
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 letterView.setLayoutParams(layoutParams);
                 letterView.setPadding(10, 0, 10, 0);
                 previousString = alpha;
@@ -750,8 +753,8 @@ public class MainWindowContacts extends Activity {
                         1.0F);
                 float dimension = getResources().getDimension(
                         R.dimen.message_item_text_padding_top);
-                letterView.setTextSize(1, dimension);
-                layoutParams.gravity = 1;
+                letterView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dimension);
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 letterView.setLayoutParams(layoutParams);
                 letterView.setPadding(10, 0, 10, 0);
                 previousString = alpha;
@@ -1166,7 +1169,7 @@ public class MainWindowContacts extends Activity {
         super.onResume();
         if (!settings.username.equals(this.startupRegistrar)) {
             Intent localIntent = new Intent().setClass(this, HomeSIP.class);
-            localIntent.setFlags(67108864);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(localIntent);
             finish();
         }
@@ -1184,7 +1187,7 @@ public class MainWindowContacts extends Activity {
         this.currencyText.setText(Html.fromHtml(this.appPrefs.getString(
                 "Balancecurrency", "")));
 
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ViewTreeObserver viewTreeObserver = this.phoneIndexLayout
                 .getViewTreeObserver();
         viewTreeObserver
@@ -1233,8 +1236,8 @@ public class MainWindowContacts extends Activity {
                             appSectionList.setVisibility(View.VISIBLE);
                             appIndexLayout.setVisibility(View.VISIBLE);
                         } else {
-                            appSectionList.setVisibility(8);
-                            appIndexLayout.setVisibility(8);
+                            appSectionList.setVisibility(View.GONE);
+                            appIndexLayout.setVisibility(View.GONE);
                             appIndexLayout.removeAllViews();
                         }
                         buildAppIndex();
@@ -1242,8 +1245,8 @@ public class MainWindowContacts extends Activity {
                                 .setOnTouchListener(new AppListTouchListener(
                                         this));
                     } else {
-                        this.appSectionList.setVisibility(8);
-                        this.appIndexLayout.setVisibility(8);
+                        this.appSectionList.setVisibility(View.GONE);
+                        this.appIndexLayout.setVisibility(View.GONE);
                         this.appIndexLayout.removeAllViews();
                     }
                 }
@@ -1292,18 +1295,18 @@ public class MainWindowContacts extends Activity {
                     this.phoneListContainer.setVisibility(View.VISIBLE);
                     this.phoneIndexLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.phoneSectionList.setVisibility(8);
-                    this.phoneListContainer.setVisibility(8);
-                    this.phoneIndexLayout.setVisibility(8);
+                    this.phoneSectionList.setVisibility(View.GONE);
+                    this.phoneListContainer.setVisibility(View.GONE);
+                    this.phoneIndexLayout.setVisibility(View.GONE);
                     this.phoneIndexLayout.removeAllViews();
                 }
                 buildPhoneIndex();
                 this.phoneIndexLayout
                         .setOnTouchListener(new PhoneListTouchListener(this));
             } else {
-                this.phoneSectionList.setVisibility(8);
-                this.phoneListContainer.setVisibility(8);
-                this.phoneIndexLayout.setVisibility(8);
+                this.phoneSectionList.setVisibility(View.GONE);
+                this.phoneListContainer.setVisibility(View.GONE);
+                this.phoneIndexLayout.setVisibility(View.GONE);
                 this.phoneIndexLayout.removeAllViews();
             }
             this.searchQuery.setText("");

@@ -27,8 +27,8 @@ class CallingCardOptionListener implements View.OnClickListener {
             String callto = "+" + SMSHistory.accessNumber + "," + number;
             TelephonyManager tMgr =(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
             int simState = tMgr.getSimState();
-            // Any SIM state other than 1 places the call.
-            if(simState != 1){
+            // Any SIM state other than absent places the call.
+            if(simState != TelephonyManager.SIM_STATE_ABSENT){
                 // ACTION_CALL dials without a confirmation screen, so the app needs the CALL_PHONE
                 // permission.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -1,5 +1,6 @@
 package com.app.flaxitalk.ui.messages;
 
+import android.view.View;
 import android.widget.Filter;
 
 import com.app.flaxitalk.ui.contacts.ContactAdapter;
@@ -59,8 +60,7 @@ public class ContactFilter extends Filter
 
     protected void publishResults(CharSequence charsequence, FilterResults filterresults)
     {
-        // Rebuilds both adapters from the results. The container is hidden (8, GONE) when nothing
-        // matches.
+        // Rebuilds both adapters from the results. The container is hidden when nothing matches.
         ArrayList list = (ArrayList)filterresults.values;
         if(list != null)
         {
@@ -69,10 +69,10 @@ public class ContactFilter extends Filter
             if(activity.sectionAdapter.getCount() > 0)
             {
                 activity.sectionListView.setAdapter(activity.sectionAdapter);
-                activity.listContainer.setVisibility(0);
+                activity.listContainer.setVisibility(View.VISIBLE);
             } else
             {
-                activity.listContainer.setVisibility(8);
+                activity.listContainer.setVisibility(View.GONE);
             }
         }
     }

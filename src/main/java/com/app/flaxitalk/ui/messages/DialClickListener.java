@@ -28,15 +28,14 @@ class DialClickListener implements android.view.View.OnClickListener
 				this.activity.sipProfile = SipProfile.getProfileById(
 						this.activity.getApplicationContext(), 1L,
 						DBProvider.ACCOUNT_PROJECTION);
-				// Calls to the account's own username (case ignored) are refused; 0 is
-				// LENGTH_SHORT.
+				// Calls to the account's own username (case ignored) are refused.
 				if (!this.activity.number
 						.equalsIgnoreCase(this.activity.sipProfile.username)) {
 					this.activity.placeCall(this.activity.number);
 				} else {
 					Toast.makeText(
 							this.activity.getApplicationContext(),
-							"Call not allowed to the Registered  User", 0)
+							"Call not allowed to the Registered  User", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (Exception localException) {

@@ -1,12 +1,12 @@
 package com.app.flaxitalk.ui.messages;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.app.flaxitalk.R;
 
 /**
- * Sets list_index to INVISIBLE (4), which keeps its space in the layout, while search text is
- * present.
+ * Sets list_index to INVISIBLE, which keeps its space in the layout, while search text is present.
  */
 class HideIndexRunnable2
     implements Runnable
@@ -21,6 +21,6 @@ class HideIndexRunnable2
     public void run()
     {
         LinearLayout linearlayout = (LinearLayout)filter.activity.findViewById(R.id.list_index);
-        linearlayout.setVisibility(4);
+        linearlayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.app.flaxitalk.ui.messages;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,10 +18,9 @@ class ListTouchListener implements View.OnTouchListener
 
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 2 is ACTION_MOVE and 0 is ACTION_DOWN. While the finger is on the index it gets a
-        // rounded background and the item under y is shown. Any other action clears the
-        // background.
-        if(motionevent.getAction() == 2 || motionevent.getAction() == 0)
+        // While the finger is on the index it gets a rounded background and the item under y is
+        // shown. Any other action clears the background.
+        if(motionevent.getAction() == MotionEvent.ACTION_MOVE || motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             activity.indexLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_rectangle_shape));
             float f = motionevent.getX();
@@ -29,7 +29,7 @@ class ListTouchListener implements View.OnTouchListener
                 this.activity.scrollToSection(f1);
         } else
         {
-            activity.indexLayout.setBackgroundColor(0);
+            activity.indexLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         // Always consumes the event.
         return true;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.app.flaxitalk.HttpRequester;
@@ -123,14 +124,14 @@ public class LoadContactsTask extends AsyncTask
             activity.filteredNames = new ArrayList(Select_contact_message.contactNames);
             activity.adapter = new SelectContactAdapter(activity, activity.filteredNames);
             activity.sectionAdapter = new ContactAdapter(activity.getApplicationContext(), activity.inflater, activity.adapter);
-            // 0 is VISIBLE. The container is hidden (8, GONE) when the adapter has no rows.
+            // The container is hidden when the adapter has no rows.
             if(activity.sectionAdapter.getCount() > 0)
             {
                 activity.sectionListView.setAdapter(activity.sectionAdapter);
-                activity.listContainer.setVisibility(0);
+                activity.listContainer.setVisibility(View.VISIBLE);
             } else
             {
-                activity.listContainer.setVisibility(8);
+                activity.listContainer.setVisibility(View.GONE);
             }
             activity.buildIndex();
         }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -327,9 +328,8 @@ public class SMSHistory extends ListActivity {
 
 					TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 					int m = t.getSimState();
-					// 1 is TelephonyManager.SIM_STATE_ABSENT; without a SIM the call intent is not
-					// started.
-					if(m == 1)
+					// Without a SIM the call intent is not started.
+					if(m == TelephonyManager.SIM_STATE_ABSENT)
 					{				
 						Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();	
 
@@ -543,7 +543,7 @@ public class SMSHistory extends ListActivity {
 			d.setContentView(R.layout.dialog_singlebtn);
 			// A transparent window background lets the layout draw its own frame; the dialog
 			// cannot be cancelled, so only OK closes it.
-			d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			d.setCancelable(false);
 
 			TextView heading = null;
@@ -657,7 +657,7 @@ public class SMSHistory extends ListActivity {
 
 								TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 								int m = t.getSimState();
-								if(m == 1)
+								if(m == TelephonyManager.SIM_STATE_ABSENT)
 								{				
 									Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();	
 

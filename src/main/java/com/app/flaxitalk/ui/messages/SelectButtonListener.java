@@ -19,7 +19,7 @@ class SelectButtonListener implements View.OnClickListener {
 		// Only digits are accepted; the length check rejects the empty string, which the regex
 		// alone would allow.
 		if (number.length() <= 0 || !number.toString().trim().matches("^[0-9]*$")) {
-			Toast.makeText(activity.getApplicationContext(), "Enter number", 1).show();
+			Toast.makeText(activity.getApplicationContext(), "Enter number", Toast.LENGTH_LONG).show();
 		}else{
 			Intent i2 = new Intent(activity.getApplicationContext(), SMSHistory.class);
 		    i2.putExtra("number", number);

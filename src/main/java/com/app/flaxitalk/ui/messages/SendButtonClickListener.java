@@ -43,7 +43,7 @@ class SendButtonClickListener implements View.OnClickListener
             activity.finish();
         } else {
             // Empty or whitespace-only input only shows a toast.
-            Toast.makeText(activity.getApplicationContext(), "Enter number", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "Enter number", Toast.LENGTH_LONG).show();
             return;
         }
     }

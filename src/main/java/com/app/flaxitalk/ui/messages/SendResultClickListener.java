@@ -32,12 +32,11 @@ class SendResultClickListener
         // screen. Any other result clears the editor for another try.
         if(message.equalsIgnoreCase("Your Message Sent Successfully"))
         {
-            // The balance row is shown (0) only while the status reads "Registered", otherwise
-            // GONE (8).
+            // The balance row is shown only while the status reads "Registered".
             if(RegistrationState.statusText.getText().equals("Registered"))
-                activity.balance_layout.setVisibility(0);
+                activity.balance_layout.setVisibility(View.VISIBLE);
             else
-                activity.balance_layout.setVisibility(8);
+                activity.balance_layout.setVisibility(View.GONE);
             activity.balance_txt.setText(activity.prefs.getString("Balanceorientation", ""));
             activity.currency_txt.setText(Html.fromHtml(activity.prefs.getString("Balancecurrency", "")));
             activity.finish();

@@ -1,11 +1,12 @@
 package com.app.flaxitalk.ui.messages;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.app.flaxitalk.R;
 
 /**
- * Sets list_index back to VISIBLE (0) once the search text is empty.
+ * Sets list_index back to VISIBLE once the search text is empty.
  */
 class ShowIndexRunnable2
     implements Runnable
@@ -20,6 +21,6 @@ class ShowIndexRunnable2
     public void run()
     {
         LinearLayout linearlayout = (LinearLayout)filter.activity.findViewById(R.id.list_index);
-        linearlayout.setVisibility(0);
+        linearlayout.setVisibility(View.VISIBLE);
     }
 }

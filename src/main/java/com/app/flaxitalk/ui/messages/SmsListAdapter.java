@@ -24,9 +24,9 @@ class SmsListAdapter extends ArrayAdapter
         // Position 1 hides view_small (GONE). Every other position shows it again, which also
         // resets recycled rows.
         if(i == 1)
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         else
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         return view1;
     }
 
