@@ -1,5 +1,6 @@
 package com.app.flaxitalk.ui.messages;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ class MessageHistoryAdapter extends BaseAdapter
           View view1 = view;
           if(view1 == null)
           {
-              LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+              LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
               view1 = layoutinflater.inflate(R.layout.messagehistorylist_item, null);
           }
           // Each row map needs "typeView", "numberView", "msgView" and "callView" strings. A

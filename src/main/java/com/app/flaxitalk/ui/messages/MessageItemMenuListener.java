@@ -2,6 +2,7 @@ package com.app.flaxitalk.ui.messages;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,13 +31,13 @@ class MessageItemMenuListener implements AdapterView.OnItemClickListener
 			  // Above HONEYCOMB (API 11) the ClipData clipboard is used, otherwise the older text
 			  // clipboard. Copy errors are ignored and the dialog stays open.
 			  if (k > Build.VERSION_CODES.HONEYCOMB) {
-		            ClipboardManager clipboardmanager = (ClipboardManager)activity.getSystemService("clipboard");
+		            ClipboardManager clipboardmanager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		            ClipData clipdata = ClipData.newPlainText("simple text", text);
 		            clipboardmanager.setPrimaryClip(clipdata);
 		            activity.listdialog.dismiss();
 		        } else
 		        {
-		            android.text.ClipboardManager clipboardmanager1 = (android.text.ClipboardManager)activity.getSystemService("clipboard");
+		            android.text.ClipboardManager clipboardmanager1 = (android.text.ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		            clipboardmanager1.setText(text);
 		            activity.listdialog.dismiss();
 		        }

@@ -1,5 +1,6 @@
 package com.app.flaxitalk.ui.messages;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ class SelectContactAdapter extends BaseAdapter
     {
         View view1 = view;
         if(view1 == null)
-            view1 = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(R.layout.contactlist_item2, null);
+            view1 = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contactlist_item2, null);
         TextView textview = (TextView)view1.findViewById(R.id.row_title);
         ImageView imageview = (ImageView)view1.findViewById(R.id.contact_image);
         TextView textview1 = (TextView)view1.findViewById(R.id.row_id);
