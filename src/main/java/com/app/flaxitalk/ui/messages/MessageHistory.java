@@ -416,7 +416,7 @@ try{
         visible = false;
         try{
         // The current contact is cleared while paused and set again in onResume.
-        service.setCurrentConversation((String)null);
+        service.setCurrentConversation(null);
         }catch(Exception e)
         {
         	

@@ -215,9 +215,9 @@ public class SMSHistory extends ListActivity {
 			try {
 				// Any lookup failure falls back to the formatted number; the ", MoSIP" suffix is
 				// removed from contact names.
-				subject.setText(lookupContactName(PhoneFormatter.format((CharSequence) number).replace("sip:", ""), getApplicationContext()).replace(", MoSIP", ""));	
+				subject.setText(lookupContactName(PhoneFormatter.format(number).replace("sip:", ""), getApplicationContext()).replace(", MoSIP", ""));	
 			} catch (Exception e) {
-				subject.setText(PhoneFormatter.format((CharSequence) number).replace("sip:", ""));	
+				subject.setText(PhoneFormatter.format(number).replace("sip:", ""));	
 			}
 
 		} else {
@@ -841,7 +841,7 @@ public class SMSHistory extends ListActivity {
 	public void onPause() {
 		super.onPause();
 		// Clears the current conversation while the screen is hidden; onResume sets it again.
-		sipService.setCurrentConversation((String) null);
+		sipService.setCurrentConversation(null);
 	}
 
 	/*

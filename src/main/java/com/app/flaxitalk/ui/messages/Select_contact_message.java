@@ -195,7 +195,7 @@ public static String toHex(byte[] buf) {
 				JSONArray Jsonarray = responseobject.getJSONArray("DATA");
 				
 				for (int i = 0; i < Jsonarray.length(); i++) {
-					String contactAtSip = (String)Jsonarray.get(i).toString();
+					String contactAtSip = Jsonarray.get(i).toString();
 					
 					String nameStr = lookupDisplayName(contactAtSip, getApplicationContext());
 					// contactDb is static, so it is shared by all instances. It is created here
