@@ -239,7 +239,7 @@ public class MainWindowContacts extends Activity {
     String currentDisplayName;
     public ArrayList phoneNameList;
     public ArrayList appNumberList;
-    String lastStatus;
+    String currentNumber;
     Handler handler = new Handler();
     private ContentObserver contactsObserver = new RosterObserver(this);
     private ContentObserver phoneContactsObserver;
@@ -253,7 +253,7 @@ public class MainWindowContacts extends Activity {
     ArrayList contactIds = new ArrayList();
     ArrayList phoneContactRows = new ArrayList();
     ArrayList appContactRows = new ArrayList();
-    ArrayList unusedResults = new ArrayList();
+    ArrayList unsavedNumbers = new ArrayList();
 
     private final AdapterView.OnItemClickListener phoneItemClickListener = new PhoneItemClickListener(
             this);

@@ -32,7 +32,7 @@ public class UploadContactsTask extends AsyncTask {
         String apiSecret;
         String apiRoot;
         // Rebuilt from scratch on every run.
-        contacts.unusedResults.clear();
+        contacts.unsavedNumbers.clear();
 
         ArrayList<String> savedContacts = MainWindowContacts.contactsDb.getContactNumbers();
         ArrayList<String> pendingContacts = MainWindowContacts.contactsDb.getPendingNumbers();
@@ -47,11 +47,11 @@ public class UploadContactsTask extends AsyncTask {
                     null, null, null);
 
             while (phones.moveToNext()) {
-                contacts.lastStatus = phones.getString(phones.getColumnIndex(
+                contacts.currentNumber = phones.getString(phones.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.NUMBER));
                 // Strips separators and symbols so each number is compared in one form, e.g. "+1
                 // (555) 123-4567" becomes "15551234567".
-                contacts.lastStatus = contacts.lastStatus.replace("-", "").replace(" ", "")
+                contacts.currentNumber = contacts.currentNumber.replace("-", "").replace(" ", "")
                         .replace("+", "").replace("#", "").replace(":", "")
                         .replace(";", "").replace(",", "").replace(".", "")
                         .replace("/", "").replace("''", "").replace("@", "")
@@ -61,16 +61,16 @@ public class UploadContactsTask extends AsyncTask {
 
                 // A leading "00" is dropped, so "0044123456" becomes "44123456", the same form as
                 // a number written with "+".
-                if (contacts.lastStatus.startsWith("00")) {
-                    contacts.lastStatus = contacts.lastStatus.substring(2);
+                if (contacts.currentNumber.startsWith("00")) {
+                    contacts.currentNumber = contacts.currentNumber.substring(2);
                 }
 
                 // Numbers shorter than 6 characters, numbers rejected by isPhoneNumber, and
                 // numbers already saved are skipped. Repeats within the device contacts are kept.
-                if (contacts.lastStatus != null && contacts.lastStatus.length() >= 6
-                        && MainWindowContacts.isPhoneNumber(contacts.lastStatus)
-                        && !savedContacts.contains(contacts.lastStatus)) {
-                    contacts.unusedResults.add(contacts.lastStatus);
+                if (contacts.currentNumber != null && contacts.currentNumber.length() >= 6
+                        && MainWindowContacts.isPhoneNumber(contacts.currentNumber)
+                        && !savedContacts.contains(contacts.currentNumber)) {
+                    contacts.unsavedNumbers.add(contacts.currentNumber);
                 }
             }
             if (phones != null) {
@@ -90,9 +90,9 @@ public class UploadContactsTask extends AsyncTask {
             if (!MainWindowContacts.syncPending) {
                 MainWindowContacts.syncPending = false;
                 if (!pendingContacts.isEmpty()) {
-                    contacts.unusedResults.removeAll(pendingContacts);
+                    contacts.unsavedNumbers.removeAll(pendingContacts);
                 }
-                Iterator pendingIterator = contacts.unusedResults.iterator();
+                Iterator pendingIterator = contacts.unsavedNumbers.iterator();
                 while (pendingIterator.hasNext()) {
                     String savedNumber = (String) pendingIterator.next();
                     MainWindowContacts.contactsDb.addPendingNumber(savedNumber);
@@ -101,11 +101,11 @@ public class UploadContactsTask extends AsyncTask {
                 MainWindowContacts.syncPending = false;
             }
 
-            int contactBatchSize = contacts.unusedResults.size();
+            int contactBatchSize = contacts.unsavedNumbers.size();
 
             if (contactBatchSize != 0) {
                 apiRoot = contacts.prefs.getString("api_url", AppConfig.apiUrl.trim());
-                if (contacts.unusedResults == null) {
+                if (contacts.unsavedNumbers == null) {
                     return null;
                 }
                 // The body runs once: the increment at its end pushes batchOffset past 1, so every
@@ -114,7 +114,7 @@ public class UploadContactsTask extends AsyncTask {
                     StringBuilder number = new StringBuilder();
                     for (int confNo = 0; confNo < contactBatchSize; confNo++) {
                         number.append("\"");
-                        number.append((String) contacts.unusedResults.get(batchOffset + confNo + 0));
+                        number.append((String) contacts.unsavedNumbers.get(batchOffset + confNo + 0));
                         number.append("\"");
                         number.append(',');
                     }
