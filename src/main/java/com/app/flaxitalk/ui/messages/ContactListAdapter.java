@@ -37,7 +37,7 @@ class ContactListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new ContactFilter2(owner);
+        return new ContactListFilter(owner);
     }
 
     @Override

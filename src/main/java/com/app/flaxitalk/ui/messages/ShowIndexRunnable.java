@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import com.app.flaxitalk.R;
 
 class ShowIndexRunnable implements Runnable {
-    ShowIndexRunnable(ContactFilter2 contactFilter2) {
-        this.owner = contactFilter2;
+    ShowIndexRunnable(ContactListFilter filter) {
+        this.owner = filter;
     }
 
-    final ContactFilter2 owner;
+    final ContactListFilter owner;
 
     @Override
     public void run() {

@@ -7,11 +7,11 @@ import com.app.flaxitalk.ui.contacts.ContactAdapter;
 
 import java.util.ArrayList;
 
-public class ContactFilter2 extends Filter {
+public class ContactListFilter extends Filter {
 
     final SMS_contact_message activity;
 
-    public ContactFilter2(SMS_contact_message activity) {
+    public ContactListFilter(SMS_contact_message activity) {
         this.activity = activity;
     }
 
