@@ -30,14 +30,13 @@ public class LoadContactsTask extends AsyncTask
         activity = select_contact_message;
     }
 
-    protected Void loadContacts(Void avoid[])
+    protected Void loadContacts(Void params[])
     {
-        System.currentTimeMillis();
         HttpRequester httprequester = new HttpRequester();
         // Both allEntries and the contact table are emptied, so each run rebuilds them. Saved
         // numbers are read first so they can be filtered out.
         activity.allEntries.clear();
-        ArrayList arraylist = Select_contact_message.contactDb.getContactNumbers();
+        ArrayList savedNumbers = Select_contact_message.contactDb.getContactNumbers();
         Select_contact_message.contactDb.clearContacts();
         try
         {
@@ -53,7 +52,7 @@ public class LoadContactsTask extends AsyncTask
                     activity.phoneNumber = activity.phoneNumber.replace("-", "").replace(" ", "").replace("+", "").replace("#", "").replace(":", "").replace(";", "").replace(",", "").replace(".", "").replace("/", "").replace("''", "").replace("@", "").replace("%", "").replace("(", "").replace(")", "").replace("=", "").replace("*", "").replace("$", "").replace("!", "").replace("{", "").replace("}", "");
                 // Keeps only numbers of at least six characters that pass isPhoneNumber and are
                 // not already saved.
-                if(activity.phoneNumber != null && activity.phoneNumber.length() >= 6 && Select_contact_message.isPhoneNumber(activity.phoneNumber) && !arraylist.contains(activity.phoneNumber))
+                if(activity.phoneNumber != null && activity.phoneNumber.length() >= 6 && Select_contact_message.isPhoneNumber(activity.phoneNumber) && !savedNumbers.contains(activity.phoneNumber))
                     activity.allEntries.add(activity.phoneNumber);
             }
             if(cursor != null)
@@ -65,40 +64,37 @@ public class LoadContactsTask extends AsyncTask
         }
         try
         {
-            int i = activity.allEntries.size();
+            int count = activity.allEntries.size();
             // With no numbers left, no request is sent.
-            if(i != 0)
+            if(count != 0)
             {
-                int k = i % i;
-                int j1 = 1 * i;
-                String s = AppConfig.apiUrl;
                 if(activity.allEntries != null)
                 {
-                    int k1 = 0;
-                    int l1 = 0;
-                    // k1 goes from 0 to 1, so this body runs once and sends all i numbers in a
+                    int batch = 0;
+                    int offset = 0;
+                    // batch goes from 0 to 1, so this body runs once and sends all count numbers in a
                     // single request.
-                    while(k1 < 1)
+                    while(batch < 1)
                     {
-                        String s1 = AppConfig.apiUrl;
+                        String apiUrl = AppConfig.apiUrl;
                         StringBuilder stringbuilder = new StringBuilder();
-                        for(int i2 = 0; i2 < i; i2++)
+                        for(int index = 0; index < count; index++)
                         {
                             stringbuilder.append("\"");
-                            stringbuilder.append((String)activity.allEntries.get(k1 + i2 + l1));
+                            stringbuilder.append((String)activity.allEntries.get(batch + index + offset));
                             stringbuilder.append("\"");
                             stringbuilder.append(',');
                         }
 
                         // Drops the trailing comma: "\"111\",\"222\"," becomes "\"111\",\"222\"".
-                        String s2 = stringbuilder.substring(0, -1 + stringbuilder.length());
-                        ArrayList arraylist1 = new ArrayList(1);
+                        String numbers = stringbuilder.substring(0, -1 + stringbuilder.length());
+                        ArrayList request = new ArrayList(1);
                         // Builds {"LOGINUSER":..,"LOGINSECRET":<sha1 of
                         // secret>,"SECTION":"SUBSCRIBER","ACTION":"CONTACTSTATUS","DATA":["111","222"]}.
-                        arraylist1.add(new BasicNameValuePair("request", (new StringBuilder("{\"LOGINUSER\":\"")).append(AppConfig.apiUser).append("\",\"LOGINSECRET\":\"").append(Select_contact_message.sha1(AppConfig.loginSecret)).append("\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":[").append(s2).append("]}").toString()));
-                        activity.syncContacts(httprequester, s1, arraylist1);
-                        k1++;
-                        l1 += i;
+                        request.add(new BasicNameValuePair("request", (new StringBuilder("{\"LOGINUSER\":\"")).append(AppConfig.apiUser).append("\",\"LOGINSECRET\":\"").append(Select_contact_message.sha1(AppConfig.loginSecret)).append("\",\"SECTION\":\"SUBSCRIBER\",\"ACTION\":\"CONTACTSTATUS\",\"DATA\":[").append(numbers).append("]}").toString()));
+                        activity.syncContacts(httprequester, apiUrl, request);
+                        batch++;
+                        offset += count;
                     }
                 }
             }
@@ -112,9 +108,9 @@ public class LoadContactsTask extends AsyncTask
     /**
      * Runs on the UI thread. The list and index are only rebuilt when contactNames is non-empty.
      */
-    protected void onContactsLoaded(Void void1)
+    protected void onContactsLoaded(Void result)
     {
-        super.onPostExecute(void1);
+        super.onPostExecute(result);
         progressDialog.cancel();
         activity.dbRows = Select_contact_message.contactDb.getContactRows();
         activity.listContainer = (FrameLayout)activity.findViewById(R.id.listView);
@@ -141,15 +137,15 @@ public class LoadContactsTask extends AsyncTask
      * Raw AsyncTask: both callbacks only cast and forward to the typed helpers.
      */
     @Override
-    protected Object doInBackground(Object obj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadContacts((Void[])obj);
+        return loadContacts((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onContactsLoaded((Void)obj);
+        onContactsLoaded((Void)result);
     }
 
     @Override
