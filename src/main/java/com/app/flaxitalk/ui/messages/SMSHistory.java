@@ -327,9 +327,9 @@ public class SMSHistory extends ListActivity {
 
 
 					TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					int m = t.getSimState();
+					int simState = t.getSimState();
 					// Without a SIM the call intent is not started.
-					if(m == TelephonyManager.SIM_STATE_ABSENT)
+					if(simState == TelephonyManager.SIM_STATE_ABSENT)
 					{				
 						Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();	
 
@@ -477,8 +477,8 @@ public class SMSHistory extends ListActivity {
 		}
 
 		smsDatabase.close();			
-		DateListAdapter d = new DateListAdapter(this, dates);
-		messageListAdapter = new DayHeaderAdapter(getApplicationContext(), getLayoutInflater(), d);
+		DateListAdapter dateAdapter = new DateListAdapter(this, dates);
+		messageListAdapter = new DayHeaderAdapter(getApplicationContext(), getLayoutInflater(), dateAdapter);
 		setListAdapter(messageListAdapter);		
 	}
 	/*
@@ -656,8 +656,8 @@ public class SMSHistory extends ListActivity {
 
 
 								TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-								int m = t.getSimState();
-								if(m == TelephonyManager.SIM_STATE_ABSENT)
+								int simState = t.getSimState();
+								if(simState == TelephonyManager.SIM_STATE_ABSENT)
 								{				
 									Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();	
 
