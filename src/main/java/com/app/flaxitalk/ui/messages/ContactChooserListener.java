@@ -21,9 +21,9 @@ class ContactChooserListener implements DialogInterface.OnClickListener {
 				activity.phoneNumber= activity.selectedNumbers[which].toString();
 				// Numbers longer than 25 characters are refused with a toast.
 				if (activity.phoneNumber.length() <= 25) {
-					Intent i4 = new Intent(activity.getApplicationContext(), SMSHistory.class);
-					i4.putExtra("number", activity.phoneNumber);
-					activity.startActivity(i4);
+					Intent intent = new Intent(activity.getApplicationContext(), SMSHistory.class);
+					intent.putExtra("number", activity.phoneNumber);
+					activity.startActivity(intent);
 					activity.finish();
 				} else {
 					Context context = activity.getApplicationContext().getApplicationContext();

@@ -21,8 +21,8 @@ class ContactClickListener implements AdapterView.OnItemClickListener {
         // the row is ignored.
         try {
             String name = ((TextView) view.findViewById(R.id.row_title)).getText().toString().trim();
-            String id2 = ((TextView) view.findViewById(R.id.row_id)).getText().toString().trim();
-            activity.onContactSelected(id2, view);
+            String contactId = ((TextView) view.findViewById(R.id.row_id)).getText().toString().trim();
+            activity.onContactSelected(contactId, view);
         } catch (Exception e) {
 
         }

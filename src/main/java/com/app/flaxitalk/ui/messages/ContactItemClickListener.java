@@ -22,24 +22,24 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener
         activity = select_contact_message;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l1)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         try
         {
             TextView textview = (TextView)view.findViewById(R.id.row_title);
             textview.getText().toString().trim();
-            TextView textview1 = (TextView)view.findViewById(R.id.row_id);
-            String s1 = textview1.getText().toString().trim();
+            TextView numberView = (TextView)view.findViewById(R.id.row_id);
+            String number = numberView.getText().toString().trim();
             // Numbers longer than 25 characters are refused with a toast, and the screen stays
             // open.
-            if(s1.length() > 25) {
+            if(number.length() > 25) {
             	Toast.makeText(activity.getApplicationContext().getApplicationContext(), "Selected number is too Long", Toast.LENGTH_SHORT).show();
             } else {
-                String s3 = s1 + "@" + activity.profile.registrarUri.split(":")[1];
-                Intent intent3 = new Intent(activity, ChatWindow.class);
-                intent3.setData(Uri.parse(s3));
-                intent3.putExtra(ChatWindow.extraUsername, s1);
-                activity.startActivity(intent3);
+                String jid = number + "@" + activity.profile.registrarUri.split(":")[1];
+                Intent intent = new Intent(activity, ChatWindow.class);
+                intent.setData(Uri.parse(jid));
+                intent.putExtra(ChatWindow.extraUsername, number);
+                activity.startActivity(intent);
                 activity.finish();
           }
         }

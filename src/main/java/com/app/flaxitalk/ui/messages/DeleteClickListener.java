@@ -11,11 +11,11 @@ class DeleteClickListener
     final SMSHistory activity;
     private final String number;
 
-    DeleteClickListener(SMSHistory smshistory, String s)
+    DeleteClickListener(SMSHistory smshistory, String number)
     {
         activity = smshistory;
         
-        number = s;
+        this.number = number;
     }
 
     public void onClick(View view)

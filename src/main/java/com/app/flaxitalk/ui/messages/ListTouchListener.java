@@ -23,10 +23,10 @@ class ListTouchListener implements View.OnTouchListener
         if(motionevent.getAction() == MotionEvent.ACTION_MOVE || motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             activity.indexLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.rounded_rectangle_shape));
-            float f = motionevent.getX();
-            float f1 = motionevent.getY();
-            if(f > 0.0F && f1 > 0.0F)
-                this.activity.scrollToSection(f1);
+            float x = motionevent.getX();
+            float y = motionevent.getY();
+            if(x > 0.0F && y > 0.0F)
+                this.activity.scrollToSection(y);
         } else
         {
             activity.indexLayout.setBackgroundColor(Color.TRANSPARENT);

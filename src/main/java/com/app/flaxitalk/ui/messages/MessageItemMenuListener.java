@@ -13,38 +13,38 @@ class MessageItemMenuListener implements AdapterView.OnItemClickListener
     private final String text;
     private final String messageId;
 
-    MessageItemMenuListener(SMSHistory smshistory, String s, String s1)
+    MessageItemMenuListener(SMSHistory smshistory, String text, String messageId)
     {
         activity = smshistory;
-        text = s;
-        messageId = s1;
+        this.text = text;
+        this.messageId = messageId;
     }
 
     /**
      * Position 0 deletes the message and position 1 copies its text. Other positions do nothing.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        if(i == 1)
+        if(position == 1)
 		try {
-			int k = Build.VERSION.SDK_INT;
+			int sdk = Build.VERSION.SDK_INT;
 			  // Above HONEYCOMB (API 11) the ClipData clipboard is used, otherwise the older text
 			  // clipboard. Copy errors are ignored and the dialog stays open.
-			  if (k > Build.VERSION_CODES.HONEYCOMB) {
+			  if (sdk > Build.VERSION_CODES.HONEYCOMB) {
 		            ClipboardManager clipboardmanager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		            ClipData clipdata = ClipData.newPlainText("simple text", text);
 		            clipboardmanager.setPrimaryClip(clipdata);
 		            activity.listdialog.dismiss();
 		        } else
 		        {
-		            android.text.ClipboardManager clipboardmanager1 = (android.text.ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		            clipboardmanager1.setText(text);
+		            android.text.ClipboardManager textClipboard = (android.text.ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		            textClipboard.setText(text);
 		            activity.listdialog.dismiss();
 		        }
 		} catch (Exception e) {
 
 		}
-		else if(i == 0)
+		else if(position == 0)
         {
             System.out.println("Delete Message invoked");
             activity.deleteMessage(messageId);

@@ -19,13 +19,13 @@ class MessageLongClickListener
     /**
      * Reads the message text and id from the row's views and opens the options dialog.
      */
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
-        TextView textview = (TextView)view.findViewById(R.id.textView_msg);
-        TextView textview1 = (TextView)view.findViewById(R.id.msg_id);
-        String s = textview.getText().toString().trim();
-        String s1 = textview1.getText().toString().trim();
-        activity.showOptions(s1, s);
+        TextView messageView = (TextView)view.findViewById(R.id.textView_msg);
+        TextView idView = (TextView)view.findViewById(R.id.msg_id);
+        String message = messageView.getText().toString().trim();
+        String messageId = idView.getText().toString().trim();
+        activity.showOptions(messageId, message);
         
         // Returns false, so the long click is not reported as consumed.
         return false;

@@ -21,9 +21,9 @@ class SelectButtonListener implements View.OnClickListener {
 		if (number.length() <= 0 || !number.toString().trim().matches("^[0-9]*$")) {
 			Toast.makeText(activity.getApplicationContext(), "Enter number", Toast.LENGTH_LONG).show();
 		}else{
-			Intent i2 = new Intent(activity.getApplicationContext(), SMSHistory.class);
-		    i2.putExtra("number", number);
-		    activity.startActivity(i2);
+			Intent intent = new Intent(activity.getApplicationContext(), SMSHistory.class);
+		    intent.putExtra("number", number);
+		    activity.startActivity(intent);
 		    // Finishes this picker so Back does not return to it from the history screen.
 		    activity.finish();
 		}

@@ -23,22 +23,22 @@ class SendButtonClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        String s1 = activity.searchInput.getText().toString().trim();
-        if (s1.length() > 0) {
+        String number = activity.searchInput.getText().toString().trim();
+        if (number.length() > 0) {
             // "load_msg" (default true) picks the chat window, otherwise the SMS history screen.
             // Either way this screen closes.
             if (activity.prefs.getBoolean("load_msg", true)) {
                 // Same address form as the contact row tap: number, "@", and the host part of
                 // registrarUri.
-                String s3 = s1 + "@" + activity.profile.registrarUri.split(":")[1];
-                Intent intent3 = new Intent(activity, ChatWindow.class);
-                intent3.setData(Uri.parse(s3));
-                intent3.putExtra(ChatWindow.extraUsername, s1);
-                activity.startActivity(intent3);
+                String jid = number + "@" + activity.profile.registrarUri.split(":")[1];
+                Intent chatIntent = new Intent(activity, ChatWindow.class);
+                chatIntent.setData(Uri.parse(jid));
+                chatIntent.putExtra(ChatWindow.extraUsername, number);
+                activity.startActivity(chatIntent);
             } else {
-                Intent intent7 = new Intent(activity.getApplicationContext(), SMSHistory.class);
-                intent7.putExtra("number", s1);
-                activity.startActivity(intent7);
+                Intent smsIntent = new Intent(activity.getApplicationContext(), SMSHistory.class);
+                smsIntent.putExtra("number", number);
+                activity.startActivity(smsIntent);
             }
             activity.finish();
         } else {

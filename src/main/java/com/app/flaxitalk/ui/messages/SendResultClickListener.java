@@ -13,13 +13,13 @@ class SendResultClickListener
     private final Dialog dialog;
     private final String message;
 
-    SendResultClickListener(SMSHistory smshistory, Dialog dialog1, String s)
+    SendResultClickListener(SMSHistory smshistory, Dialog dialog, String message)
     {
         activity = smshistory;
         
         
-        dialog = dialog1;
-        message = s;
+        this.dialog = dialog;
+        this.message = message;
     }
 
     /**

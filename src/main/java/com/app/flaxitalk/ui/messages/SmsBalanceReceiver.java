@@ -18,11 +18,11 @@ class SmsBalanceReceiver extends BroadcastReceiver
 
     public void onReceive(Context context, Intent intent)
     {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // The update action shows the stored "balance" (empty if unset), and the _zero action
         // clears the text. Failures print a message and return.
-        if(!s.equals("com.telvalin.mosipplus.APP_balance_update")) {
-            if (s.equals("com.telvalin.mosipplus.APP_balance_update_zero")) {
+        if(!action.equals("com.telvalin.mosipplus.APP_balance_update")) {
+            if (action.equals("com.telvalin.mosipplus.APP_balance_update_zero")) {
 
                 try {
                     activity.balance_txt.setText("");

@@ -11,23 +11,23 @@ class SmsListAdapter extends ArrayAdapter
 {
     final SMSHistory activity;
 
-    SmsListAdapter(SMSHistory smshistory, Context context, int i, int k, String as[])
+    SmsListAdapter(SMSHistory smshistory, Context context, int resource, int textViewResourceId, String items[])
     {
-        super(context, i, k, as);
+        super(context, resource, textViewResourceId, items);
         activity = smshistory;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1 = super.getView(i, view, viewgroup);
-        View view2 = view1.findViewById(R.id.view_small);
+        View row = super.getView(position, convertView, parent);
+        View smallView = row.findViewById(R.id.view_small);
         // Position 1 hides view_small (GONE). Every other position shows it again, which also
         // resets recycled rows.
-        if(i == 1)
-            view2.setVisibility(View.GONE);
+        if(position == 1)
+            smallView.setVisibility(View.GONE);
         else
-            view2.setVisibility(View.VISIBLE);
-        return view1;
+            smallView.setVisibility(View.VISIBLE);
+        return row;
     }
 
 }
