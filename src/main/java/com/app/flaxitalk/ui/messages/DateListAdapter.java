@@ -66,21 +66,21 @@ class DateListAdapter extends BaseAdapter implements Filterable {
         }
         // Every row map must contain typeView, numberView, idView, msgView and callView; a missing
         // key throws on toString().
-        HashMap<String, String> obj = (HashMap<String, String>) activity.items.get(position);
+        HashMap<String, String> row = (HashMap<String, String>) activity.items.get(position);
 
         TextView rlt_number_type = (TextView) view.findViewById(R.id.textView_remote_type);
-        rlt_number_type.setText(obj.get("typeView").toString());
+        rlt_number_type.setText(row.get("typeView").toString());
 
         TextView remonte_number = (TextView) view.findViewById(R.id.textView_remote_number);
-        remonte_number.setText(obj.get("numberView").toString());
+        remonte_number.setText(row.get("numberView").toString());
 
         final TextView msgIdTV = (TextView) view.findViewById(R.id.msg_id);
-        msgIdTV.setText(obj.get("idView").toString());
+        msgIdTV.setText(row.get("idView").toString());
         final LinearLayout llType = (LinearLayout) view.findViewById(R.id.ll_type);
         final TextView msgTV = (TextView) view.findViewById(R.id.textView_msg);
-        msgTV.setText(obj.get("msgView").toString());
+        msgTV.setText(row.get("msgView").toString());
         final TextView dateTV = (TextView) view.findViewById(R.id.textView_date);
-        dateTV.setText(obj.get("callView").toString());
+        dateTV.setText(row.get("callView").toString());
         final LinearLayout lltop = (LinearLayout) view.findViewById(R.id.ll_type_top);
         final LinearLayout ll_date = (LinearLayout) view.findViewById(R.id.ll_type_date);
         // Bubble inset from the screen edge, for example 1080 px / 15 = 72 px.

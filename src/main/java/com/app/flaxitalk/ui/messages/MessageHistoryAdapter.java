@@ -53,51 +53,51 @@ class MessageHistoryAdapter extends BaseAdapter
         return 0L;
     }
 
-      public View getView(int i, View view, ViewGroup viewgroup)
+      public View getView(int position, View convertView, ViewGroup parent)
       {
-          View view1 = view;
-          if(view1 == null)
+          View view = convertView;
+          if(view == null)
           {
               LayoutInflater layoutinflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-              view1 = layoutinflater.inflate(R.layout.messagehistorylist_item, null);
+              view = layoutinflater.inflate(R.layout.messagehistorylist_item, null);
           }
           // Each row map needs "typeView", "numberView", "msgView" and "callView" strings. A
           // missing key throws on toString.
-          HashMap hashmap = (HashMap)activity.messageRows.get(i);
-          TextView textview = (TextView)view1.findViewById(R.id.textView_remote_type);
-          textview.setText(((String)hashmap.get("typeView")).toString());
-          TextView textview1 = (TextView)view1.findViewById(R.id.textView_remote_number);
-          textview1.setText(((String)hashmap.get("numberView")).toString());
-          LinearLayout linearlayout = (LinearLayout)view1.findViewById(R.id.ll_type);
-          TextView textview2 = (TextView)view1.findViewById(R.id.textView_msg);
-          textview2.setText(((String)hashmap.get("msgView")).toString());
-          TextView textview3 = (TextView)view1.findViewById(R.id.textView_date);
-          textview3.setText(((String)hashmap.get("callView")).toString());
+          HashMap row = (HashMap)activity.messageRows.get(position);
+          TextView typeView = (TextView)view.findViewById(R.id.textView_remote_type);
+          typeView.setText(((String)row.get("typeView")).toString());
+          TextView numberView = (TextView)view.findViewById(R.id.textView_remote_number);
+          numberView.setText(((String)row.get("numberView")).toString());
+          LinearLayout bubble = (LinearLayout)view.findViewById(R.id.ll_type);
+          TextView messageView = (TextView)view.findViewById(R.id.textView_msg);
+          messageView.setText(((String)row.get("msgView")).toString());
+          TextView dateView = (TextView)view.findViewById(R.id.textView_date);
+          dateView.setText(((String)row.get("callView")).toString());
 
           //layout
-          LinearLayout ll_type_top = (LinearLayout)view1.findViewById(R.id.ll_type_top);
-          LinearLayout ll_type_date = (LinearLayout)view1.findViewById(R.id.ll_type_date);
+          LinearLayout ll_type_top = (LinearLayout)view.findViewById(R.id.ll_type_top);
+          LinearLayout ll_type_date = (LinearLayout)view.findViewById(R.id.ll_type_date);
           int screenwidth = activity.w;
           // Padding is one fifteenth of the screen width, e.g. 720 px gives 48 px.
           int paddingsize = screenwidth/15;
 
-          textview1.getText().toString();
+          numberView.getText().toString();
           // Type "1" aligns left with item_bg and wide left padding. Type "6" aligns right with
           // item_bg_outgoing and wide right padding. Any other type keeps what a recycled row had.
-          if (textview.getText().toString().equals("1")) {
-              textview2.setPadding(paddingsize, 5, 5, 5);
+          if (typeView.getText().toString().equals("1")) {
+              messageView.setPadding(paddingsize, 5, 5, 5);
               ll_type_date.setGravity(Gravity.LEFT);
-              linearlayout.setBackgroundResource(R.drawable.item_bg);
+              bubble.setBackgroundResource(R.drawable.item_bg);
               ll_type_top.setGravity(Gravity.LEFT);
           }
-          else if (textview.getText().toString().equals("6")) {
-              linearlayout.setBackgroundResource(R.drawable.item_bg_outgoing);
+          else if (typeView.getText().toString().equals("6")) {
+              bubble.setBackgroundResource(R.drawable.item_bg_outgoing);
               ll_type_date.setGravity(Gravity.RIGHT);
               ll_type_top.setGravity(Gravity.RIGHT);
-              textview2.setPadding(5, 5, paddingsize, 5);
+              messageView.setPadding(5, 5, paddingsize, 5);
           }
 
-          return view1;
+          return view;
 
       }
 }
