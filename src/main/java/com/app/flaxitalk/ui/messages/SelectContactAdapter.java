@@ -58,32 +58,32 @@ class SelectContactAdapter extends BaseAdapter
         return 0L;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1 = view;
-        if(view1 == null)
-            view1 = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contactlist_item2, null);
-        TextView textview = (TextView)view1.findViewById(R.id.row_title);
-        ImageView imageview = (ImageView)view1.findViewById(R.id.contact_image);
-        TextView textview1 = (TextView)view1.findViewById(R.id.row_id);
-        // With no search text, position i is read straight from dbRows row i: column 1 is the
+        View view = convertView;
+        if(view == null)
+            view = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.contactlist_item2, null);
+        TextView nameView = (TextView)view.findViewById(R.id.row_title);
+        ImageView photoView = (ImageView)view.findViewById(R.id.contact_image);
+        TextView numberView = (TextView)view.findViewById(R.id.row_id);
+        // With no search text, position is read straight from dbRows row position: column 1 is the
         // name, column 0 the number. This relies on items and dbRows sharing the same order.
         if(activity.searchInput.getText().length() == 0)
         {
-            if(textview != null)
-                textview.setText(((ArrayList)activity.dbRows.get(i)).get(1).toString());
-            if(textview1 != null)
+            if(nameView != null)
+                nameView.setText(((ArrayList)activity.dbRows.get(position)).get(1).toString());
+            if(numberView != null)
             {
-                textview1.setText(((ArrayList)activity.dbRows.get(i)).get(0).toString());
-                if(imageview != null)
+                numberView.setText(((ArrayList)activity.dbRows.get(position)).get(0).toString());
+                if(photoView != null)
                 {
                     try
                     {
-                        Bitmap bitmap = activity.loadContactPhoto(textview1.getText().toString());
+                        Bitmap bitmap = activity.loadContactPhoto(numberView.getText().toString());
                         if(bitmap != null)
-                            imageview.setImageBitmap(Select_contact_message.circleCrop(bitmap, 100));
+                            photoView.setImageBitmap(Select_contact_message.circleCrop(bitmap, 100));
                         else
-                            imageview.setImageResource(R.drawable.recents_avathar);
+                            photoView.setImageResource(R.drawable.recents_avathar);
                     }
                     catch(Exception exception1)
                     {
@@ -93,22 +93,22 @@ class SelectContactAdapter extends BaseAdapter
         } else
         {
             // While searching, items holds filtered names, so the row comes from the dbRows entry
-            // at the index where items[i] appears in contactNames. With duplicate names every
+            // at the index where items[position] appears in contactNames. With duplicate names every
             // match is written, and the last one wins.
-            for(int i1 = 0; i1 < Select_contact_message.contactNames.size(); i1++)
-                if((items != null) && (items.size() > 0) && ((String)items.get(i)).equals(Select_contact_message.contactNames.get(i1)))
+            for(int index = 0; index < Select_contact_message.contactNames.size(); index++)
+                if((items != null) && (items.size() > 0) && ((String)items.get(position)).equals(Select_contact_message.contactNames.get(index)))
                 {
-                    textview.setText(((ArrayList)activity.dbRows.get(i1)).get(1).toString());
-                    textview1.setText(((ArrayList)activity.dbRows.get(i1)).get(0).toString());
-                    if(imageview != null)
+                    nameView.setText(((ArrayList)activity.dbRows.get(index)).get(1).toString());
+                    numberView.setText(((ArrayList)activity.dbRows.get(index)).get(0).toString());
+                    if(photoView != null)
                     {
                         try
                         {
-                            Bitmap bitmap = activity.loadContactPhoto(textview1.getText().toString());
+                            Bitmap bitmap = activity.loadContactPhoto(numberView.getText().toString());
                             if(bitmap != null)
-                                imageview.setImageBitmap(Select_contact_message.circleCrop(bitmap, 100));
+                                photoView.setImageBitmap(Select_contact_message.circleCrop(bitmap, 100));
                             else
-                                imageview.setImageResource(R.drawable.recents_avathar);
+                                photoView.setImageResource(R.drawable.recents_avathar);
                         }
                         catch(Exception exception)
                         {
@@ -117,6 +117,6 @@ class SelectContactAdapter extends BaseAdapter
                 }
 
         }
-        return view1;
+        return view;
     }
 }
