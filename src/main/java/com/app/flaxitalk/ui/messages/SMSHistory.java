@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -42,7 +43,7 @@ import com.app.flaxitalk.db.SmsDatabase;
 import com.app.flaxitalk.service.SipService2;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.RegistrationState;
-import com.app.flaxitalk.ui.contacts.ContactAdapter2;
+import com.app.flaxitalk.ui.contacts.DayHeaderAdapter;
 import com.app.flaxitalk.utils.Logger;
 import com.app.flaxitalk.utils.PreferenceStore;
 
@@ -74,7 +75,7 @@ public class SMSHistory extends ListActivity {
 	public static boolean voipActive = false;
 	public static String callingCard, accessNumber, dialingPrefix;
 	private SipService2 sipService;
-	private ContactAdapter2 contactAdapter;
+	private DayHeaderAdapter messageListAdapter;
 	ArrayList items = new ArrayList(); 
 	private Button sendBtn; 
 	private Button call_btn;
@@ -214,9 +215,9 @@ public class SMSHistory extends ListActivity {
 			try {
 				// Any lookup failure falls back to the formatted number; the ", MoSIP" suffix is
 				// removed from contact names.
-				subject.setText(lookupContactName(PhoneFormatter.format((CharSequence) number).replace("sip:", ""), getApplicationContext()).replace(", MoSIP", ""));	
+				subject.setText(lookupContactName(PhoneFormatter.format(number).replace("sip:", ""), getApplicationContext()).replace(", MoSIP", ""));	
 			} catch (Exception e) {
-				subject.setText(PhoneFormatter.format((CharSequence) number).replace("sip:", ""));	
+				subject.setText(PhoneFormatter.format(number).replace("sip:", ""));	
 			}
 
 		} else {
@@ -326,10 +327,9 @@ public class SMSHistory extends ListActivity {
 
 
 					TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					int m = t.getSimState();
-					// 1 is TelephonyManager.SIM_STATE_ABSENT; without a SIM the call intent is not
-					// started.
-					if(m == 1)
+					int simState = t.getSimState();
+					// Without a SIM the call intent is not started.
+					if(simState == TelephonyManager.SIM_STATE_ABSENT)
 					{				
 						Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();	
 
@@ -477,9 +477,9 @@ public class SMSHistory extends ListActivity {
 		}
 
 		smsDatabase.close();			
-		DateListAdapter d = new DateListAdapter(this, dates);
-		contactAdapter = new ContactAdapter2(getApplicationContext(), getLayoutInflater(), d);
-		setListAdapter(contactAdapter);		
+		DateListAdapter dateAdapter = new DateListAdapter(this, dates);
+		messageListAdapter = new DayHeaderAdapter(getApplicationContext(), getLayoutInflater(), dateAdapter);
+		setListAdapter(messageListAdapter);		
 	}
 	/*
 	 * Confirmation dialog for deleting a message
@@ -543,7 +543,7 @@ public class SMSHistory extends ListActivity {
 			d.setContentView(R.layout.dialog_singlebtn);
 			// A transparent window background lets the layout draw its own frame; the dialog
 			// cannot be cancelled, so only OK closes it.
-			d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			d.setCancelable(false);
 
 			TextView heading = null;
@@ -656,8 +656,8 @@ public class SMSHistory extends ListActivity {
 
 
 								TelephonyManager t = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-								int m = t.getSimState();
-								if(m == 1)
+								int simState = t.getSimState();
+								if(simState == TelephonyManager.SIM_STATE_ABSENT)
 								{				
 									Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();	
 
@@ -841,7 +841,7 @@ public class SMSHistory extends ListActivity {
 	public void onPause() {
 		super.onPause();
 		// Clears the current conversation while the screen is hidden; onResume sets it again.
-		sipService.setCurrentConversation((String) null);
+		sipService.setCurrentConversation(null);
 	}
 
 	/*
