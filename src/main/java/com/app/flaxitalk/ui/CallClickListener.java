@@ -26,7 +26,7 @@ class CallClickListener implements View.OnClickListener {
 				    // A call to the user's own SIP username is refused, matched without regard to
 				    // case.
 				    if(CallResult.equalsIgnoreCase(activity.sipProfile.username)) {
-				    	Toast.makeText(activity.getApplicationContext(),"Call not allowed to the Registered  User",0).show();	
+				    	Toast.makeText(activity.getApplicationContext(),"Call not allowed to the Registered  User",Toast.LENGTH_SHORT).show();	
 				    }
 					else
 				    {

@@ -1,6 +1,7 @@
 package com.app.flaxitalk.ui;
 
 import android.database.Cursor;
+import android.provider.CallLog;
 import android.text.format.DateUtils;
 
 import com.app.flaxitalk.db.DBProvider;
@@ -57,6 +58,6 @@ class CallLogStore {
 
 	/** The word for a call type of android.provider.CallLog.Calls. */
 	static String typeName(int type) {
-		return type == 1 ? "Incoming" : type == 3 ? "Missed" : "Outgoing";
+		return type == CallLog.Calls.INCOMING_TYPE ? "Incoming" : type == CallLog.Calls.MISSED_TYPE ? "Missed" : "Outgoing";
 	}
 }

@@ -37,7 +37,7 @@ class CallingCardClickListener implements View.OnClickListener {
 				dialer.startActivity(dialer1);
 			} else {
 				Toast.makeText(dialer.getApplicationContext(),
-						"Mobile Network not available", 1).show();
+						"Mobile Network not available", Toast.LENGTH_LONG).show();
 			}
 
 		} else {
@@ -45,7 +45,7 @@ class CallingCardClickListener implements View.OnClickListener {
 			Toast.makeText(
 					dialer.getApplicationContext(),
 					"Please Enter Calling card  Details in the Callingcard page",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 
 		// The popup is dismissed on every path, including the error toasts.

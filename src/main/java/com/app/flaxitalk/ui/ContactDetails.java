@@ -309,7 +309,7 @@ public class ContactDetails extends Activity{
     	// literal "%24%" separator; the name's "%", "_" and backslash are escaped for LIKE.
     	if(detailsList.getAdapter()==null)
         {
-        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", 1).show();
+        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", Toast.LENGTH_LONG).show();
         	String jid,alias;
         	try
         	{

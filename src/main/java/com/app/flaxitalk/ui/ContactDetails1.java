@@ -271,7 +271,7 @@ public class ContactDetails1 extends Activity{
         
     	if(detailsList.getAdapter()==null)
         {
-        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", 1).show();
+        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", Toast.LENGTH_LONG).show();
         	String jid,alias;
         	
         	try

@@ -86,7 +86,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 					Toast.makeText(
 							dialer.getApplicationContext(),
 							"Call not allowed to the Registered  User",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -117,7 +117,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 								.getString("final"));
 
 						Toast.makeText(dialer.getApplicationContext(),
-								dialer.savedNumber, 0).show();
+								dialer.savedNumber, Toast.LENGTH_SHORT).show();
 					} else {
 						Dialerpage.rateView.setText("");
 					}

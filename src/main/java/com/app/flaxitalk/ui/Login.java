@@ -412,7 +412,7 @@ public class Login extends Activity {
 				.setOnCheckedChangeListener(new ShowPasswordListener(this));
 
 		// Below API 11 the older button drawables are used.
-		if (getSdkVersion() < 11) {
+		if (getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			submit.setBackgroundResource(R.drawable.customshape_reg_btn);
 			btncancel.setBackgroundResource(R.drawable.customshape_reg_cancel);
 		} else {

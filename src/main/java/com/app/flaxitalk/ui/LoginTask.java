@@ -2,6 +2,7 @@ package com.app.flaxitalk.ui;
 
 import android.app.ProgressDialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -97,7 +98,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.activity
-				.getSystemService(this.activity.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiInfo = connectivityManager

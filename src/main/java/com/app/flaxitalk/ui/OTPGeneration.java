@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class OTPGeneration extends Activity {
 			dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_singlebtn);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Not cancelable, so only OK closes it. Exceptions are swallowed, so a failure shows
 			// nothing.
 			dialog.setCancelable(false);
@@ -154,7 +155,7 @@ public class OTPGeneration extends Activity {
 
 		cancel_btn.setOnClickListener(new OtpCancelListener(this));
 
-		if (getSdkVersion() < 11) {
+		if (getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			sendOTP_btn.setBackgroundResource(R.drawable.customshape_reg_btn);
 			cancel_btn.setBackgroundResource(R.drawable.customshape_reg_cancel);
 		} else {

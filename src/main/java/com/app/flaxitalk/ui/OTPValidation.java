@@ -93,7 +93,7 @@ public class OTPValidation extends Activity {
 		otpEditText = (EditText) findViewById(R.id.enter_otp);
 		validateButton = (Button) findViewById(R.id.validateOTP_btn);
 		resendButton = (Button) findViewById(R.id.resend_btn);
-		if (getSdkVersion() < 11) {
+		if (getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			validateButton.setBackgroundResource(R.drawable.customshape_reg_btn);
 			resendButton
 					.setBackgroundResource(R.drawable.customshape_reg_cancel);

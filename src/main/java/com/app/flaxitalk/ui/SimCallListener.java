@@ -30,10 +30,10 @@ class SimCallListener implements View.OnClickListener {
 			// code 44 and 12345 give "+44,12345".
 			String phNo = "+" + CallLogs_historyActivity.countryCode + "," + number;
 			TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-			int Tval = tManager.getSimState();
+			int simState = tManager.getSimState();
 
 			// SIM state 1 means no SIM card is present
-			if (Tval != 1) {
+			if (simState != TelephonyManager.SIM_STATE_ABSENT) {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				// Uri.encode escapes the plus sign and the comma, so they stay literal in the tel:
 				// URI.

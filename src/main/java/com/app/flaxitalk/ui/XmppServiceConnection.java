@@ -3,6 +3,7 @@ package com.app.flaxitalk.ui;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.app.flaxitalk.config.AppConfig;
@@ -19,7 +20,7 @@ class XmppServiceConnection implements ServiceConnection {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.info("XMPPHOME", "called onServiceConnected()");
         HomeSIP.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(service));

@@ -31,7 +31,7 @@ class ZrtpDialogHandler implements DialogInterface.OnClickListener, Runnable {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			Logger.info("InCallActivity", "ZRTP confirmed");
 			if (InCallActivity22.sipService != null) {
 				try {
@@ -44,7 +44,7 @@ class ZrtpDialogHandler implements DialogInterface.OnClickListener, Runnable {
 				// With no bound service the dialog stays open after Yes.
 				dialog.dismiss();
 			}
-		} else if (which == -2) {
+		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			dialog.dismiss();
 		}
 
