@@ -62,7 +62,7 @@ class CallHistoryMenuListener implements DialogInterface.OnClickListener {
 		case 2:
 			intent = new Intent(Intent.ACTION_INSERT);
 			// Opens the contacts insert screen prefilled with this number.
-			intent.setType("vnd.android.cursor.dir/contact");
+			intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 			intent.putExtra(ContactsContract.Intents.Insert.PHONE, this.number);
 			// The result comes back with request code 2.
 			this.host.callLogs.startActivityForResult(intent, 2);

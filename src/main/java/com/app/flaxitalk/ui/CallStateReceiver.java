@@ -55,7 +55,7 @@ class CallStateReceiver extends BroadcastReceiver {
             // SHOW_SAS needs no service: the call and its SAS string come in the intent, the SAS
             // under the SUBJECT extra.
             SipCallSession currentCall = intent.getParcelableExtra("call_info");
-            String sas = intent.getStringExtra("android.intent.extra.SUBJECT");
+            String sas = intent.getStringExtra(Intent.EXTRA_SUBJECT);
             activity.runOnUiThread(new ZrtpDialogHandler(activity, currentCall, sas));
         }
     }

@@ -1,6 +1,7 @@
 package com.app.flaxitalk.ui;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Toast;
 
@@ -127,8 +128,8 @@ class DialerKeyClickListener implements View.OnClickListener {
 		} else if (id == 14) {
 			if (Dialerpage.numberField.getText().length() != 0) {
 				Intent intent = new Intent(Intent.ACTION_INSERT);
-				intent.setType("vnd.android.cursor.dir/contact");
-				intent.putExtra("phone", Dialerpage.numberField.getText().toString());
+				intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+				intent.putExtra(ContactsContract.Intents.Insert.PHONE, Dialerpage.numberField.getText().toString());
 				dialer.startActivityForResult(intent, 2);
 			} else {
 				Toast.makeText(dialer.getApplicationContext(),

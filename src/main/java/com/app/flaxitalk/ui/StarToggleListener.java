@@ -22,7 +22,7 @@ class StarToggleListener implements View.OnClickListener {
 			String where = "_id= ?";
 			String whereArgs[] = { details.contactId };
 
-			cv.put("starred", 1);
+			cv.put(ContactsContract.Contacts.STARRED, 1);
 			// The update targets the contact by _id, with contactId bound as a selection argument.
 			details.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, cv,
 					where, whereArgs);
@@ -36,7 +36,7 @@ class StarToggleListener implements View.OnClickListener {
 			String where = "_id= ?";
 			String whereArgs[] = { details.contactId };
 
-			cv.put("starred", 0);
+			cv.put(ContactsContract.Contacts.STARRED, 0);
 			details.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, cv,
 					where, whereArgs);
 			details.favouriteView
