@@ -10,7 +10,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,12 +89,12 @@ class CallCardAdapter extends BaseAdapter {
 
 				// Hide it while other calls are running or if it was never tracked while active
 				if (!allSessionsDone() || shownTime >= now + 2000l) {
-					this.callTimes.delete((int) call.getId());
+					this.callTimes.delete(call.getId());
 					shouldShow = false;
 				}
 			} else {
 				// Remember when the running call was last shown
-				this.callTimes.put((int) call.getId(), now);
+				this.callTimes.put(call.getId(), now);
 			}
 		}
 
@@ -221,14 +220,14 @@ class CallCardAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		SipCallSession call = (SipCallSession) this.getItem(position);
 		// Zero when no session sits at that position.
-		return call != null ? (long) call.getId() : 0L;
+		return call != null ? call.getId() : 0L;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v;
 		if (convertView == null) {
-			v = (View) new InCallCard(this.activity, (AttributeSet) null);
+			v = new InCallCard(this.activity, null);
 		} else {
 			v = convertView;
 		}
@@ -243,7 +242,7 @@ class CallCardAdapter extends BaseAdapter {
 			Bitmap circularBmp = null;
 			card.avatar.setImageDrawable(null);
 			try {
-				contactPhoto = loadContactPhoto(PhoneFormatter.normalize((CharSequence) call.getPhoneNumber()));
+				contactPhoto = loadContactPhoto(PhoneFormatter.normalize(call.getPhoneNumber()));
 				// With no photo the card's avatar stays empty.
 				if (contactPhoto!= null) {
 					circularBmp = makeCircular(contactPhoto, 400);

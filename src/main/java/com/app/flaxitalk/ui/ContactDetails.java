@@ -270,7 +270,7 @@ public class ContactDetails extends Activity{
         dbHelper = new ContactDatabase(this);
         // Always uses the account stored under database id 1.
         sipProfile = SipProfile.getProfileById(this,
-				(long) 1, DBProvider.ACCOUNT_PROJECTION);
+				1L, DBProvider.ACCOUNT_PROJECTION);
  		contactNumbers = dbHelper.getContactNumbers();
  		prefs=new PreferenceStore(getApplicationContext());
         if (savedInstanceState == null) 

@@ -222,7 +222,7 @@ public class ContactDetails1 extends Activity{
         
         dbHelper = new ContactDatabase(this);		
         // Always uses the account stored under database id 1.
-        sipProfile = SipProfile.getProfileById(this,(long) 1, DBProvider.ACCOUNT_PROJECTION);
+        sipProfile = SipProfile.getProfileById(this,1L, DBProvider.ACCOUNT_PROJECTION);
  		dbNumbers = dbHelper.getContactNumbers();
         prefs=new PreferenceStore(getApplicationContext());
         backButton = (Button) findViewById(R.id.img_back);

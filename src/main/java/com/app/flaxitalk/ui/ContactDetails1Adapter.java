@@ -26,7 +26,7 @@ class ContactDetails1Adapter extends SimpleAdapter {
 		
 		View view = super.getView(position, convertView, parent);
 		HashMap<String, String> row_data = (HashMap) details.detailRows.get(position);
-		String number = ((String) row_data.get("numberView"));
+		String number = row_data.get("numberView");
 
 		ImageView remoteImage = (ImageView) view
 				.findViewById(R.id.textView_remote_image);
@@ -39,7 +39,7 @@ class ContactDetails1Adapter extends SimpleAdapter {
 		RelativeLayout seconRelative = (RelativeLayout) view
 				.findViewById(R.id.second_relative);
 
-		((String) row_data.get("TAG_isclicked")).toString().equals("false");
+		row_data.get("TAG_isclicked").toString().equals("false");
 
 		// Selection is what lets a marquee-ellipsized TextView scroll, if the layout uses marquee.
 		textViewNumber.setSelected(true);
@@ -49,16 +49,16 @@ class ContactDetails1Adapter extends SimpleAdapter {
 		try {
 			// typeView codes "1" to "6" pick specific icons, with "4" and "5" sharing one. Any
 			// other value gets the detials_more icon.
-			if (((String) row_data.get("typeView")).equals("1"))
+			if (row_data.get("typeView").equals("1"))
 				remoteImage.setImageResource(R.drawable.home);
-			else if (((String) row_data.get("typeView")).equals("2"))
+			else if (row_data.get("typeView").equals("2"))
 				remoteImage.setImageResource(R.drawable.mobile);
-			else if (((String) row_data.get("typeView")).equals("3"))
+			else if (row_data.get("typeView").equals("3"))
 				remoteImage.setImageResource(R.drawable.business);
-			else if (((String) row_data.get("typeView")).equals("4")
-					|| ((String) row_data.get("typeView")).equals("5"))
+			else if (row_data.get("typeView").equals("4")
+					|| row_data.get("typeView").equals("5"))
 				remoteImage.setImageResource(R.drawable.fax);
-			else if (((String) row_data.get("typeView")).equals("6"))
+			else if (row_data.get("typeView").equals("6"))
 				remoteImage.setImageResource(R.drawable.pager);
 			else
 				remoteImage.setImageResource(R.drawable.detials_more);
@@ -76,7 +76,7 @@ class ContactDetails1Adapter extends SimpleAdapter {
 
 		// Chat and invite are exclusive. The hidden chat icon stays INVISIBLE to keep its space,
 		// while invite is removed with GONE.
-		if (((String) row_data.get("imagevisible")).toString().equals("true")) {
+		if (row_data.get("imagevisible").toString().equals("true")) {
 			chatImg.setVisibility(View.VISIBLE);
 			inviteImg.setVisibility(View.GONE);
 			chatImg.setOnClickListener(new ContactChatListener(this, row_data));

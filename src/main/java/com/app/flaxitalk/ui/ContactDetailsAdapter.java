@@ -29,7 +29,7 @@ class ContactDetailsAdapter extends SimpleAdapter {
 		HashMap<String, String> HashMap_obj = (HashMap) details.detailRows.get(position);
 
 		// Every row needs an "imagevisible" value, because a missing one throws here.
-		if(((String) HashMap_obj.get("imagevisible")).toString().equals("true"))
+		if(HashMap_obj.get("imagevisible").toString().equals("true"))
 		{	
 			imageViewChat.setVisibility(View.VISIBLE);
 

@@ -2,7 +2,6 @@ package com.app.flaxitalk.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 class CountryItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,13 +14,13 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View childView,
 			int position, long id) {
-		String countryName = ((Adapter) parentView.getAdapter())
+		String countryName = parentView.getAdapter()
 				.getItem(position).toString();
 		// The key is the item text before the last "(", e.g. "Myanmar (Burma)(95)" gives
 		// "Myanmar (Burma)", and map keys must match it exactly.
 		String hash = countryName.substring(0, countryName.lastIndexOf('('));
 		String code = (String) CountryListActivity.countryCodes.get(hash);
-		String phoneCode = (String) Splash.countryCodes.get(code);
+		String phoneCode = Splash.countryCodes.get(code);
 		Intent it = new Intent();
 		it.putExtra("phcode", phoneCode);
 		// Result code 1 carries "phcode", which is null if either lookup misses.

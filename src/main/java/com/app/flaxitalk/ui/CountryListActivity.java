@@ -72,7 +72,7 @@ public class CountryListActivity extends Activity{
 	 			{
 	 				// The code goes in parentheses after the name, so sorting the strings orders
 	 				// them by display name.
-	 				String str = "(" + (String)Splash.countryCodes.get(locale.getCountry()) + ")";
+	 				String str = "(" + Splash.countryCodes.get(locale.getCountry()) + ")";
  					countryNames.add(locale.getDisplayCountry() + str);
  					countryCodes.put(locale
  							.getDisplayCountry(), locale.getCountry());

@@ -660,7 +660,7 @@ public class Splash extends Activity {
 		prefs.putBoolean("load_ApplicationContacts_contact", false);
 		prefs.putBoolean("isGSMCall", false);
 		try {
-			DisplayMetrics mertics = (DisplayMetrics) getApplicationContext().getResources().getDisplayMetrics();
+			DisplayMetrics mertics = getApplicationContext().getResources().getDisplayMetrics();
 			int width1 = mertics.heightPixels;
 			int height1 = mertics.widthPixels;
 			prefs.putString("d_width", "" + height1);
