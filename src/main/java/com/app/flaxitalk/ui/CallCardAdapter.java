@@ -48,8 +48,7 @@ class CallCardAdapter extends BaseAdapter {
 		boolean allDone = true;
 		synchronized (this.activity.sessionLock) {
 			if (this.activity.sessions != null) {
-				SipCallSession[] arr$ = this.activity.sessions;
-				for (SipCallSession session : arr$) {
+				for (SipCallSession session : this.activity.sessions) {
 					if (!session.isTerminated()) {
 						allDone = false;
 						break;
@@ -182,8 +181,7 @@ class CallCardAdapter extends BaseAdapter {
 		int count = 0;
 		synchronized (this.activity.sessionLock) {
 			if (this.activity.sessions != null) {
-				SipCallSession[] sessions$ = this.activity.sessions;
-				for (SipCallSession session : sessions$) {
+				for (SipCallSession session : this.activity.sessions) {
 					if (this.shouldShowSession(session)) {
 						++count;
 					}
@@ -202,8 +200,7 @@ class CallCardAdapter extends BaseAdapter {
 		int count = 0;
 		synchronized (this.activity.sessionLock) {
 			if (this.activity.sessions != null) {
-				SipCallSession[] sessions$ = this.activity.sessions;
-				for (SipCallSession session : sessions$) {
+				for (SipCallSession session : this.activity.sessions) {
 					if (this.shouldShowSession(session) == true) {
 						if (count == position) {
 							return session;

@@ -36,8 +36,7 @@ class CallStateUpdater implements Runnable {
 		// selectActiveSession.
 		synchronized (activity.sessionLock) {
 			if (activity.sessions != null) {
-				SipCallSession[] arr$ = activity.sessions;
-				for (SipCallSession session : arr$) {
+				for (SipCallSession session : activity.sessions) {
 					Logger.info("InCallActivity", "We have a call " + session.getId() + " / "
 							+ session.getState() + "/" + session.getRemoteUri());
 					if (!session.isTerminated()) {
