@@ -45,6 +45,6 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		// dialer.
 		Dialerpage.dialInProgress = true;
 		
-		Dialerpage.rateText = Num;
+		Dialerpage.selectedNumber = Num;
 	}
 }

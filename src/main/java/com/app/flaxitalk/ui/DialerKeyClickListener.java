@@ -34,16 +34,16 @@ class DialerKeyClickListener implements View.OnClickListener {
 			}
 			// The rate is looked up again only while one is loaded. A missed lookup or an empty
 			// field clears "final" and the rate text.
-			if (dialer.isLoaded == true) {
-				dialer.pendingNumber = dialer.callLogDb
+			if (dialer.rateLoaded == true) {
+				dialer.foundRate = dialer.callLogDb
 						.findRate(Dialerpage.numberField
 								.getText().toString());
-				if (dialer.pendingNumber != null) {
-					dialer.isLoaded = true;
-					dialer.savedNumber = dialer.pendingNumber;
+				if (dialer.foundRate != null) {
+					dialer.rateLoaded = true;
+					dialer.currentRate = dialer.foundRate;
 					dialer.prefs
 							.putString("final",
-									dialer.savedNumber);
+									dialer.currentRate);
 
 				} else {
 					dialer.prefs
@@ -51,7 +51,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 									"");
 
 					Dialerpage.rateView.setText("");
-					dialer.isLoaded = false;
+					dialer.rateLoaded = false;
 				}
 				if (Dialerpage.numberField.length() == 0) {
 					dialer.prefs
@@ -59,7 +59,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 									"");
 
 					Dialerpage.rateView.setText("");
-					dialer.isLoaded = false;
+					dialer.rateLoaded = false;
 
 				}
 			}
@@ -104,21 +104,21 @@ class DialerKeyClickListener implements View.OnClickListener {
 					dialer.prefs.putString(
 							"final", "");
 				} else {
-					dialer.pendingNumber = dialer.callLogDb
+					dialer.foundRate = dialer.callLogDb
 							.findRate(Dialerpage.numberField
 									.getText().toString());
-					if (dialer.pendingNumber != null) {
-						dialer.isLoaded = true;
-						dialer.savedNumber = dialer.pendingNumber;
+					if (dialer.foundRate != null) {
+						dialer.rateLoaded = true;
+						dialer.currentRate = dialer.foundRate;
 						dialer.prefs
 								.putString("final",
-										dialer.savedNumber);
+										dialer.currentRate);
 
 						Dialerpage.rateView.setText(dialer.prefs
 								.getString("final"));
 
 						Toast.makeText(dialer.getApplicationContext(),
-								dialer.savedNumber, Toast.LENGTH_SHORT).show();
+								dialer.currentRate, Toast.LENGTH_SHORT).show();
 					} else {
 						Dialerpage.rateView.setText("");
 					}

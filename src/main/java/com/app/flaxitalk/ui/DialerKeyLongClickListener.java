@@ -21,12 +21,12 @@ class DialerKeyLongClickListener implements View.OnLongClickListener {
 			Dialerpage.rateView.setText("");
 			dialer.prefs.putString("final", "");
 		} else {
-			dialer.pendingNumber = dialer.callLogDb.findRate(Dialerpage.numberField
+			dialer.foundRate = dialer.callLogDb.findRate(Dialerpage.numberField
 					.getText().toString());
-			if (dialer.pendingNumber != null) {
-				dialer.isLoaded = true;
-				dialer.savedNumber = dialer.pendingNumber;
-				dialer.prefs.putString("final", dialer.savedNumber);
+			if (dialer.foundRate != null) {
+				dialer.rateLoaded = true;
+				dialer.currentRate = dialer.foundRate;
+				dialer.prefs.putString("final", dialer.currentRate);
 			} else {
 				Dialerpage.rateView.setText("");
 			}

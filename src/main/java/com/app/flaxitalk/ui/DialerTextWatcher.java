@@ -14,7 +14,7 @@ class DialerTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// "final" is shown only while a rate is loaded and the status text equals "Registered".
-		if (dialer.isLoaded == true && dialer.prefs.getString("final") != null) {
+		if (dialer.rateLoaded == true && dialer.prefs.getString("final") != null) {
 			if (RegistrationState.statusText.getText().equals("Registered"))
 				Dialerpage.rateView.setText(dialer.prefs.getString("final"));
 			else
@@ -37,20 +37,20 @@ class DialerTextWatcher implements TextWatcher {
 		Dialerpage.numberField.setFocusable(state);
 		if (Dialerpage.numberField.getText().toString() != null
 				&& Dialerpage.numberField.getText().toString().length() > 0) {
-			dialer.pendingNumber = dialer.callLogDb
+			dialer.foundRate = dialer.callLogDb
 					.findRate(Dialerpage.numberField
 							.getText().toString());
 		}
-		// No lookup runs for an empty field, so pendingNumber keeps its last value here.
-		if (dialer.pendingNumber != null) {
-			dialer.isLoaded = true;
-			dialer.savedNumber = dialer.pendingNumber;
+		// No lookup runs for an empty field, so foundRate keeps its last value here.
+		if (dialer.foundRate != null) {
+			dialer.rateLoaded = true;
+			dialer.currentRate = dialer.foundRate;
 			dialer.prefs
-					.putString("final", dialer.savedNumber);
+					.putString("final", dialer.currentRate);
 
 		} else {
 			Dialerpage.rateView.setText("");
-			dialer.isLoaded = false;
+			dialer.rateLoaded = false;
 		}
 
 	}

@@ -65,7 +65,7 @@ public class Dialerpage extends Activity {
     private final View.OnLongClickListener keypadLongClickListener = new DialerKeyLongClickListener(
             this);
     String lastNumber;
-    String savedNumber;
+    String currentRate;
     CallLogDb callLogDb;
     private InputMethodManager inputMethodManager;
     boolean needsRefresh;
@@ -74,7 +74,7 @@ public class Dialerpage extends Activity {
     public static TextView rateView;
     public static TextView headerView,footerView;
 
-    public static  String   rateText;
+    public static  String   selectedNumber;
     private      SharedPreferences sharedPrefs;
     boolean mobileConnected = false;
     boolean wifiConnected = false;
@@ -124,7 +124,7 @@ public class Dialerpage extends Activity {
         return buf.toString();
     }
 
-    boolean isLoaded;
+    boolean rateLoaded;
 
     /**
      * Places a SIP call only when the service is bound. Spaces, '+', ',', '#' and '*' are stripped
@@ -171,7 +171,7 @@ public class Dialerpage extends Activity {
     }
 
     private static final int PICK_CONTACT = 0;
-    String pendingNumber;
+    String foundRate;
 
     /**
      * Expects a JSON object with a "DATA" array. A null or empty response does nothing. Each

@@ -47,7 +47,7 @@ class InviteCallClickListener implements View.OnClickListener {
 		// handed off.
 		Dialerpage.dialInProgress = true;
 		
-		Dialerpage.rateText = number;
+		Dialerpage.selectedNumber = number;
 		
 	}
 }
