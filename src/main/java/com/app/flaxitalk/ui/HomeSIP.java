@@ -63,11 +63,11 @@ public class HomeSIP extends TabActivity {
 	String pendingNumber;
 	Bundle b;
 	PreferenceStore pref;
-	public static AppSettings xmppClient;
+	public static AppSettings xmppSettings;
 	public static boolean tabsReady = false;
 	public static int splashFlag;
-	private CallStats omf;
-	static public Intent sipServiceIntent;
+	private CallStats callStats;
+	static public Intent xmppServiceIntent;
 	public static RosterServiceAdapter xmppService;
 	public static XMPPRosterCallbackStub xmppBinder;
 
@@ -191,9 +191,9 @@ public class HomeSIP extends TabActivity {
 				if (xmppService != null)
 					xmppService.requestRoster();
 
-				if (sipServiceIntent != null) {
+				if (xmppServiceIntent != null) {
 
-					stopService(sipServiceIntent);
+					stopService(xmppServiceIntent);
 
 				}
 			} catch (Exception e) {
@@ -207,26 +207,26 @@ public class HomeSIP extends TabActivity {
 		}
 	}
 	
-	private void startXMPPService2() {
+	private void prepareXMPPService() {
 		Logger.info("XMPPHOME","called startXMPPService()");
 		// This only builds the service intent and the XMPP connection; it neither starts nor
-		// binds. startSipService and bindXMPPService both use sipServiceIntent, so this must run
+		// binds. startXMPPService and bindXMPPService both use xmppServiceIntent, so this must run
 		// before either of them.
-		sipServiceIntent = 
+		xmppServiceIntent = 
 				new Intent(this, XMPPService.class);
-				sipServiceIntent.setAction("com.telvalin.xmpp.client.XMPPSERVICE");
+				xmppServiceIntent.setAction("com.telvalin.xmpp.client.XMPPSERVICE");
 				xmppServiceConnection = new XmppServiceConnection(this);
 
 	}
 	public ServiceConnection xmppServiceConnection;
 	private void bindXMPPService()
 	{
-		bindService(sipServiceIntent, xmppServiceConnection, Context.BIND_AUTO_CREATE);
+		bindService(xmppServiceIntent, xmppServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
-	public void startSipService(boolean createAccount) {
-		sipServiceIntent.putExtra("create_account", createAccount);
-		startService(sipServiceIntent);
+	public void startXMPPService(boolean createAccount) {
+		xmppServiceIntent.putExtra("create_account", createAccount);
+		startService(xmppServiceIntent);
 	}
 
 	protected void runFirstTimeSetup() {
@@ -269,7 +269,7 @@ public class HomeSIP extends TabActivity {
 
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		omf = new CallStats(this);
+		callStats = new CallStats(this);
 
 		pref = new PreferenceStore(this);
 		// Config values are copied into preferences only when ptime is set. sprt and rtrp are
@@ -281,7 +281,7 @@ public class HomeSIP extends TabActivity {
 			pref.putString("en_pref", AppConfig.enPref);
 			pref.putString("pref", AppConfig.pref.trim());
 			pref.putString("webcdr", AppConfig.webCdr);
-			omf.refresh();
+			callStats.refresh();
 			if (AppConfig.sipPort != null) {
 				pref.putString("sprt", AppConfig.sipPort);
 			}
@@ -352,9 +352,9 @@ public class HomeSIP extends TabActivity {
 		registerReceiver(balReceiver, filters);
 		// The balance is loaded once at start, as a BAL_UPDATE loads it.
 		balReceiver.onReceive(this, getIntent());
-		xmppClient = XMPPApplication.getSettings(this);
-		startXMPPService2(); 
-		startSipService(true);
+		xmppSettings = XMPPApplication.getSettings(this);
+		prepareXMPPService(); 
+		startXMPPService(true);
 
 	}
 
@@ -473,14 +473,14 @@ public class HomeSIP extends TabActivity {
 		if (pref.getBoolean("restart_xmpp", false)) {
 
 			pref.putBoolean("restart_xmpp", false);
-			xmppClient = XMPPApplication.getSettings(this);
+			xmppSettings = XMPPApplication.getSettings(this);
 			try {
 				// the connection being replaced lets its binding go (it has none before the first resume)
 				unbindService(xmppServiceConnection);
 			} catch (Exception e) {
 			}
-			startXMPPService2();
-			startSipService(true);
+			prepareXMPPService();
+			startXMPPService(true);
 		
 
 		}

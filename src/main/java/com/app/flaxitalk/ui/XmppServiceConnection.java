@@ -33,7 +33,7 @@ class XmppServiceConnection implements ServiceConnection {
 		System.out.println("Connection State : " +state);
 		// When XMPP is enabled and online, each pending contact is removed as number@registrar IP
 		// while the connection is up; then the roster is requested and the connection dropped.
-		if(HomeSIP.xmppClient.xmppEnabled && state==ConnectionState.ONLINE) {
+		if(HomeSIP.xmppSettings.xmppEnabled && state==ConnectionState.ONLINE) {
 			for (int i = 0; Splash.pendingList != null && i < Splash.pendingList.size(); i++) {
 				try {
 					HomeSIP.xmppService.removeContact(Splash.pendingList.get(i)
@@ -44,7 +44,7 @@ class XmppServiceConnection implements ServiceConnection {
 			}
 			HomeSIP.xmppService.requestRoster();
 			HomeSIP.xmppService.disconnect();
-		} else if(HomeSIP.xmppClient.sipEnabled) {
+		} else if(HomeSIP.xmppSettings.sipEnabled) {
 			// With SIP enabled, XMPP connects only when HomeSIP reports a connection.
 			if(HomeSIP.isConnected()) {
 				HomeSIP.xmppService.connect();
