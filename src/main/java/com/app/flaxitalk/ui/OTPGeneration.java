@@ -28,8 +28,8 @@ public class OTPGeneration extends Activity {
 	CryptoHelper cryptoHelper = new CryptoHelper();
 	ProgressDialog pd;
 
-	String phoneNumber = "";
-	String otp;
+	String replyMessage = "";
+	String phoneNumber;
 	String msg = "";
 	Context con;
 	AppUtils appUtils = new AppUtils();

@@ -53,9 +53,9 @@ public class OTPValidation extends Activity {
 	static EditText otpEditText;
 	Context context;
 	TextView messageView;
-	String phoneNumber, username, password, vpnState = "", oldKeyValue = "",
+	String phoneNumber, username, password, replyMessage = "", replyStatus = "",
 			newKeyValue = "";
-	String  reregisterInterval, retransmitTimeout;
+	String  sipProxy, otpText;
 	private PreferenceStore preferenceStore;
 	AppUtils appUtils = new AppUtils();
 	String subscriberId = "";

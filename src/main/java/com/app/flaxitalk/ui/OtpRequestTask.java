@@ -8,7 +8,7 @@ import com.app.flaxitalk.config.AppConfig;
 import org.json.JSONObject;
 
 /**
- * Sends the OTP request for the PIN in owner.otp and reports the server's reply on the UI
+ * Sends the OTP request for the PIN in owner.phoneNumber and reports the server's reply on the UI
  * thread.
  */
 class OtpRequestTask extends AsyncTask<String, Void, String> {
@@ -19,11 +19,11 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * The varargs are ignored; the PIN always comes from owner.otp. This runs on the
+     * The varargs are ignored; the PIN always comes from owner.phoneNumber. This runs on the
      * background thread, so no views are touched here.
      */
     protected String requestOtp(String... otpValue) {
-        String s = owner.otp;
+        String s = owner.phoneNumber;
         // Sent as TYPE 1 with no OTP field; VerifyOtpTask sends TYPE 2 together with the entered
         // code.
         String jsonMessage = "request={\"LOGINUSER\":\"" + AppConfig.apiUser
@@ -62,12 +62,12 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
                 owner.status = jsonObject.getString("STATUS");
                 nodeName = "DATA";
                 JSONObject jsonObjectt = jsonObject.getJSONObject(nodeName);
-                owner.phoneNumber = jsonObjectt.getString("MESSAGE");
+                owner.replyMessage = jsonObjectt.getString("MESSAGE");
                 // The match ignores case, so "success" counts too.
                 if (owner.status.equalsIgnoreCase("SUCCESS")) {
-                        owner.showMessageDialog(owner.phoneNumber);
+                        owner.showMessageDialog(owner.replyMessage);
                 } else {
-                    owner.appUtils.showMessage(owner.phoneNumber,owner.con);
+                    owner.appUtils.showMessage(owner.replyMessage,owner.con);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ class OtpSentDialogListener implements View.OnClickListener {
 		{
 			Intent i = new Intent( this.activity,OTPValidation.class );
 			// The full number travels as complete_phNo.
-			i.putExtra("complete_phNo",this.activity.otp);
+			i.putExtra("complete_phNo",this.activity.phoneNumber);
 			this.activity.startActivity( i );
 			// Finished so Back does not return here.
 			this.activity.finish();

@@ -22,7 +22,7 @@ class OtpSubmitListener implements View.OnClickListener {
 			if (this.activity.otpPhnNo_et.getText().toString().length() != 0) {
 				if ((this.activity.otpPhnNo_et.getText().toString().length()) > 6) {
 					// No separator is added: "91" and "9876543" give "919876543".
-					this.activity.otp = this.activity.country_code.getText().toString()
+					this.activity.phoneNumber = this.activity.country_code.getText().toString()
 							+ this.activity.otpPhnNo_et.getText().toString();
 
 					if (Splash.isNetworkAvailable(this.activity.con)) {

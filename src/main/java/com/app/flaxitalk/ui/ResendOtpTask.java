@@ -54,14 +54,14 @@ public class ResendOtpTask extends AsyncTask<String, Void, String> {
                 JSONObject jsonobj = new JSONObject(Content);
                 // A missing STATUS, DATA or MESSAGE throws and is only logged, so unlike
                 // OtpRequestTask the user sees no message.
-                owner.oldKeyValue = jsonobj.getString("STATUS");
+                owner.replyStatus = jsonobj.getString("STATUS");
                 message = "DATA";
                 JSONObject dataObject = jsonobj.getJSONObject(message);
-                owner.vpnState = dataObject.getString("MESSAGE");
-                if (owner.oldKeyValue.equalsIgnoreCase("SUCCESS")) {
-                    owner.showAlertDialog(owner.vpnState);
+                owner.replyMessage = dataObject.getString("MESSAGE");
+                if (owner.replyStatus.equalsIgnoreCase("SUCCESS")) {
+                    owner.showAlertDialog(owner.replyMessage);
                 } else {
-                    owner.appUtils.showMessage(owner.vpnState,owner.context);
+                    owner.appUtils.showMessage(owner.replyMessage,owner.context);
                 }
 
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.app.flaxitalk.ui;
 
 /**
- * Stores the text in retransmitTimeout and, when the field exists, writes it into otpEditText.
+ * Stores the text in otpText and, when the field exists, writes it into otpEditText.
  */
 class SetOtpTextRunnable implements Runnable {
     private final String text;
@@ -15,8 +15,8 @@ class SetOtpTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.retransmitTimeout = text;
-        // The static field can be null; the text is still kept in retransmitTimeout.
+        owner.otpText = text;
+        // The static field can be null; the text is still kept in otpText.
         if (OTPValidation.otpEditText != null) {
             OTPValidation.otpEditText.setText("" + text);
         }

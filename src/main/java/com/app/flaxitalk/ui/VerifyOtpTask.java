@@ -58,16 +58,16 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
         if (requestContent != null) {
             try {
                 JSONObject responseJson = new JSONObject(requestContent);
-                owner.oldKeyValue = responseJson.getString("STATUS");
+                owner.replyStatus = responseJson.getString("STATUS");
                 message = "DATA";
                 JSONObject data = responseJson.getJSONObject(message);
-                // MESSAGE is optional here; without it vpnState keeps its earlier value, which the
+                // MESSAGE is optional here; without it replyMessage keeps its earlier value, which the
                 // failure branch then shows.
                 if (data.has("MESSAGE")) {
-                    owner.vpnState = data.getString("MESSAGE");
+                    owner.replyMessage = data.getString("MESSAGE");
                 }
 
-                if (owner.oldKeyValue.equalsIgnoreCase("SUCCESS")) {
+                if (owner.replyStatus.equalsIgnoreCase("SUCCESS")) {
                     // Each SIP field is optional; a missing one leaves the earlier owner value in
                     // place for applySettings.
                     if (data.has("SIPUSER")) {
@@ -77,7 +77,7 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
                         owner.password = data.getString("PASSWORD");
                     }
                     if (data.has("SIPPROXY")) {
-                        owner.reregisterInterval = data.getString("SIPPROXY");
+                        owner.sipProxy = data.getString("SIPPROXY");
                     }
                     // The profile is written to the database only after applySettings has run.
                     owner.applySettings();
@@ -99,7 +99,7 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
                     owner.finish();
                 } else {
                     // On failure the field is cleared so the code must be typed again.
-                    owner.appUtils.showMessage(owner.vpnState,owner.context);
+                    owner.appUtils.showMessage(owner.replyMessage,owner.context);
                     OTPValidation.otpEditText.getText().clear();
                 }
             } catch (Exception e) {
