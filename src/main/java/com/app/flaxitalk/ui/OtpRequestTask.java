@@ -23,14 +23,13 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
      * background thread, so no views are touched here.
      */
     protected String requestOtp(String... otpValue) {
-        String s = owner.phoneNumber;
         // Sent as TYPE 1 with no OTP field; VerifyOtpTask sends TYPE 2 together with the entered
         // code.
         String jsonMessage = "request={\"LOGINUSER\":\"" + AppConfig.apiUser
                 + "\",\"LOGINSECRET\":\"" + OTPGeneration.sha1Hex(AppConfig.loginSecret)
                 + "\",\"SECTION\":\"OTP"
                 + "\",\"ACTION\":\"OTPREQUEST"
-                + "\",\"DATA\":{\"PIN\":\"" + s
+                + "\",\"DATA\":{\"PIN\":\"" + owner.phoneNumber
                 + "\",\"TYPE\":\"1"
                 + "\",\"PACKAGEID\":\""
                 + AppConfig.packageId + "\"}}";
@@ -51,18 +50,16 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
     /**
      * A null reply skips parsing but still dismisses the progress dialog below.
      */
-    protected void handleResponse(String m) {
-        super.onPostExecute(m);
-        String nodeName = null;
-        if (m != null) {
+    protected void handleResponse(String response) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                JSONObject jsonObject = new JSONObject(m);
+                JSONObject jsonObject = new JSONObject(response);
                 // STATUS, DATA and MESSAGE are all required; if any is missing, the JSON exception
                 // shows the raw reply text instead.
                 owner.status = jsonObject.getString("STATUS");
-                nodeName = "DATA";
-                JSONObject jsonObjectt = jsonObject.getJSONObject(nodeName);
-                owner.replyMessage = jsonObjectt.getString("MESSAGE");
+                JSONObject data = jsonObject.getJSONObject("DATA");
+                owner.replyMessage = data.getString("MESSAGE");
                 // The match ignores case, so "success" counts too.
                 if (owner.status.equalsIgnoreCase("SUCCESS")) {
                         owner.showMessageDialog(owner.replyMessage);
@@ -71,7 +68,7 @@ class OtpRequestTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                owner.showMessageDialog(m);
+                owner.showMessageDialog(response);
             }
         }
         // Reached after success, failure, parse errors and a null reply alike.

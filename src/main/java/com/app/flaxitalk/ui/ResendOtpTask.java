@@ -46,17 +46,15 @@ public class ResendOtpTask extends AsyncTask<String, Void, String> {
     /**
      * A null reply is not reported to the user; only the progress dialog is dismissed.
      */
-    protected void handleResendResponse(String Content) {
-        super.onPostExecute(Content);
-        String message = null;
-        if (Content != null) {
+    protected void handleResendResponse(String response) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                JSONObject jsonobj = new JSONObject(Content);
+                JSONObject jsonobj = new JSONObject(response);
                 // A missing STATUS, DATA or MESSAGE throws and is only logged, so unlike
                 // OtpRequestTask the user sees no message.
                 owner.replyStatus = jsonobj.getString("STATUS");
-                message = "DATA";
-                JSONObject dataObject = jsonobj.getJSONObject(message);
+                JSONObject dataObject = jsonobj.getJSONObject("DATA");
                 owner.replyMessage = dataObject.getString("MESSAGE");
                 if (owner.replyStatus.equalsIgnoreCase("SUCCESS")) {
                     owner.showAlertDialog(owner.replyMessage);

@@ -52,15 +52,13 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
         this.handleVerifyResponse(result);
     }
 
-    protected void handleVerifyResponse(String requestContent) {
-        super.onPostExecute(requestContent);
-        String message = null;
-        if (requestContent != null) {
+    protected void handleVerifyResponse(String response) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                JSONObject responseJson = new JSONObject(requestContent);
+                JSONObject responseJson = new JSONObject(response);
                 owner.replyStatus = responseJson.getString("STATUS");
-                message = "DATA";
-                JSONObject data = responseJson.getJSONObject(message);
+                JSONObject data = responseJson.getJSONObject("DATA");
                 // MESSAGE is optional here; without it replyMessage keeps its earlier value, which the
                 // failure branch then shows.
                 if (data.has("MESSAGE")) {
