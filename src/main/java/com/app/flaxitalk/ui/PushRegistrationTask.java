@@ -13,23 +13,23 @@ import com.app.flaxitalk.config.AppConfig;
 class PushRegistrationTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
     private final String username;
-    private final String password;
-    private final String proxy;
-    private final String realm;
+    private final String sipDomain;
+    private final String registrationId;
+    private final String imei;
 
-    PushRegistrationTask(Context context, String username, String password, String proxy, String realm) {
+    PushRegistrationTask(Context context, String username, String sipDomain, String registrationId, String imei) {
         this.context = context;
         this.username = username;
-        this.password = password;
-        this.proxy = proxy;
-        this.realm = realm;
+        this.sipDomain = sipDomain;
+        this.registrationId = registrationId;
+        this.imei = imei;
     }
 
     protected Void registerPush(Void... params) {
         // Falls back to the trimmed AppConfig.pushUrl when no "push_url" preference is
         // stored.
-        String regid = RegistrationState.prefs.getString("push_url", AppConfig.pushUrl.trim());
-        ServerUtilities.register(context, username, password, proxy, realm, regid);
+        String pushUrl = RegistrationState.prefs.getString("push_url", AppConfig.pushUrl.trim());
+        ServerUtilities.register(context, username, sipDomain, registrationId, imei, pushUrl);
         return null;
     }
 

@@ -92,14 +92,14 @@ public class RegistrationState extends LinearLayout {
 
         GCMRegistrar.a(context);
         GCMRegistrar.b(context);
-        String GMC_id_value = GCMRegistrar.getRegistrationId(context);
-        System.out.println(""+GMC_id_value);
-        if (GMC_id_value.equals("")) {
+        String registrationId = GCMRegistrar.getRegistrationId(context);
+        System.out.println(""+registrationId);
+        if (registrationId.equals("")) {
             GCMRegistrar.register(context, new String[] {});
         } else {
             if (GCMRegistrar.h(context)) {
                 String imeinumber=prefs.getString("IMEI", "0");
-                registerTask = new PushRegistrationTask(context, sipUsername, sipDomain, GMC_id_value,imeinumber);
+                registerTask = new PushRegistrationTask(context, sipUsername, sipDomain, registrationId,imeinumber);
                 registerTask.execute((Void) null, (Void) null, (Void) null);
             }
         }
