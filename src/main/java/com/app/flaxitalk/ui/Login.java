@@ -35,7 +35,7 @@ public class Login extends Activity {
 
 	static boolean isForeground = false;
 
-	static int retryCount = 0;
+	static int loginStatus = 0;
 
 	/** The autofill. */
 	boolean autofill = true;

@@ -31,9 +31,9 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 			Splash.stage = 11;
-			// registerUser returns a status code kept in retryCount. If it throws, the earlier
+			// registerUser returns a status code kept in loginStatus. If it throws, the earlier
 			// value stays.
-			Login.retryCount = AppConfig.login(Splash.serverUrl,
+			Login.loginStatus = AppConfig.login(Splash.serverUrl,
 					this.activity.userId, this.activity.userName, this.activity.password);
 		} catch (Exception e) {
 
@@ -45,7 +45,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 	protected void onRegisterFinished(Void result) {
 
 		// Code 5 is success: settings are saved and the profile row is written.
-		if (Login.retryCount == 5) {
+		if (Login.loginStatus == 5) {
 
 			System.out.println("username before set profile =="+this.activity.userName);
 			this.activity.saveLoginSettings();
@@ -70,14 +70,14 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
 				this.progressDialog.dismiss();
 			}
 
-		} else if (Login.isForeground && Login.retryCount != 111) {
+		} else if (Login.isForeground && Login.loginStatus != 111) {
 
 			String error_message = "Wrong Dialer";
 
 			// 2 maps to Inactive Dialer, 3 to Server Error 3, anything else to Wrong Dialer.
-			if (Login.retryCount == 2) {
+			if (Login.loginStatus == 2) {
 				error_message = "Inactive Dialer";
-			} else if (Login.retryCount == 3) {
+			} else if (Login.loginStatus == 3) {
 				error_message = "Server Error 3";
 			}
 

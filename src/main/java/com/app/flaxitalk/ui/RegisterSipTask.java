@@ -13,7 +13,7 @@ import com.app.flaxitalk.db.DBProvider;
 
 /**
  * Registers the account off the UI thread, then on the UI thread either saves the profile or shows
- * an error chosen by retryCount.
+ * an error chosen by loginStatus.
  */
 class RegisterSipTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialog progressDialog;
@@ -27,9 +27,9 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
     protected Void registerAccount(Void... params) {
         try {
             Splash.stage = 11;
-            // The result is kept in the static Settings_Tab.retryCount; on an exception the
+            // The result is kept in the static Settings_Tab.loginStatus; on an exception the
             // previous value stays and onPostExecute acts on it.
-            Settings_Tab.retryCount = AppConfig.login(Splash.serverUrl, owner.impi, owner.userName, owner.password);
+            Settings_Tab.loginStatus = AppConfig.login(Splash.serverUrl, owner.impi, owner.userName, owner.password);
         } catch (Exception e) {
             System.out.println("Exception in Reading the Contacts");
         }
@@ -45,7 +45,7 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(final Void j) {
         // Only 5 saves the profile, re-enables submit and returns home.
-        if (Settings_Tab.retryCount == 5) {
+        if (Settings_Tab.loginStatus == 5) {
             // return to main screen
             System.out.println("username before set profile ==" + owner.userName);
             owner.applyProfile();
@@ -58,9 +58,9 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
             owner.returnToHome();
             progressDialog.dismiss();
             progressDialog.dismiss();
-        } else if (Settings_Tab.active && Settings_Tab.retryCount != 111) {
+        } else if (Settings_Tab.active && Settings_Tab.loginStatus != 111) {
             String alertmsg = "";
-            if (Settings_Tab.retryCount == 2) {
+            if (Settings_Tab.loginStatus == 2) {
                 alertmsg = "Inactive Dialer";
             } else {
 
@@ -68,7 +68,7 @@ class RegisterSipTask extends AsyncTask<Void, Void, Void> {
             }
             // This overrides the "Wrong Dialer" set just above, so every value except 2 and 3
             // shows "Wrong Dialer".
-            if (Settings_Tab.retryCount == 3) {
+            if (Settings_Tab.loginStatus == 3) {
 
                 alertmsg = "Server Error 3";
 

@@ -50,7 +50,7 @@ public class Settings_Tab extends Activity {
 	String userName;
 	String tabNum;
 	private String phoneNumber;
-	static int retryCount = 0;
+	static int loginStatus = 0;
 	Button submitButton;
 	private EditText brandPinEdit;
 	private EditText userNameEdit;

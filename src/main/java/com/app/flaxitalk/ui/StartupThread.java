@@ -7,7 +7,7 @@ import android.content.Intent;
  * OTPGeneration or an error.
  */
 class StartupThread extends Thread {
-    int retryCount = 0;
+    int waitedMs = 0;
 
     final Splash owner;
 
@@ -43,9 +43,9 @@ class StartupThread extends Thread {
                 // Without a saved profile, waits about 3 seconds (30 × 100 ms) before the finally
                 // block decides where to go.
                 while (true) {
-                    if (retryCount < 3000) {
+                    if (waitedMs < 3000) {
                         sleep(100);
-                        retryCount += 100;
+                        waitedMs += 100;
                     } else
                         break;
                 }
