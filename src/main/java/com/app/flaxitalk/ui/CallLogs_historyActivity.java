@@ -90,7 +90,7 @@ public class CallLogs_historyActivity extends Activity {
 		dialog.findViewById(R.id.btn_alert_voip).setOnClickListener(
 				new CallConfirmListener(this, prefs.getString("reg_status", "null"), number));
 		dialog.findViewById(R.id.btn_alert_callingcard).setOnClickListener(new SimCallListener(this, number));
-		dialog.findViewById(R.id.btn_alert_cancel).setOnClickListener(new DismissDialogListener2(this));
+		dialog.findViewById(R.id.btn_alert_cancel).setOnClickListener(new CallDialogCancelListener(this));
 		dialog.show();
 	}
 }

@@ -301,7 +301,7 @@ public class Dialerpage extends Activity {
         TextView btn_alert_callingcard = (TextView) popupDialog.findViewById(R.id.btn_alert_callingcard);
 
 
-        btn_alert_voip.setOnClickListener(new DialogCancelClickListener(Dialerpage.this));
+        btn_alert_voip.setOnClickListener(new VoipCallClickListener(Dialerpage.this));
         btn_alert_callingcard.setOnClickListener(new CallingCardClickListener(Dialerpage.this));
         popupDialog.show();
     }

@@ -149,7 +149,7 @@ public class OTPGeneration extends Activity {
 		// The default country code stays until the picker returns one.
 		country_code.setText("91");
 
-		arrow_btn.setOnClickListener(new OtpRequestListener(this));
+		arrow_btn.setOnClickListener(new CountryPickerListener(this));
 
 		sendOTP_btn.setOnClickListener(new OtpSubmitListener(this));
 

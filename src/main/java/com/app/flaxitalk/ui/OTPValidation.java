@@ -117,7 +117,7 @@ public class OTPValidation extends Activity {
 				.setText("Please enter verification code that has been sent by SMS to  "
 						+ phoneNumber);
 
-		validateButton.setOnClickListener(new OtpSubmitListener2(this));
+		validateButton.setOnClickListener(new OtpValidateListener(this));
 		resendButton.setOnClickListener(new ResendClickListener(this));
 	}
 

@@ -2,14 +2,14 @@ package com.app.flaxitalk.ui;
 
 import android.view.View;
 
-class OtpRequestListener implements View.OnClickListener {
+class CountryPickerListener implements View.OnClickListener {
 
 	/**
 	 * Host screen.
 	 */
 	final OTPGeneration activity;
 
-	OtpRequestListener(OTPGeneration otp) {
+	CountryPickerListener(OTPGeneration otp) {
 		// constructor
 		super();
 		// Store reference of Outer Class

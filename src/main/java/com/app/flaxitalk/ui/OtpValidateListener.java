@@ -2,10 +2,10 @@ package com.app.flaxitalk.ui;
 
 import android.view.View;
 
-class OtpSubmitListener2 implements View.OnClickListener {
+class OtpValidateListener implements View.OnClickListener {
     final OTPValidation owner;
 
-    OtpSubmitListener2(OTPValidation owner) {
+    OtpValidateListener(OTPValidation owner) {
         this.owner = owner;
     }
 

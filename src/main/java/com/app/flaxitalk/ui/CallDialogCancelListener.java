@@ -2,10 +2,10 @@ package com.app.flaxitalk.ui;
 
 import android.view.View;
 
-class DismissDialogListener2 implements View.OnClickListener {
+class CallDialogCancelListener implements View.OnClickListener {
 	final CallLogs_historyActivity activity;
 
-	   DismissDialogListener2(CallLogs_historyActivity activity){
+	   CallDialogCancelListener(CallLogs_historyActivity activity){
 	      this.activity = activity;
 	   }
 

@@ -2,10 +2,10 @@ package com.app.flaxitalk.ui;
 
 import android.view.View;
 
-class DialogCancelClickListener implements View.OnClickListener {
+class VoipCallClickListener implements View.OnClickListener {
 	final Dialerpage dialer;
 
-	DialogCancelClickListener(Dialerpage dialerpage) {
+	VoipCallClickListener(Dialerpage dialerpage) {
 		dialer = dialerpage;
 	}
 
