@@ -200,7 +200,7 @@ public class HomeSIP extends TabActivity {
 			}
 		
 		try {
-			final Thread t = new Thread(new OutgoingCallActivity(
+			final Thread t = new Thread(new UnregisterPoster(
 					this));
 			t.start(); // spawn thread
 		} catch (Exception e) {

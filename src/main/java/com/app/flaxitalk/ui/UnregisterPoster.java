@@ -4,10 +4,10 @@ package com.app.flaxitalk.ui;
  * Last step of HomeSIP's disconnect, run on its own thread: UnregisterRunnable asks the SIP
  * service to unregister and closes HomeSIP, on the UI thread.
  */
-class OutgoingCallActivity implements Runnable {
+class UnregisterPoster implements Runnable {
 	final HomeSIP host;
 
-	OutgoingCallActivity(HomeSIP host) {
+	UnregisterPoster(HomeSIP host) {
 		this.host = host;
 	}
 
