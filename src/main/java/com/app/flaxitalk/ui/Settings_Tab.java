@@ -120,23 +120,23 @@ public class Settings_Tab extends Activity {
 	 */
 	private void resolveAndSaveAccount() {
 		String userPasswordString = passwordEdit.getText().toString().trim();
-		String userResourceString;
+		String jabberId;
 
 		try {
-				userResourceString = JidUtils.normalizeJid(userNameEdit.getText()
+				jabberId = JidUtils.normalizeJid(userNameEdit.getText()
 					.toString().trim()
 					+ "@"
 					+ AppConfig.registrar.split(":")[0]);
 		} catch (JabberException e) {
 			e.printStackTrace();
-			userResourceString = profile.username;
+			jabberId = profile.username;
 		}
 		// The resource is the app name, a dot and the random int as 8 uppercase hex digits; 255
 		// gives ".000000FF", and negatives print in two's complement, so it is always 8 digits.
 		String userResource = String.format("%s.%08X",
 				getApplicationContext().getString(R.string.app_name),
 				new Random().nextInt());
-		saveAccount(userResourceString, userPasswordString, userResource);
+		saveAccount(jabberId, userPasswordString, userResource);
 	}
 
 	/**
@@ -400,20 +400,20 @@ public class Settings_Tab extends Activity {
 			Context con = getApplicationContext();
 			DisplayMetrics metrics = con.getResources().getDisplayMetrics(); 
 			
-			int h = metrics.widthPixels;
+			int width = metrics.widthPixels;
 		
 			// Hide the brand pin label on narrow screens
-			if(h == 480){
+			if(width == 480){
 	
 				  // INVISIBLE keeps the label's space; the 320 and 240 cases use GONE, which frees
 				  // it. Other widths leave the label shown.
 				  brandPinText.setVisibility(View.INVISIBLE);
 			}else{
-				if (h == 320) {
+				if (width == 320) {
 					
 					  brandPinText.setVisibility(View.GONE);
 				} else {
-					if (h == 240) {
+					if (width == 240) {
 						
 						  brandPinText.setVisibility(View.GONE);
 					}

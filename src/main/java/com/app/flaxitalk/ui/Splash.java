@@ -361,12 +361,12 @@ public class Splash extends Activity {
 		}
 	}
 
-	private void saveAccount(String userId, String password, String userName) {
+	private void saveAccount(String userId, String password, String resource) {
 		SharedPreferences startupSettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = startupSettings.edit();
 		editor.putString("account_jabberID", userId);
 		editor.putString("account_jabberPW", password);
-		editor.putString("account_resource", userName);
+		editor.putString("account_resource", resource);
 		editor.putString("account_port", "5222");
 		editor.commit();
 	}
@@ -509,13 +509,13 @@ public class Splash extends Activity {
 
 	private void registerAccount() {
 
-		String userId, password, userName;
+		String userId, password, resource;
 
 		String host;
 		password = sipProfile.password;
 		String flagText = getApplicationContext().getString(R.string.app_name);
 		final Random RANDOM = new Random();
-		userName = String.format("%s.%08X", flagText, RANDOM.nextInt());
+		resource = String.format("%s.%08X", flagText, RANDOM.nextInt());
 
 		try {
 			host = AppConfig.registrar.split(":")[0];
@@ -525,7 +525,7 @@ public class Splash extends Activity {
 			userId = sipProfile.username;
 		}
 
-		saveAccount(userId, password, userName);
+		saveAccount(userId, password, resource);
 
 	}
 
@@ -660,11 +660,11 @@ public class Splash extends Activity {
 		prefs.putBoolean("load_ApplicationContacts_contact", false);
 		prefs.putBoolean("isGSMCall", false);
 		try {
-			DisplayMetrics mertics = getApplicationContext().getResources().getDisplayMetrics();
-			int width1 = mertics.heightPixels;
-			int height1 = mertics.widthPixels;
-			prefs.putString("d_width", "" + height1);
-			prefs.putString("d_height", "" + width1);
+			DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
+			int height = metrics.heightPixels;
+			int width = metrics.widthPixels;
+			prefs.putString("d_width", "" + width);
+			prefs.putString("d_height", "" + height);
 		} catch (Exception e) {
 			prefs.putString("d_width", "0");
 			prefs.putString("d_height", "0");
