@@ -24,11 +24,11 @@ class CallingCardClickListener implements View.OnClickListener {
 			// The comma is a dial pause, e.g. access "15551234" and entry "200" dial
 			// "+15551234,200". Uri.encode escapes the "+" and the comma.
 			String phoneNumber = "+" + Dialerpage.accessNumber + "," + sip_uri;
-			TelephonyManager ss = (TelephonyManager) dialer
+			TelephonyManager telephony = (TelephonyManager) dialer
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// Calls over the mobile network only when a SIM is present. ACTION_CALL needs the
 			// CALL_PHONE permission.
-			if (ss.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
+			if (telephony.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
 				Intent dialer1 = new Intent(Intent.ACTION_CALL);
 				dialer1.setData(Uri.parse("tel:"
 						+ Uri.encode(phoneNumber.trim())));

@@ -26,15 +26,15 @@ class ContactDetailsAdapter extends SimpleAdapter {
 				.findViewById(R.id.iv_contact_detail_chat);
 		Button imageViewSms = (Button) view
 				.findViewById(R.id.iv_contact_detail_sms);
-		HashMap<String, String> HashMap_obj = (HashMap) details.detailRows.get(position);
+		HashMap<String, String> row = (HashMap) details.detailRows.get(position);
 
 		// Every row needs an "imagevisible" value, because a missing one throws here.
-		if(HashMap_obj.get("imagevisible").toString().equals("true"))
+		if(row.get("imagevisible").toString().equals("true"))
 		{	
 			imageViewChat.setVisibility(View.VISIBLE);
 
 			imageViewChat.setOnClickListener(new ContactChatClickListener(this,
-					HashMap_obj));
+					row));
 		}
 		else
 		{
@@ -46,13 +46,13 @@ class ContactDetailsAdapter extends SimpleAdapter {
 		// The listeners are rebuilt on every bind, so a recycled view acts on the current row's
 		// map.
 		imageViewSms.setOnClickListener(new ContactSmsClickListener(this,
-				HashMap_obj));
+				row));
 
 		Button imageViewCall = (Button) view
 				.findViewById(R.id.iv_contact_detail_call);
 		imageViewCall.setVisibility(View.VISIBLE);
 		imageViewCall.setOnClickListener(new ContactCallClickListener(this,
-				HashMap_obj));
+				row));
 
 
 		return view;

@@ -72,8 +72,8 @@ public class CountryListActivity extends Activity{
 	 			{
 	 				// The code goes in parentheses after the name, so sorting the strings orders
 	 				// them by display name.
-	 				String str = "(" + Splash.countryCodes.get(locale.getCountry()) + ")";
- 					countryNames.add(locale.getDisplayCountry() + str);
+	 				String dialCode = "(" + Splash.countryCodes.get(locale.getCountry()) + ")";
+ 					countryNames.add(locale.getDisplayCountry() + dialCode);
  					countryCodes.put(locale
  							.getDisplayCountry(), locale.getCountry());
 	 			}

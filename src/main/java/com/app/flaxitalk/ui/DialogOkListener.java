@@ -6,12 +6,12 @@ import android.view.View;
 class DialogOkListener implements View.OnClickListener {
     final LogoutClickListener owner;
 
-    private final String abc;
+    private final String message;
     private final Dialog dialog;
 
-    DialogOkListener(LogoutClickListener owner, String abc, Dialog dialog) {
+    DialogOkListener(LogoutClickListener owner, String message, Dialog dialog) {
         this.owner = owner;
-        this.abc = abc;
+        this.message = message;
         this.dialog = dialog;
     }
 
@@ -19,7 +19,7 @@ class DialogOkListener implements View.OnClickListener {
     public void onClick(View v) {
         // Text starting with "Please" is a notice and OK only closes it; other text sets
         // has_been_quit and disconnects without dismissing.
-        if (abc.startsWith("Please")) {
+        if (message.startsWith("Please")) {
             dialog.dismiss();
         } else {
             owner.owner.prefs.putBoolean("has_been_quit", true);

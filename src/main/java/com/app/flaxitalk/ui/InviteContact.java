@@ -107,13 +107,13 @@ public class InviteContact extends Activity {
 		// username or number is not turned into "&".
 		sms_api = sms_api.replace("u1s1er", account.username);
 		// Strips separators from the number, e.g. "+91 98,765#*" becomes "9198765".
-		String str = phNo.trim();
-		str = str.replace(" ", "");
-		str = str.replace("+", "");
-		str = str.replace(",", "");
-		str = str.replace("#", "");
-		str = str.replace("*", "");
-		sms_api = sms_api.replace("d1n2u3m", str);
+		String digits = phNo.trim();
+		digits = digits.replace(" ", "");
+		digits = digits.replace("+", "");
+		digits = digits.replace(",", "");
+		digits = digits.replace("#", "");
+		digits = digits.replace("*", "");
+		sms_api = sms_api.replace("d1n2u3m", digits);
 		// The message is URL-encoded so its spaces or "&" cannot break the query string.
 		sms_api = sms_api.replace("smstext", URLEncoder.encode(message));
 		StringBuilder builder = new StringBuilder();

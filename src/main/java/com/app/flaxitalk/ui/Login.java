@@ -110,12 +110,12 @@ public class Login extends Activity {
 		usernameField.setText(account.username);
 		passwordField.setText(account.password);
 
-		String sstrings = account.accountUri.substring(0, account.accountUri.indexOf("<"));
+		String phonePart = account.accountUri.substring(0, account.accountUri.indexOf("<"));
 		// substring never returns null, so only an empty phone reaches the hint branch.
-		if (sstrings == null || sstrings.length() <= 0) {
+		if (phonePart == null || phonePart.length() <= 0) {
 			phnvalue.setHint("Phone Number");
 		} else {
-			phnvalue.setText(sstrings);
+			phnvalue.setText(phonePart);
 		}
 	}
 

@@ -20,15 +20,15 @@ class LogoutClickListener implements View.OnClickListener {
     /**
      * OK/Cancel dialog; its text also decides what OK does in DialogOkListener.
      */
-    private void showDialog(final String abc) {
+    private void showDialog(final String message) {
         final Dialog dialog = new Dialog(owner);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
         TextView txtTitle = (TextView) dialog.findViewById(R.id.tv_alert_title);
         Button btnOk = (Button) dialog.findViewById(R.id.btn_alert_ok);
         Button btnCancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
-        txtTitle.setText(abc);
-        btnOk.setOnClickListener(new DialogOkListener(this, abc, dialog));
+        txtTitle.setText(message);
+        btnOk.setOnClickListener(new DialogOkListener(this, message, dialog));
         btnCancel.setOnClickListener(new DialogCancelListener(this, dialog));
         dialog.show();
     }

@@ -166,8 +166,8 @@ public class OTPValidation extends Activity {
 			httpPost.setEntity(new UrlEncodedFormEntity(j_signup));
 
 			String webServiceResponse = "";
-			HttpResponse nameValuePairs = httpClient.execute(httpPost);
-			HttpEntity httpEntity = nameValuePairs.getEntity();
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream content = httpEntity.getContent();
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					content, "iso-8859-1"), 8);
@@ -409,8 +409,8 @@ public class OTPValidation extends Activity {
 			httpPost.setEntity(new UrlEncodedFormEntity(j_signup));
 
 			String webServiceResponse = "";
-			HttpResponse nameValuePairs = httpClient.execute(httpPost);
-			HttpEntity httpEntity = nameValuePairs.getEntity();
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream content = httpEntity.getContent();
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					content, "iso-8859-1"), 8);

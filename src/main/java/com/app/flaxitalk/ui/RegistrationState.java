@@ -178,11 +178,11 @@ public class RegistrationState extends LinearLayout {
 				sb.append(line1 + "\n");
 			}
 			is.close();
-			String getLogger = sb.toString();
-			if (getLogger != null && getLogger.length() > 0) {
-				if (getLogger.contains("No Data")) {
+			String response = sb.toString();
+			if (response != null && response.length() > 0) {
+				if (response.contains("No Data")) {
 				} else {
-					JSONObject jsonProvider = new JSONObject(getLogger);
+					JSONObject jsonProvider = new JSONObject(response);
 					String status=jsonProvider.getString("STATUS");
 					String jsonddata=jsonProvider.getString("DATA");
 					JSONObject jsonProviderData = new JSONObject(jsonddata);
@@ -235,11 +235,11 @@ public class RegistrationState extends LinearLayout {
 				sb.append(line1 + "\n");
 			}
 			is.close();
-			String getLogger = sb.toString();
-			if (getLogger != null && getLogger.length() > 0) {
-				if (getLogger.contains("No Data")) {
+			String response = sb.toString();
+			if (response != null && response.length() > 0) {
+				if (response.contains("No Data")) {
 				} else {
-					JSONObject jsonProvider = new JSONObject(getLogger);
+					JSONObject jsonProvider = new JSONObject(response);
 					String status=jsonProvider.getString("STATUS");
 					if(status.equalsIgnoreCase("success")){
 
