@@ -70,7 +70,7 @@ class CallStateUpdater implements Runnable {
 		// The bar is visible only while a live incoming call exists.
 		this.activity.callBar.setVisibility(totalIncomingCall > 0 ? View.VISIBLE : View.GONE);
 		if (totalActiveInCalls == 1) {
-			this.activity.callBar.showCount(this.activity.callTitle, this.activity.callSubtitle, totalActiveInCalls);
+			this.activity.callBar.showCount(this.activity.callTitle, this.activity.maxShownCount, totalActiveInCalls);
 		} else if (totalActiveInCalls > 1) {
 			this.activity.callBar.showCount(this.activity.callTitle, 9, totalActiveInCalls);
 		}

@@ -48,7 +48,7 @@ public class InCallActivity22 extends Activity implements InCallCard.OnTriggerLi
 	InCallCard callCard, secondCallCard;
 	InCallControls callBar;
 	String callTitle = "Calls";
-	int callSubtitle = 9;
+	int maxShownCount = 9;
 	CallCardAdapter callAdapter, sessionAdapter;
 	PowerManager.WakeLock wakeLock, proximityLock;
 	View proximityView;
