@@ -36,8 +36,7 @@ class CallStateUpdater implements Runnable {
 		// selectActiveSession.
 		synchronized (activity.sessionLock) {
 			if (activity.sessions != null) {
-				SipCallSession[] arr$ = activity.sessions;
-				for (SipCallSession session : arr$) {
+				for (SipCallSession session : activity.sessions) {
 					Logger.info("InCallActivity", "We have a call " + session.getId() + " / "
 							+ session.getState() + "/" + session.getRemoteUri());
 					if (!session.isTerminated()) {
@@ -71,7 +70,7 @@ class CallStateUpdater implements Runnable {
 		// The bar is visible only while a live incoming call exists.
 		this.activity.callBar.setVisibility(totalIncomingCall > 0 ? View.VISIBLE : View.GONE);
 		if (totalActiveInCalls == 1) {
-			this.activity.callBar.showCount(this.activity.callTitle, this.activity.callSubtitle, totalActiveInCalls);
+			this.activity.callBar.showCount(this.activity.callTitle, this.activity.maxShownCount, totalActiveInCalls);
 		} else if (totalActiveInCalls > 1) {
 			this.activity.callBar.showCount(this.activity.callTitle, 9, totalActiveInCalls);
 		}

@@ -270,7 +270,7 @@ public class ContactDetails extends Activity{
         dbHelper = new ContactDatabase(this);
         // Always uses the account stored under database id 1.
         sipProfile = SipProfile.getProfileById(this,
-				(long) 1, DBProvider.ACCOUNT_PROJECTION);
+				1L, DBProvider.ACCOUNT_PROJECTION);
  		contactNumbers = dbHelper.getContactNumbers();
  		prefs=new PreferenceStore(getApplicationContext());
         if (savedInstanceState == null) 
@@ -309,7 +309,7 @@ public class ContactDetails extends Activity{
     	// literal "%24%" separator; the name's "%", "_" and backslash are escaped for LIKE.
     	if(detailsList.getAdapter()==null)
         {
-        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", 1).show();
+        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", Toast.LENGTH_LONG).show();
         	String jid,alias;
         	try
         	{

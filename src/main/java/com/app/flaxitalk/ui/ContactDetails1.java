@@ -222,7 +222,7 @@ public class ContactDetails1 extends Activity{
         
         dbHelper = new ContactDatabase(this);		
         // Always uses the account stored under database id 1.
-        sipProfile = SipProfile.getProfileById(this,(long) 1, DBProvider.ACCOUNT_PROJECTION);
+        sipProfile = SipProfile.getProfileById(this,1L, DBProvider.ACCOUNT_PROJECTION);
  		dbNumbers = dbHelper.getContactNumbers();
         prefs=new PreferenceStore(getApplicationContext());
         backButton = (Button) findViewById(R.id.img_back);
@@ -271,7 +271,7 @@ public class ContactDetails1 extends Activity{
         
     	if(detailsList.getAdapter()==null)
         {
-        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", 1).show();
+        	Toast.makeText(getApplicationContext().getApplicationContext(), "Contact is Refreshed", Toast.LENGTH_LONG).show();
         	String jid,alias;
         	
         	try

@@ -1,6 +1,7 @@
 package com.app.flaxitalk.ui;
 
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,16 +34,16 @@ class DialerKeyClickListener implements View.OnClickListener {
 			}
 			// The rate is looked up again only while one is loaded. A missed lookup or an empty
 			// field clears "final" and the rate text.
-			if (dialer.isLoaded == true) {
-				dialer.pendingNumber = dialer.callLogDb
+			if (dialer.rateLoaded == true) {
+				dialer.foundRate = dialer.callLogDb
 						.findRate(Dialerpage.numberField
 								.getText().toString());
-				if (dialer.pendingNumber != null) {
-					dialer.isLoaded = true;
-					dialer.savedNumber = dialer.pendingNumber;
+				if (dialer.foundRate != null) {
+					dialer.rateLoaded = true;
+					dialer.currentRate = dialer.foundRate;
 					dialer.prefs
 							.putString("final",
-									dialer.savedNumber);
+									dialer.currentRate);
 
 				} else {
 					dialer.prefs
@@ -50,7 +51,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 									"");
 
 					Dialerpage.rateView.setText("");
-					dialer.isLoaded = false;
+					dialer.rateLoaded = false;
 				}
 				if (Dialerpage.numberField.length() == 0) {
 					dialer.prefs
@@ -58,7 +59,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 									"");
 
 					Dialerpage.rateView.setText("");
-					dialer.isLoaded = false;
+					dialer.rateLoaded = false;
 
 				}
 			}
@@ -86,7 +87,7 @@ class DialerKeyClickListener implements View.OnClickListener {
 					Toast.makeText(
 							dialer.getApplicationContext(),
 							"Call not allowed to the Registered  User",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -103,21 +104,21 @@ class DialerKeyClickListener implements View.OnClickListener {
 					dialer.prefs.putString(
 							"final", "");
 				} else {
-					dialer.pendingNumber = dialer.callLogDb
+					dialer.foundRate = dialer.callLogDb
 							.findRate(Dialerpage.numberField
 									.getText().toString());
-					if (dialer.pendingNumber != null) {
-						dialer.isLoaded = true;
-						dialer.savedNumber = dialer.pendingNumber;
+					if (dialer.foundRate != null) {
+						dialer.rateLoaded = true;
+						dialer.currentRate = dialer.foundRate;
 						dialer.prefs
 								.putString("final",
-										dialer.savedNumber);
+										dialer.currentRate);
 
 						Dialerpage.rateView.setText(dialer.prefs
 								.getString("final"));
 
 						Toast.makeText(dialer.getApplicationContext(),
-								dialer.savedNumber, 0).show();
+								dialer.currentRate, Toast.LENGTH_SHORT).show();
 					} else {
 						Dialerpage.rateView.setText("");
 					}
@@ -127,8 +128,8 @@ class DialerKeyClickListener implements View.OnClickListener {
 		} else if (id == 14) {
 			if (Dialerpage.numberField.getText().length() != 0) {
 				Intent intent = new Intent(Intent.ACTION_INSERT);
-				intent.setType("vnd.android.cursor.dir/contact");
-				intent.putExtra("phone", Dialerpage.numberField.getText().toString());
+				intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+				intent.putExtra(ContactsContract.Intents.Insert.PHONE, Dialerpage.numberField.getText().toString());
 				dialer.startActivityForResult(intent, 2);
 			} else {
 				Toast.makeText(dialer.getApplicationContext(),

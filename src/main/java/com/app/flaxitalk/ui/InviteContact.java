@@ -2,6 +2,7 @@ package com.app.flaxitalk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -106,13 +107,13 @@ public class InviteContact extends Activity {
 		// username or number is not turned into "&".
 		sms_api = sms_api.replace("u1s1er", account.username);
 		// Strips separators from the number, e.g. "+91 98,765#*" becomes "9198765".
-		String str = phNo.trim();
-		str = str.replace(" ", "");
-		str = str.replace("+", "");
-		str = str.replace(",", "");
-		str = str.replace("#", "");
-		str = str.replace("*", "");
-		sms_api = sms_api.replace("d1n2u3m", str);
+		String digits = phNo.trim();
+		digits = digits.replace(" ", "");
+		digits = digits.replace("+", "");
+		digits = digits.replace(",", "");
+		digits = digits.replace("#", "");
+		digits = digits.replace("*", "");
+		sms_api = sms_api.replace("d1n2u3m", digits);
 		// The message is URL-encoded so its spaces or "&" cannot break the query string.
 		sms_api = sms_api.replace("smstext", URLEncoder.encode(message));
 		StringBuilder builder = new StringBuilder();
@@ -174,7 +175,7 @@ public class InviteContact extends Activity {
 			dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_singlebtn);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(false);
 
 			TextView txtTitile = (TextView) dialog

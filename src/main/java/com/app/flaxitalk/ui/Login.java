@@ -35,7 +35,7 @@ public class Login extends Activity {
 
 	static boolean isForeground = false;
 
-	static int retryCount = 0;
+	static int loginStatus = 0;
 
 	/** The autofill. */
 	boolean autofill = true;
@@ -110,12 +110,12 @@ public class Login extends Activity {
 		usernameField.setText(account.username);
 		passwordField.setText(account.password);
 
-		String sstrings = account.accountUri.substring(0, account.accountUri.indexOf("<"));
+		String phonePart = account.accountUri.substring(0, account.accountUri.indexOf("<"));
 		// substring never returns null, so only an empty phone reaches the hint branch.
-		if (sstrings == null || sstrings.length() <= 0) {
+		if (phonePart == null || phonePart.length() <= 0) {
 			phnvalue.setHint("Phone Number");
 		} else {
-			phnvalue.setText(sstrings);
+			phnvalue.setText(phonePart);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class Login extends Activity {
 				.setOnCheckedChangeListener(new ShowPasswordListener(this));
 
 		// Below API 11 the older button drawables are used.
-		if (getSdkVersion() < 11) {
+		if (getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			submit.setBackgroundResource(R.drawable.customshape_reg_btn);
 			btncancel.setBackgroundResource(R.drawable.customshape_reg_cancel);
 		} else {

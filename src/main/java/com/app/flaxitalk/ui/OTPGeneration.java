@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,8 +28,8 @@ public class OTPGeneration extends Activity {
 	CryptoHelper cryptoHelper = new CryptoHelper();
 	ProgressDialog pd;
 
-	String phoneNumber = "";
-	String otp;
+	String replyMessage = "";
+	String phoneNumber;
 	String msg = "";
 	Context con;
 	AppUtils appUtils = new AppUtils();
@@ -93,7 +94,7 @@ public class OTPGeneration extends Activity {
 			dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog_singlebtn);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// Not cancelable, so only OK closes it. Exceptions are swallowed, so a failure shows
 			// nothing.
 			dialog.setCancelable(false);
@@ -148,13 +149,13 @@ public class OTPGeneration extends Activity {
 		// The default country code stays until the picker returns one.
 		country_code.setText("91");
 
-		arrow_btn.setOnClickListener(new OtpRequestListener(this));
+		arrow_btn.setOnClickListener(new CountryPickerListener(this));
 
 		sendOTP_btn.setOnClickListener(new OtpSubmitListener(this));
 
 		cancel_btn.setOnClickListener(new OtpCancelListener(this));
 
-		if (getSdkVersion() < 11) {
+		if (getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			sendOTP_btn.setBackgroundResource(R.drawable.customshape_reg_btn);
 			cancel_btn.setBackgroundResource(R.drawable.customshape_reg_cancel);
 		} else {

@@ -53,9 +53,9 @@ public class OTPValidation extends Activity {
 	static EditText otpEditText;
 	Context context;
 	TextView messageView;
-	String phoneNumber, username, password, vpnState = "", oldKeyValue = "",
+	String phoneNumber, username, password, replyMessage = "", replyStatus = "",
 			newKeyValue = "";
-	String  reregisterInterval, retransmitTimeout;
+	String  sipProxy, otpText;
 	private PreferenceStore preferenceStore;
 	AppUtils appUtils = new AppUtils();
 	String subscriberId = "";
@@ -93,7 +93,7 @@ public class OTPValidation extends Activity {
 		otpEditText = (EditText) findViewById(R.id.enter_otp);
 		validateButton = (Button) findViewById(R.id.validateOTP_btn);
 		resendButton = (Button) findViewById(R.id.resend_btn);
-		if (getSdkVersion() < 11) {
+		if (getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			validateButton.setBackgroundResource(R.drawable.customshape_reg_btn);
 			resendButton
 					.setBackgroundResource(R.drawable.customshape_reg_cancel);
@@ -117,7 +117,7 @@ public class OTPValidation extends Activity {
 				.setText("Please enter verification code that has been sent by SMS to  "
 						+ phoneNumber);
 
-		validateButton.setOnClickListener(new OtpSubmitListener2(this));
+		validateButton.setOnClickListener(new OtpValidateListener(this));
 		resendButton.setOnClickListener(new ResendClickListener(this));
 	}
 
@@ -166,8 +166,8 @@ public class OTPValidation extends Activity {
 			httpPost.setEntity(new UrlEncodedFormEntity(j_signup));
 
 			String webServiceResponse = "";
-			HttpResponse nameValuePairs = httpClient.execute(httpPost);
-			HttpEntity httpEntity = nameValuePairs.getEntity();
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream content = httpEntity.getContent();
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					content, "iso-8859-1"), 8);
@@ -409,8 +409,8 @@ public class OTPValidation extends Activity {
 			httpPost.setEntity(new UrlEncodedFormEntity(j_signup));
 
 			String webServiceResponse = "";
-			HttpResponse nameValuePairs = httpClient.execute(httpPost);
-			HttpEntity httpEntity = nameValuePairs.getEntity();
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream content = httpEntity.getContent();
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(
 					content, "iso-8859-1"), 8);

@@ -92,14 +92,14 @@ public class RegistrationState extends LinearLayout {
 
         GCMRegistrar.a(context);
         GCMRegistrar.b(context);
-        String GMC_id_value = GCMRegistrar.getRegistrationId(context);
-        System.out.println(""+GMC_id_value);
-        if (GMC_id_value.equals("")) {
+        String registrationId = GCMRegistrar.getRegistrationId(context);
+        System.out.println(""+registrationId);
+        if (registrationId.equals("")) {
             GCMRegistrar.register(context, new String[] {});
         } else {
             if (GCMRegistrar.h(context)) {
                 String imeinumber=prefs.getString("IMEI", "0");
-                registerTask = new PushRegistrationTask(context, sipUsername, sipDomain, GMC_id_value,imeinumber);
+                registerTask = new PushRegistrationTask(context, sipUsername, sipDomain, registrationId,imeinumber);
                 registerTask.execute((Void) null, (Void) null, (Void) null);
             }
         }
@@ -178,11 +178,11 @@ public class RegistrationState extends LinearLayout {
 				sb.append(line1 + "\n");
 			}
 			is.close();
-			String getLogger = sb.toString();
-			if (getLogger != null && getLogger.length() > 0) {
-				if (getLogger.contains("No Data")) {
+			String response = sb.toString();
+			if (response != null && response.length() > 0) {
+				if (response.contains("No Data")) {
 				} else {
-					JSONObject jsonProvider = new JSONObject(getLogger);
+					JSONObject jsonProvider = new JSONObject(response);
 					String status=jsonProvider.getString("STATUS");
 					String jsonddata=jsonProvider.getString("DATA");
 					JSONObject jsonProviderData = new JSONObject(jsonddata);
@@ -235,11 +235,11 @@ public class RegistrationState extends LinearLayout {
 				sb.append(line1 + "\n");
 			}
 			is.close();
-			String getLogger = sb.toString();
-			if (getLogger != null && getLogger.length() > 0) {
-				if (getLogger.contains("No Data")) {
+			String response = sb.toString();
+			if (response != null && response.length() > 0) {
+				if (response.contains("No Data")) {
 				} else {
-					JSONObject jsonProvider = new JSONObject(getLogger);
+					JSONObject jsonProvider = new JSONObject(response);
 					String status=jsonProvider.getString("STATUS");
 					if(status.equalsIgnoreCase("success")){
 

@@ -46,22 +46,20 @@ public class ResendOtpTask extends AsyncTask<String, Void, String> {
     /**
      * A null reply is not reported to the user; only the progress dialog is dismissed.
      */
-    protected void handleResendResponse(String Content) {
-        super.onPostExecute(Content);
-        String message = null;
-        if (Content != null) {
+    protected void handleResendResponse(String response) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                JSONObject jsonobj = new JSONObject(Content);
+                JSONObject jsonobj = new JSONObject(response);
                 // A missing STATUS, DATA or MESSAGE throws and is only logged, so unlike
                 // OtpRequestTask the user sees no message.
-                owner.oldKeyValue = jsonobj.getString("STATUS");
-                message = "DATA";
-                JSONObject dataObject = jsonobj.getJSONObject(message);
-                owner.vpnState = dataObject.getString("MESSAGE");
-                if (owner.oldKeyValue.equalsIgnoreCase("SUCCESS")) {
-                    owner.showAlertDialog(owner.vpnState);
+                owner.replyStatus = jsonobj.getString("STATUS");
+                JSONObject dataObject = jsonobj.getJSONObject("DATA");
+                owner.replyMessage = dataObject.getString("MESSAGE");
+                if (owner.replyStatus.equalsIgnoreCase("SUCCESS")) {
+                    owner.showAlertDialog(owner.replyMessage);
                 } else {
-                    owner.appUtils.showMessage(owner.vpnState,owner.context);
+                    owner.appUtils.showMessage(owner.replyMessage,owner.context);
                 }
 
             } catch (Exception e) {

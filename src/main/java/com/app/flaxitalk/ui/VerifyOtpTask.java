@@ -52,22 +52,20 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
         this.handleVerifyResponse(result);
     }
 
-    protected void handleVerifyResponse(String requestContent) {
-        super.onPostExecute(requestContent);
-        String message = null;
-        if (requestContent != null) {
+    protected void handleVerifyResponse(String response) {
+        super.onPostExecute(response);
+        if (response != null) {
             try {
-                JSONObject responseJson = new JSONObject(requestContent);
-                owner.oldKeyValue = responseJson.getString("STATUS");
-                message = "DATA";
-                JSONObject data = responseJson.getJSONObject(message);
-                // MESSAGE is optional here; without it vpnState keeps its earlier value, which the
+                JSONObject responseJson = new JSONObject(response);
+                owner.replyStatus = responseJson.getString("STATUS");
+                JSONObject data = responseJson.getJSONObject("DATA");
+                // MESSAGE is optional here; without it replyMessage keeps its earlier value, which the
                 // failure branch then shows.
                 if (data.has("MESSAGE")) {
-                    owner.vpnState = data.getString("MESSAGE");
+                    owner.replyMessage = data.getString("MESSAGE");
                 }
 
-                if (owner.oldKeyValue.equalsIgnoreCase("SUCCESS")) {
+                if (owner.replyStatus.equalsIgnoreCase("SUCCESS")) {
                     // Each SIP field is optional; a missing one leaves the earlier owner value in
                     // place for applySettings.
                     if (data.has("SIPUSER")) {
@@ -77,7 +75,7 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
                         owner.password = data.getString("PASSWORD");
                     }
                     if (data.has("SIPPROXY")) {
-                        owner.reregisterInterval = data.getString("SIPPROXY");
+                        owner.sipProxy = data.getString("SIPPROXY");
                     }
                     // The profile is written to the database only after applySettings has run.
                     owner.applySettings();
@@ -99,7 +97,7 @@ class VerifyOtpTask extends AsyncTask<String, Void, String> {
                     owner.finish();
                 } else {
                     // On failure the field is cleared so the code must be typed again.
-                    owner.appUtils.showMessage(owner.vpnState,owner.context);
+                    owner.appUtils.showMessage(owner.replyMessage,owner.context);
                     OTPValidation.otpEditText.getText().clear();
                 }
             } catch (Exception e) {
