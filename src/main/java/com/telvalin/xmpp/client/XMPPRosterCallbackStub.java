@@ -46,12 +46,12 @@ public abstract class XMPPRosterCallbackStub extends Binder implements StatusCal
     }
 
     @Override
-    public boolean onTransact(int i, Parcel DataIN, Parcel DataOUT, int flao)
+    public boolean onTransact(int code, Parcel DataIN, Parcel DataOUT, int flags)
             throws RemoteException
     {
         boolean Result;
 
-        switch (i)
+        switch (code)
         {
             case 1:
                 // Rejects a call whose interface token differs from this descriptor before any
@@ -63,13 +63,13 @@ public abstract class XMPPRosterCallbackStub extends Binder implements StatusCal
                 Result = true;
                 break;
             // Answers with the descriptor alone, reading nothing from DataIN.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 DataOUT.writeString("com.telvalin.xmpp.client.IXMPPRosterCallback");		// Copy interface token to the DataOUT object
                 Result = true;
                 break;
             // Unknown codes fall through to Binder's own handling.
             default:
-                Result = super.onTransact(i, DataIN, DataOUT, flao);
+                Result = super.onTransact(code, DataIN, DataOUT, flags);
         }
         return Result;
     }

@@ -12,5 +12,5 @@ abstract class ForegroundStrategy
         return ForegroundStrategyHolder.stopper;
     }
 
-    public abstract void stopForeground(Service paramService, int paramInt);
+    public abstract void stopForeground(Service service, int notificationId);
 }
