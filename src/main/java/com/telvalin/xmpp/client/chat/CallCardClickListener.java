@@ -11,9 +11,9 @@ class CallCardClickListener implements View.OnClickListener
     final ChatWindow window;
     private final String number;
 
-    CallCardClickListener(ChatWindow empty, String number)
+    CallCardClickListener(ChatWindow chatWindow, String number)
     {
-        window = empty;
+        window = chatWindow;
         this.number = number;
     }
 

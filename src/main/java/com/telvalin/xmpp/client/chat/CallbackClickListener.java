@@ -7,9 +7,9 @@ class CallbackClickListener implements View.OnClickListener
     private final String jid;
     final ChatWindow window;
 
-    CallbackClickListener(ChatWindow empty, String jid)
+    CallbackClickListener(ChatWindow chatWindow, String jid)
     {
-        window = empty;
+        window = chatWindow;
         this.jid = jid;
     }
 

@@ -14,10 +14,10 @@ class ClipboardItemClickListener implements AdapterView.OnItemClickListener
     private final String jid;
     private final String name;
 
-    ClipboardItemClickListener(ChatWindow empty, String text, String jid,
+    ClipboardItemClickListener(ChatWindow chatWindow, String text, String jid,
                                String name)
     {
-        window = empty;
+        window = chatWindow;
         this.text = text;
         this.jid = jid;
         this.name = name;

@@ -6,9 +6,9 @@ class CloseClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    CloseClickListener(ChatWindow empty)
+    CloseClickListener(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener
     final ChatWindow window;
     private final Dialog dialog;
 
-    DialogBackKeyListener(ChatWindow empty, Dialog dialog)
+    DialogBackKeyListener(ChatWindow chatWindow, Dialog dialog)
     {
-        window = empty;
+        window = chatWindow;
         this.dialog = dialog;
     }
 

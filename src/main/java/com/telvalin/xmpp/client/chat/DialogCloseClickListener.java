@@ -6,9 +6,9 @@ class DialogCloseClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    DialogCloseClickListener(ChatWindow empty)
+    DialogCloseClickListener(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

@@ -11,9 +11,9 @@ class DialogDismissClickListener implements View.OnClickListener
     private final Dialog dialog;
     final ChatWindow window;
 
-    DialogDismissClickListener(ChatWindow empty, Dialog dialog)
+    DialogDismissClickListener(ChatWindow chatWindow, Dialog dialog)
     {
-        window = empty;
+        window = chatWindow;
         this.dialog = dialog;
     }
 

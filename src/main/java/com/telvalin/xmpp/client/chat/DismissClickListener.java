@@ -9,9 +9,9 @@ class DismissClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    DismissClickListener(ChatWindow empty)
+    DismissClickListener(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

@@ -6,9 +6,9 @@ class ExitClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    ExitClickListener(ChatWindow empty)
+    ExitClickListener(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

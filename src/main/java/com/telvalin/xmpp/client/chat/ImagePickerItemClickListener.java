@@ -19,9 +19,9 @@ class ImagePickerItemClickListener implements AdapterView.OnItemClickListener
     final ChatWindow window;
     private final Dialog dialog;
 
-    ImagePickerItemClickListener(ChatWindow empty, Dialog dialog)
+    ImagePickerItemClickListener(ChatWindow chatWindow, Dialog dialog)
     {
-        window = empty;
+        window = chatWindow;
         this.dialog = dialog;
     }
 

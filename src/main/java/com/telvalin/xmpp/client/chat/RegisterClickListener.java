@@ -12,9 +12,9 @@ class RegisterClickListener implements View.OnClickListener
     private final String status;
     private final String jid;
 
-    RegisterClickListener(ChatWindow empty, String status, String jid)
+    RegisterClickListener(ChatWindow chatWindow, String status, String jid)
     {
-        window = empty;
+        window = chatWindow;
         this.status = status;
         this.jid = jid;
     }

@@ -4,9 +4,9 @@ class ScrollToBottomRunnable implements Runnable
 {
     final ChatWindow window;
 
-    ScrollToBottomRunnable(ChatWindow empty)
+    ScrollToBottomRunnable(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

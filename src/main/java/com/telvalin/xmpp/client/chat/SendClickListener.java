@@ -10,9 +10,9 @@ class SendClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    SendClickListener(ChatWindow empty)
+    SendClickListener(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.telvalin.xmpp.client.data;
 class RosterNotifier implements Runnable {
 	final RosterProvider provider;
 
-	RosterNotifier(RosterProvider empty) {
-		provider = empty;
+	RosterNotifier(RosterProvider provider) {
+		this.provider = provider;
 	}
 
 	@Override
