@@ -66,7 +66,7 @@ class ConnectionManager
 	/** Restarted by every packet that arrives; fires when the server has gone silent. */
 	final Ticker heartbeat = new Ticker(3 * pingInterval, new Runnable() {
 		public void run() {
-			handleConnectionError(ConnectionManager.this, new Exception("no answer from the server"));
+			handleConnectionError(new Exception("no answer from the server"));
 		}
 	});
 	final RosterChangeNotice rosterNotifier;
@@ -168,12 +168,12 @@ class ConnectionManager
 		service.scheduleReconnect();
 	}
 
-	static void handleConnectionError(ConnectionManager m, Exception e)
+	void handleConnectionError(Exception e)
 	{
 		// An error caused by our own disconnect is no reason to reconnect.
-		if (!m.session.closing)
+		if (!session.closing)
 		{
-			m.onConnectFailure(e);
+			onConnectFailure(e);
 		}
 	}
 
@@ -231,11 +231,6 @@ class ConnectionManager
 		service.broadcastState(newState);
 	}
 
-	static void updateState(ConnectionManager m, ConnectionState newState)
-	{
-		m.setState(newState);
-	}
-
 	ConnectionState getState()
 	{
 		return state;
@@ -247,15 +242,10 @@ class ConnectionManager
 		return connection != null && connection.isAuthenticated();
 	}
 
+	/** The running thread takes the worker slot, so no connect starts while it works. */
 	synchronized void setConnectThread(Thread thread)
 	{
 		worker = thread;
-	}
-
-	/** The running thread takes the worker slot, so no connect starts while it works. */
-	static void clearThread(ConnectionManager m, Thread thread)
-	{
-		m.setConnectThread(thread);
 	}
 
 	synchronized void releaseResources()
@@ -482,16 +472,16 @@ class ConnectionManager
 		resolver.insert(RosterProvider.rosterUri, values);
 	}
 
-	static void updateRosterEntry(ConnectionManager m, RosterEntry entry)
+	void updateRosterEntry(RosterEntry entry)
 	{
-		Roster roster = m.roster;
+		Roster roster = this.roster;
 		if (entry == null || roster == null)
 		{
 			return;
 		}
 		Presence presence = roster.getPresence(entry.getUser());
 		String group = entry.getGroups().isEmpty() ? "" : entry.getGroups().iterator().next().getName();
-		m.putRosterRow(entry.getUser(), entry.getName(), statusMode(presence), presence.getStatus(), group);
+		putRosterRow(entry.getUser(), entry.getName(), statusMode(presence), presence.getStatus(), group);
 	}
 
 	/** Writes the whole roster of the connection to RosterProvider. */
@@ -502,7 +492,7 @@ class ConnectionManager
 		{
 			for (RosterEntry entry : current.getEntries())
 			{
-				updateRosterEntry(this, entry);
+				updateRosterEntry(entry);
 			}
 			rosterNotifier.notifyChanged();
 		}

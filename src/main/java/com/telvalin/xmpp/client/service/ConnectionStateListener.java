@@ -15,12 +15,12 @@ class ConnectionStateListener implements ConnectionListener {
 	public void connectionClosed() {
 		// A normal close maps straight to OFFLINE; an error close goes through
 		// handleConnectionError instead.
-		ConnectionManager.updateState(manager, ConnectionState.OFFLINE);
+		manager.setState(ConnectionState.OFFLINE);
 	}
 
 	@Override
 	public void connectionClosedOnError(Exception e) {
-		ConnectionManager.handleConnectionError(manager, e);
+		manager.handleConnectionError(e);
 	}
 
 	/**

@@ -7,8 +7,8 @@ class ForcedDisconnectThread extends Thread {
 	}
 	@Override
 	public void run() {
-		// Runs clearThread before any teardown, then stops the heartbeat ahead of cleanup.
-		ConnectionManager.clearThread(manager, this);
+		// Runs setConnectThread before any teardown, then stops the heartbeat ahead of cleanup.
+		manager.setConnectThread(this);
 		manager.heartbeat.stop();
 		manager.updateStatus("forced disconnect completed");
 		

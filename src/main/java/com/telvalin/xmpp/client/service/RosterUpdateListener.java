@@ -26,7 +26,7 @@ class RosterUpdateListener implements RosterListener {
         manager.log("entriesUpdated(" + addresses + ")");
         for (String from : addresses) {
             RosterEntry entry = manager.roster.getEntry(from);
-            ConnectionManager.updateRosterEntry(manager, entry);
+            manager.updateRosterEntry(entry);
         }
         // One change notice per batch, sent after every entry is updated.
         manager.rosterNotifier.notifyChanged();
@@ -49,7 +49,7 @@ class RosterUpdateListener implements RosterListener {
         RosterEntry entry = manager.roster.getEntry(from);
         // Presence from a contact not in the roster changes nothing and sends no notice.
         if (entry != null) {
-            ConnectionManager.updateRosterEntry(manager, entry);
+            manager.updateRosterEntry(entry);
             manager.rosterNotifier.notifyChanged();
         }
     }

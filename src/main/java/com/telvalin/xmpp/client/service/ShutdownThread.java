@@ -9,7 +9,7 @@ class ShutdownThread extends Thread {
 	}
 	@Override
 	public void run() {
-		ConnectionManager.clearThread(manager, this);
+		manager.setConnectThread(this);
 		manager.pinger.stop();
 		
 		manager.heartbeat.reset();
