@@ -186,10 +186,10 @@ public class HomeSIP extends TabActivity {
 		
 	
 			try {
-				// Both calls share one try block, so any exception from requestRoster also skips
+				// Both calls share one try block, so any exception from disconnect also skips
 				// stopService; without a bound roster service only the service is stopped.
 				if (xmppService != null)
-					xmppService.requestRoster();
+					xmppService.disconnect();
 
 				if (sipServiceIntent != null) {
 

@@ -31,7 +31,7 @@ class XmppServiceConnection implements ServiceConnection {
 		homeSip.updateConnectionState(state);
 		System.out.println("Connection State : " +state);
 		// When XMPP is enabled and online, each pending contact is removed as number@registrar IP
-		// while the connection is up; then the roster is requested and the connection dropped.
+		// while the connection is up; then the connection is dropped and made again.
 		if(HomeSIP.xmppClient.xmppEnabled && state==ConnectionState.ONLINE) {
 			for (int i = 0; Splash.pendingList != null && i < Splash.pendingList.size(); i++) {
 				try {
@@ -41,12 +41,12 @@ class XmppServiceConnection implements ServiceConnection {
 					Logger.error("XMPPHOME", "pending contact not removed: " + Splash.pendingList.get(i), e);
 				}
 			}
-			HomeSIP.xmppService.requestRoster();
 			HomeSIP.xmppService.disconnect();
+			HomeSIP.xmppService.connect();
 		} else if(HomeSIP.xmppClient.sipEnabled) {
 			// With SIP enabled, XMPP connects only when HomeSIP reports a connection.
 			if(HomeSIP.isConnected()) {
-				HomeSIP.xmppService.connect();
+				HomeSIP.xmppService.reloadRoster();
 			}
 		}
 		

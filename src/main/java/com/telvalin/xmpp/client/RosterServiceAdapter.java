@@ -8,8 +8,7 @@ import com.telvalin.xmpp.client.service.XMPPRosterService;
 
 /**
  * Wraps the remote roster service so callers never see RemoteException: a failed call is printed
- * and does nothing. connect, requestRoster and disconnect call clearRoster, syncRoster and
- * reloadRoster, which the service takes as refresh the roster, disconnect and connect.
+ * and does nothing.
  */
 public class RosterServiceAdapter
 {
@@ -22,10 +21,10 @@ public class RosterServiceAdapter
         service = newService;
     }
 
-    public void connect()
+    public void reloadRoster()
     {
         try {
-            service.clearRoster();
+            service.reloadRoster();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -57,7 +56,7 @@ public class RosterServiceAdapter
         }
     }
 
-    public void addContact(String jID,String name)
+    public void setContactName(String jID,String name)
     {
         try {
             service.setContactName(jID, name);
@@ -77,10 +76,10 @@ public class RosterServiceAdapter
         }
     }
 
-    public void requestRoster()
+    public void disconnect()
     {
         try {
-            service.syncRoster();
+            service.disconnect();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -112,11 +111,11 @@ public class RosterServiceAdapter
         }
     }
 
-    public void disconnect()
+    public void connect()
     {
         try
         {
-            service.reloadRoster();
+            service.connect();
         }
         catch (RemoteException e)
         {

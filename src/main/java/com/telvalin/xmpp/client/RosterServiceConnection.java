@@ -32,10 +32,10 @@ class RosterServiceConnection implements ServiceConnection {
         window.onHookReady();
 
         if (window.settings.autoConnect && status == ConnectionState.ONLINE) {
-            window.xmppService.requestRoster();
             window.xmppService.disconnect();
-        } else if (window.settings.rememberLogin && window.isConnected()) {
             window.xmppService.connect();
+        } else if (window.settings.rememberLogin && window.isConnected()) {
+            window.xmppService.reloadRoster();
         }
         window.handleSendToIntent();
     }

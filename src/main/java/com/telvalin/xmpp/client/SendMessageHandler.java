@@ -11,10 +11,10 @@ class SendMessageHandler extends InputHandler {
     }
 
     /**
-     * The typed text goes to addContact as the name for the fixed jid.
+     * The typed text goes to setContactName as the name for the fixed jid.
      */
     @Override
     public void handleInput(String in) {
-        window.xmppService.addContact(jid, in);
+        window.xmppService.setContactName(jid, in);
     }
 }

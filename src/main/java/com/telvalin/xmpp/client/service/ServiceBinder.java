@@ -39,7 +39,7 @@ class ServiceBinder extends XMPPRosterServiceStub {
 	}
 
 	@Override
-	public void clearRoster() {
+	public void reloadRoster() {
 		// With no manager, nothing is cleared and no cleared notice is sent.
 		if (service.connectionManager != null) {
 			service.connectionManager.clearRoster();
@@ -57,7 +57,7 @@ class ServiceBinder extends XMPPRosterServiceStub {
 	}
 
 	@Override
-	public String getName() {
+	public String checkConnectivity() {
 		// Returns the service's connectivity check result.
 		return service.checkConnectivity();
 	}
@@ -100,7 +100,7 @@ class ServiceBinder extends XMPPRosterServiceStub {
 	}
 
 	@Override
-	public void syncRoster() {
+	public void disconnect() {
 		service.disconnect();
 	}
 
@@ -119,7 +119,7 @@ class ServiceBinder extends XMPPRosterServiceStub {
 	}
 
 	@Override
-	public void reloadRoster() {
+	public void connect() {
 		// The request flag and retry delay are set before startConnect so the new attempt sees
 		// both.
 		service.connectRequested.set(true);

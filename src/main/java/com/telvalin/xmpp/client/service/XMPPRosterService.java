@@ -21,16 +21,16 @@ public interface XMPPRosterService
 	public int getStatus()
 			throws RemoteException;
 
-	public String getName()
-			throws RemoteException;
-
-	public void clearRoster()
-			throws RemoteException;
-
-	public void syncRoster()
+	public String checkConnectivity()
 			throws RemoteException;
 
 	public void reloadRoster()
+			throws RemoteException;
+
+	public void disconnect()
+			throws RemoteException;
+
+	public void connect()
 			throws RemoteException;
 
 	public void addContactWithGroup(String jid, String alias, String group)

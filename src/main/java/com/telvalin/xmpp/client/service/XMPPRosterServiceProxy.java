@@ -86,7 +86,7 @@ class XMPPRosterServiceProxy implements XMPPRosterService
     }
 
     @Override
-    public String getName() throws RemoteException
+    public String checkConnectivity() throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -95,7 +95,7 @@ class XMPPRosterServiceProxy implements XMPPRosterService
             data.writeInterfaceToken("com.telvalin.xmpp.client.service.IXMPPRosterService");
             remote.transact(2, data, reply, 0);
             reply.readException();
-            // This is null whenever the service wrote a null name.
+            // This is null whenever the service wrote a null status text.
             return reply.readString();
         }
         finally
@@ -106,7 +106,7 @@ class XMPPRosterServiceProxy implements XMPPRosterService
     }
 
     @Override
-    public void clearRoster() throws RemoteException
+    public void reloadRoster() throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -280,14 +280,14 @@ class XMPPRosterServiceProxy implements XMPPRosterService
     }
 
     @Override
-    public void syncRoster() throws RemoteException
+    public void disconnect() throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
         {
             data.writeInterfaceToken("com.telvalin.xmpp.client.service.IXMPPRosterService");
-            // Code 4 pairs with the stub's syncRoster case.
+            // Code 4 pairs with the stub's disconnect case.
             remote.transact(4, data, reply, 0);
             reply.readException();
         }
@@ -343,14 +343,14 @@ class XMPPRosterServiceProxy implements XMPPRosterService
     }
 
     @Override
-    public void reloadRoster() throws RemoteException
+    public void connect() throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try
         {
             data.writeInterfaceToken("com.telvalin.xmpp.client.service.IXMPPRosterService");
-            // Code 5 pairs with the stub's reloadRoster case.
+            // Code 5 pairs with the stub's connect case.
             remote.transact(5, data, reply, 0);
             reply.readException();
         }

@@ -77,16 +77,16 @@ public abstract class XMPPRosterServiceStub extends Binder implements XMPPRoster
             case 2:
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
-                String id = this.getName();
+                String statusText = this.checkConnectivity();
                 reply.writeNoException();
-                reply.writeString(id);
+                reply.writeString(statusText);
                 return true;
             }
 
             case 3:
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
-                this.clearRoster();
+                this.reloadRoster();
                 reply.writeNoException();
                 return true;
             }
@@ -94,7 +94,7 @@ public abstract class XMPPRosterServiceStub extends Binder implements XMPPRoster
             case 4:
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
-                this.syncRoster();
+                this.disconnect();
                 reply.writeNoException();
                 return true;
             }
@@ -102,7 +102,7 @@ public abstract class XMPPRosterServiceStub extends Binder implements XMPPRoster
             case 5:
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
-                this.reloadRoster();
+                this.connect();
                 reply.writeNoException();
                 return true;
             }

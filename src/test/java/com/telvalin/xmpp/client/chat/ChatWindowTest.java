@@ -247,7 +247,7 @@ public class ChatWindowTest {
 		send("  ");
 		assertEquals("Please enter Message", ShadowToast.getTextOfLatestToast());
 
-		HomeSIP.xmppService.requestRoster(); // the app's disconnect
+		HomeSIP.xmppService.disconnect();
 		waitFor("offline", () -> !HomeSIP.isConnected());
 		send("not now");
 		assertEquals(app.getString(R.string.toast_connectfail_message_send), ShadowToast.getTextOfLatestToast());
