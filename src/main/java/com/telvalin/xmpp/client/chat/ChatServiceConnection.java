@@ -18,13 +18,13 @@ class ChatServiceConnection implements ServiceConnection {
 	}
 
 	/**
-	 * chatStore must be assigned before the calls below use it. The first thing sent through it is
-	 * the chat's JID; then contact status reloads.
+	 * chatStore must be assigned before the calls below use it. Through it the chat is first marked
+	 * read; then contact status reloads.
 	 */
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		chatWindow.chatStore = new XmppServiceAdapter(
 				XMPPChatServiceStub.asInterface(service),chatWindow.chatJid);
-		chatWindow.chatStore.sendMessage(chatWindow.chatJid);
+		chatWindow.chatStore.markChatRead(chatWindow.chatJid);
 		chatWindow.loadContactStatus();
 	}
 

@@ -408,7 +408,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                   messageInput.setText(null);
 
                   if(message.equals("text")) {
-                      chatStore.sendMessageWithExtra(chatJid, downloadURL);
+                      chatStore.sendMessage(chatJid, downloadURL);
                       // no push notification when the contact's status mode is 4
                       if(statusMode != 4) {
                           PushNotifyTask pushtask = new PushNotifyTask(this,downloadURL);
@@ -417,7 +417,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                   } else {
                       String msg = buildImageJson(message, downloadURL);
                       if(msg.length() != 0) {
-                          chatStore.sendMessageWithExtra(chatJid, msg);
+                          chatStore.sendMessage(chatJid, msg);
                           if(statusMode != 4) {
                               PushNotifyTask pushtask = new PushNotifyTask(this, "Image Received");
                               pushtask.execute(new String[0]);

@@ -18,17 +18,17 @@ public class XmppServiceAdapter {
 		this.chatJid = chatJid;
 	}
 
-	public void sendMessage(String message) {
+	public void markChatRead(String jid) {
 		try {
-			service.setStatus(message);
+			service.markChatRead(jid);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void sendMessageWithExtra(String message, String extras) {
+	public void sendMessage(String jid, String message) {
 		try {
-			service.sendMessage(message, extras);
+			service.sendMessage(jid, message);
 		} catch (RemoteException e) {
 			Log.e("FLAXI TALK.XMPPCSAdapter", "caught RemoteException: " + e.getMessage());
 		}

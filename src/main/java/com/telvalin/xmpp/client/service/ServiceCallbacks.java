@@ -26,7 +26,7 @@ class ServiceCallbacks extends XMPPChatServiceStub {
 	}
 
 	@Override
-	public void setStatus(String message) {
-		service.updateStatus(message);
+	public void markChatRead(String jid) {
+		service.markChatRead(jid);
 	}
 }

@@ -16,5 +16,5 @@ public interface XMPPChatService extends IInterface
 	public boolean isConnected() throws RemoteException;
 
 	/** Code 3: the chat with jid is open; its messages count as read and its notification goes. */
-	public void setStatus(String jid) throws RemoteException;
+	public void markChatRead(String jid) throws RemoteException;
 }

@@ -18,7 +18,7 @@ class XMPPChatServiceProxy
     }
 
     @Override
-    public void setStatus(String jid) throws RemoteException
+    public void markChatRead(String jid) throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

@@ -82,7 +82,7 @@ public abstract class XMPPChatServiceStub extends Binder
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
                 String jabberID = data.readString();
-                this.setStatus(jabberID);
+                this.markChatRead(jabberID);
                 reply.writeNoException();
                 return true;
             }

@@ -185,7 +185,7 @@ public class XMPPService extends GenericService
 	}
 
 	/** The chat with jid is open: its received messages count as read, its notification goes. */
-	void updateStatus(String jid)
+	void markChatRead(String jid)
 	{
 		ContentValues values = new ContentValues();
 		values.put("read", 1);

@@ -141,7 +141,7 @@ public class XMPPServiceTest {
 		XmppServiceAdapter chat = new XmppServiceAdapter(XMPPChatServiceStub.asInterface(
 				controller.get().onBind(new Intent().setData(Uri.parse(friendJid)))), friendJid);
 
-		chat.sendMessageWithExtra(friendJid, "while offline");
+		chat.sendMessage(friendJid, "while offline");
 		try (Cursor queued = chats(friendJid)) {
 			assertTrue(queued.moveToFirst());
 			assertEquals(0, queued.getInt(1));
@@ -149,7 +149,7 @@ public class XMPPServiceTest {
 		controller.startCommand(0, 1);
 		assertEquals("while offline", ((Message) inbox.nextResult(15000)).getBody());
 		waitFor("online", () -> roster.isOnline());
-		chat.sendMessageWithExtra(friendJid, "hello");
+		chat.sendMessage(friendJid, "hello");
 
 		Message received = (Message) inbox.nextResult(15000);
 		assertEquals("hello", received.getBody());
