@@ -24,7 +24,7 @@ class BitmapCache extends LruCache<String, Bitmap> {
 		
 		final int size;
 		
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			size = bitmap.getByteCount();		
 		}
 		else {

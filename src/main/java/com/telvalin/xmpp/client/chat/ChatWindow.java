@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -40,6 +42,8 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -234,7 +238,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {}
 
       optionsDialog = new Dialog(ChatWindow.this);
-      optionsDialog.requestWindowFeature(1);
+      optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       optionsDialog.setContentView(R.layout.dialog_list);
       TextView tv_alertTitle=(TextView)optionsDialog.findViewById(R.id.tv_alert_title);
       ImageView imv_alertImg=(ImageView)optionsDialog.findViewById(R.id.img_alert);
@@ -263,7 +267,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       ListView list_alert = null;
 
       Dialog attachmentDialog = new Dialog(ChatWindow.this);
-      attachmentDialog.requestWindowFeature(1);
+      attachmentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       if(isAdd){
           attachmentDialog.setContentView(R.layout.dialog_list);
           tv_alertTitle=(TextView)attachmentDialog.findViewById(R.id.tv_alert_title);
@@ -321,7 +325,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
       try {
           deleteDialog = new Dialog(ChatWindow.this);
-          deleteDialog.requestWindowFeature(1);
+          deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           deleteDialog.setContentView(R.layout.dialog);
           TextView title = (TextView) deleteDialog
                   .findViewById(R.id.tv_alert_title);
@@ -437,7 +441,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   private void showPopupMenu(String simpleMessage) {
 
       popupDialog = new Dialog(ChatWindow.this);
-      popupDialog.requestWindowFeature(1);
+      popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       popupDialog.setContentView(R.layout.popup);
       TextView btn_voip = (TextView) popupDialog.findViewById(R.id.btn_alert_voip);
 
@@ -508,7 +512,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           file = filePathUri.getPath();
       } else {
           cursor.moveToFirst();
-          int columnIndex = cursor.getColumnIndex("_data");
+          int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
           file = cursor.getString(columnIndex);
       }
       return file;
@@ -559,7 +563,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       try {
           final Dialog alertDialog = new Dialog(ChatWindow.this);
-          alertDialog.requestWindowFeature(1);
+          alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           alertDialog.setContentView(R.layout.dialog_error_message);
           TextView tv_alertTitle = (TextView) alertDialog
                   .findViewById(R.id.tv_alert_title);
@@ -620,7 +624,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   final boolean hasCamera() {
       return getApplicationContext().getPackageManager()
-              .hasSystemFeature("android.hardware.camera");
+              .hasSystemFeature(PackageManager.FEATURE_CAMERA);
   }
 
   /**
@@ -831,7 +835,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           HomeSIP.tabsReady = true;
 
                           if(HomeSIP.sipService == null) {
-                              Toast.makeText(getApplicationContext(), "Please Register", 0).show();
+                              Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
 
                               return;
                           }
@@ -856,7 +860,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                               if(tm.getSimState()== TelephonyManager.SIM_STATE_ABSENT)
                               {
                                   simpresent=false;
-                                  Toast.makeText(getApplicationContext(), "Mobile Network not available", 1).show();
+                                  Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();
                               }
                               if(simpresent)
                               {
@@ -868,7 +872,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           }
                           else
                           {
-                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", 1).show();
+                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", Toast.LENGTH_LONG).show();
                           }
                       }
                   }
@@ -884,7 +888,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           HomeSIP.tabsReady = true;
 
                           if(HomeSIP.sipService == null) {
-                              Toast.makeText(getApplicationContext(), "Please Register", 0).show();
+                              Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                               return;
                           }
 
@@ -907,7 +911,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           }
                           else
                           {
-                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", 1).show();
+                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", Toast.LENGTH_LONG).show();
                           }
                       }
                   }
@@ -924,7 +928,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                   }
                   else
                   {
-                      Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", 1).show();
+                      Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", Toast.LENGTH_LONG).show();
                   }
               }
           }
@@ -933,7 +937,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {
           HomeSIP.tabsReady = true;
           if(HomeSIP.sipService == null) {
-              Toast.makeText(getApplicationContext(), "Please Register", 0).show();
+              Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
               return;
           }
 
@@ -1063,13 +1067,13 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           try {
               ExifInterface exif = new ExifInterface(pathName);
               int orientation = exif.getAttributeInt(
-                      ExifInterface.TAG_ORIENTATION, 0);
+                      ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
               Matrix matrix = new Matrix();
-              if (orientation == 6) {
+              if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                   matrix.postRotate(90);
-              } else if (orientation == 3) {
+              } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                   matrix.postRotate(180);
-              } else if (orientation == 8) {
+              } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                   matrix.postRotate(270);
               }
               try {
@@ -1108,7 +1112,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               options.inSampleSize = 4;
 
               Uri uri = data.getData();
-              String[] filePathColumn = { "_data" };
+              String[] filePathColumn = { MediaStore.MediaColumns.DATA };
 
               Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
               cursor.moveToFirst();
@@ -1170,7 +1174,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       preferences = new PreferenceStore(getApplicationContext());
       sipProfile = SipProfile.getProfileById(this, 1L, DBProvider.ACCOUNT_PROJECTION);
       requestWindowFeature(8L);
-      getWindow().setSoftInputMode(1);
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
       setContentView(R.layout.mainchat);
       getContentResolver().registerContentObserver(RosterProvider.rosterUri, true, rosterObserver);
       chatDb = new ChatDbHelper(getApplicationContext());
@@ -1218,7 +1222,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   protected Dialog onCreateDialog(int id) {
       Dialog dialog = new Dialog(this);
       try {
-          dialog.requestWindowFeature(1);
+          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       } catch (Exception e) {
       }
       dialog.setContentView(R.layout.dialog_layout);

@@ -33,7 +33,7 @@ class ClipboardItemClickListener implements AdapterView.OnItemClickListener
             {
                 // API levels 12 and up use ClipData. Level 11 and below use the older android.text
                 // clipboard.
-                if (sdk > 11)
+                if (sdk > android.os.Build.VERSION_CODES.HONEYCOMB)
                 {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) window
                             .getSystemService(Context.CLIPBOARD_SERVICE);
