@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.app.flaxitalk.R;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,7 +34,7 @@ class ContactAvatarAdapter extends SimpleAdapter {
 
         // The number is taken from window.smsRows by position, replacing what SimpleAdapter bound,
         // so smsRows must line up with the adapter's rows.
-        textView_contact_number.setText("" + (String) ((HashMap) window.smsRows.get(position)).get("numberView"));
+        textView_contact_number.setText("" + window.smsRows.get(position).get("numberView"));
         Bitmap bp = null;
         if(textView_contact_number != null){
             bp = window.getContactPhoto(textView_contact_number.getText().toString());

@@ -90,10 +90,10 @@ public class MainWindow extends FragmentActivity {
 
 	private ContentObserver chatObserver = new RosterContentObserver(this);
 	private HashMap expandedGroups = new HashMap();	
-	boolean imMode = (boolean)true;
+	boolean imMode = true;
 
 	ArrayList<HashMap<String, String>> smsRows = new ArrayList<HashMap<String, String>>();
-		boolean pendingLoad = (boolean)false;
+		boolean pendingLoad = false;
 
 	
 	private void resetState() {
@@ -650,7 +650,7 @@ public class MainWindow extends FragmentActivity {
 		for (Map.Entry<String, Boolean> entry : ((Set<Map.Entry<String, Boolean>>)this.expandedGroups.entrySet()))
 		{
 			// Stored as "expanded_<group>" so each group keeps its own expansion flag.
-			editor.putBoolean("expanded_" + (String)entry.getKey(), entry.getValue());
+			editor.putBoolean("expanded_" + entry.getKey(), entry.getValue());
 		}
 		
 		editor.commit();

@@ -1263,7 +1263,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   @Override
   public void onLoadFinished(Loader loader, Object newCursor) {
-      handleCursorLoaded((Loader)loader, (Cursor) newCursor);
+      handleCursorLoaded(loader, (Cursor) newCursor);
   }
 
   @Override

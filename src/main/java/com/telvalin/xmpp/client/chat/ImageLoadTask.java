@@ -40,7 +40,7 @@ class ImageLoadTask extends AsyncTask {
 
     	String size = "100";
 
-		final Bitmap bmp = (Bitmap)chatWindow.decodeScaledBitmap(url, size);
+		final Bitmap bmp = chatWindow.decodeScaledBitmap(url, size);
 		
 		chatWindow.cacheBitmap(url, bmp);
 		
@@ -56,7 +56,7 @@ class ImageLoadTask extends AsyncTask {
 
         if (imageViewRef != null && bitmap != null) {
             final ImageView imageView = (ImageView)imageViewRef.get();
-            final ImageLoadTask loadTask = (ImageLoadTask)chatWindow.getDownloadTask(imageView);
+            final ImageLoadTask loadTask = chatWindow.getDownloadTask(imageView);
 
             // Only the task currently attached to this ImageView may set it, so a recycled row
             // never shows a stale bitmap.

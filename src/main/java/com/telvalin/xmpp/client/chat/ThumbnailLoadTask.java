@@ -54,7 +54,7 @@ class ThumbnailLoadTask extends AsyncTask<String, Integer, Bitmap>  {
 	protected void onPreExecute() {
 		
 		try {
-			((ImageView)viewRef.get()).setImageDrawable(chatWindow.getResources().getDrawable(R.drawable.loader));
+			viewRef.get().setImageDrawable(chatWindow.getResources().getDrawable(R.drawable.loader));
 			chatWindow.updateLoading(""+position, "yes");
 		} catch (Exception e) {
 		}

@@ -29,7 +29,7 @@ public abstract class XMPPChatServiceStub extends Binder
         if (obj == null) {
             return null;
         }
-        IInterface iin = (IInterface)obj.queryLocalInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
+        IInterface iin = obj.queryLocalInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
         if (((iin != null) && (iin instanceof XMPPChatService))) {
             return ((XMPPChatService)iin);
         }

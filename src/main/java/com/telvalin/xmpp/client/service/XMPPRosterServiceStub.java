@@ -32,7 +32,7 @@ public abstract class XMPPRosterServiceStub extends Binder implements XMPPRoster
         {
             return null;
         }
-        IInterface iin = (IInterface) obj.queryLocalInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
+        IInterface iin = obj.queryLocalInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
         // Anything that is not a local XMPPRosterService, including a binder from another process,
         // is wrapped in a proxy.
         if (iin != null && iin instanceof XMPPRosterService)
