@@ -4,20 +4,20 @@ import android.view.View;
 
 class CallbackClickListener implements View.OnClickListener
 {
-    private final String jid;
+    private final String messageId;
     final ChatWindow window;
 
-    CallbackClickListener(ChatWindow chatWindow, String jid)
+    CallbackClickListener(ChatWindow chatWindow, String messageId)
     {
         window = chatWindow;
-        this.jid = jid;
+        this.messageId = messageId;
     }
 
     @Override
     public void onClick(View arg0)
     {
-        // Calls deleteMessage for this jid first, then closes deleteDialog.
-        window.deleteMessage(jid);
+        // Calls deleteMessage for this message first, then closes deleteDialog.
+        window.deleteMessage(messageId);
         window.deleteDialog.dismiss();
     }
 

@@ -201,7 +201,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(messageUri, values, null, null);
   }
 
-  void showMessageOptions(final String jid, final String isloading, final String pid) {
+  void showMessageOptions(final String text, final String messageId, final String type) {
       try
       {
           if(optionsDialog.isShowing())
@@ -213,7 +213,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {}
       final String[] mimageAry;
 
-      if(pid.equals("Image"))
+      if(type.equals("Image"))
       {
           mimageAry = new String[] {"Delete Image"};
       }
@@ -247,7 +247,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       tv_alertTitle.setText("Select Option");
       list_alert.setAdapter(new SmallViewAdapter(ChatWindow.this, getApplicationContext(), R.layout.simple_list_item,
               R.id.text1, mimageAry));
-      list_alert.setOnItemClickListener(new ClipboardItemClickListener(this, jid, isloading, pid));
+      list_alert.setOnItemClickListener(new ClipboardItemClickListener(this, text, messageId, type));
       optionsDialog.show();
   }
 
@@ -307,7 +307,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
   }
 
-  final void showDeleteDialog(final String pid, final String type,
+  final void showDeleteDialog(final String messageId, final String type,
           final String source) {
 
       try {
@@ -351,7 +351,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               title.setText("Delete Message");
           }
 
-          ok.setOnClickListener(new CallbackClickListener(this, pid));
+          ok.setOnClickListener(new CallbackClickListener(this, messageId));
 
           cancel.setOnClickListener(new DismissClickListener(this));
 
@@ -403,7 +403,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       actionBarIcon.setOnClickListener(new ExitClickListener(this));
   }
 
-  final void sendMessage(final String message, final String downloadURL){
+  final void sendMessage(final String media, final String body){
       if(!Splash.isNetworkAvailable(getApplicationContext())){
           showToast(R.string.please_check_your_internet_connection);
       }else{
@@ -411,15 +411,15 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               if (HomeSIP.isConnected()) {
                   messageInput.setText(null);
 
-                  if(message.equals("text")) {
-                      chatStore.sendMessage(chatJid, downloadURL);
+                  if(media.equals("text")) {
+                      chatStore.sendMessage(chatJid, body);
                       // no push notification when the contact's status mode is 4
                       if(statusMode != 4) {
-                          PushNotifyTask pushtask = new PushNotifyTask(this,downloadURL);
+                          PushNotifyTask pushtask = new PushNotifyTask(this,body);
                           pushtask.execute(new String[0]);
                       }
                   } else {
-                      String msg = buildImageJson(message, downloadURL);
+                      String msg = buildImageJson(media, body);
                       if(msg.length() != 0) {
                           chatStore.sendMessage(chatJid, msg);
                           if(statusMode != 4) {
@@ -438,7 +438,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
   }
 
-  private void showPopupMenu(String simpleMessage) {
+  private void showPopupMenu(String number) {
 
       popupDialog = new Dialog(ChatWindow.this);
       popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -450,9 +450,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       String status = preferences.getString("reg_status", "null");
 
-      btn_voip.setOnClickListener(new RegisterClickListener(this,status,simpleMessage));
+      btn_voip.setOnClickListener(new RegisterClickListener(this,status,number));
 
-      btn_callingcard.setOnClickListener( new CallCardClickListener(this,simpleMessage));
+      btn_callingcard.setOnClickListener( new CallCardClickListener(this,number));
 
       cancel.setOnClickListener(new DialogCloseClickListener(this));
 
@@ -471,9 +471,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               new String[] { id });
   }
 
-  final void updateLoading(String pid, String isloading) {
+  final void updateLoading(String rowId, String isloading) {
 
-      Uri row = Uri.parse("content://com.flaxitalk.xmpp.client.provider.Chats/chats/" + pid);
+      Uri row = Uri.parse("content://com.flaxitalk.xmpp.client.provider.Chats/chats/" + rowId);
       ContentValues values = new ContentValues();
       values.put("isloading", isloading);
 
@@ -753,13 +753,13 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       return bitmap;
   }
 
-  String buildImageJson(final String message, final String imageUrl) {
+  String buildImageJson(final String media, final String imageUrl) {
       String realMessage = "";
       try
       {
           // imageUrl holds "<local path>,<remote url>"
           JSONObject sdcardJson=new JSONObject();
-          sdcardJson.put("media", message);
+          sdcardJson.put("media", media);
           sdcardJson.put("fileurl", imageUrl.split(",")[1]);
           sdcardJson.put("sdcardUrl", imageUrl.split(",")[0]);
           sdcardJson.put("download", "no");
@@ -797,7 +797,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
   }
 
-  public void placeCall(final String simpleMessage)
+  public void placeCall(final String number)
   {
       final String status = preferences.getString("reg_status", "null");
 
@@ -822,7 +822,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {
           if(preferences.getString("radioButton3").equalsIgnoreCase("Yes"))
           {
-              showPopupMenu(simpleMessage);
+              showPopupMenu(number);
           }
           else{
               if(wifiConnected)
@@ -844,7 +844,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                               if(!callPending) {
                                   callPending = true;
                                   callButton.setEnabled(false);
-                                  HomeSIP.sipService.makeCall(simpleMessage, 1, null);
+                                  HomeSIP.sipService.makeCall(number, 1, null);
                               }
                           } catch (RemoteException e) {
                               e.printStackTrace();}
@@ -853,7 +853,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                       {
                           if(callingCard!=null&&callingCard.length()>0&&accessNumber!=null&&accessNumber.length()>0)
                           {
-                              String numberToDial = "+"+accessNumber+","+simpleMessage;
+                              String numberToDial = "+"+accessNumber+","+number;
 
                               TelephonyManager tm = (TelephonyManager)  getSystemService(Context.TELEPHONY_SERVICE);
                               boolean simpresent=true;
@@ -894,7 +894,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
                           try {
                               HomeSIP.sipBound = true;
-                              HomeSIP.sipService.makeCall(simpleMessage, 1, null);
+                              HomeSIP.sipService.makeCall(number, 1, null);
                           } catch (RemoteException e) {
                               e.printStackTrace();}
 
@@ -903,7 +903,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                       {
                           if(callingCard!=null&&callingCard.length()>0&&accessNumber!=null&&accessNumber.length()>0)
                           {
-                              String numberToDial = "+"+accessNumber+","+simpleMessage;
+                              String numberToDial = "+"+accessNumber+","+number;
                               Intent intent = new Intent(Intent.ACTION_CALL);
                               intent.setData(Uri.parse("tel:"+Uri.encode(numberToDial.trim())));
                               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -920,7 +920,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               {
                   if(callingCard!=null&&callingCard.length()>0&&accessNumber!=null&&accessNumber.length()>0)
                   {
-                      String numberToDial = "+"+accessNumber+","+simpleMessage;
+                      String numberToDial = "+"+accessNumber+","+number;
                       Intent intent = new Intent(Intent.ACTION_CALL);
                       intent.setData(Uri.parse("tel:"+Uri.encode(numberToDial.trim())));
                       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -943,7 +943,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
           try {
               HomeSIP.sipBound = true;
-              HomeSIP.sipService.makeCall(simpleMessage, 1, null);
+              HomeSIP.sipService.makeCall(number, 1, null);
           } catch (RemoteException e) {
               e.printStackTrace();}
       }

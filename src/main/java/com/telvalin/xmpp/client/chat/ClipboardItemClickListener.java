@@ -11,16 +11,16 @@ class ClipboardItemClickListener implements AdapterView.OnItemClickListener
 {
     final ChatWindow window;
     private final String text;
-    private final String jid;
-    private final String name;
+    private final String messageId;
+    private final String type;
 
-    ClipboardItemClickListener(ChatWindow chatWindow, String text, String jid,
-                               String name)
+    ClipboardItemClickListener(ChatWindow chatWindow, String text, String messageId,
+                               String type)
     {
         window = chatWindow;
         this.text = text;
-        this.jid = jid;
-        this.name = name;
+        this.messageId = messageId;
+        this.type = type;
     }
 
     @Override
@@ -60,7 +60,7 @@ class ClipboardItemClickListener implements AdapterView.OnItemClickListener
             // The flag is set before showDeleteDialog runs, so it is already in place when the
             // delete dialog is built.
             window.suppressDelete = true;
-            window.showDeleteDialog(jid, name, "");
+            window.showDeleteDialog(messageId, type, "");
             window.optionsDialog.dismiss();
         }
     }

@@ -34,14 +34,14 @@ class FileUploadTask extends
 	
 	final ChatWindow chatWindow;
 
-	String messageId = "";
+	String packetId = "";
 
 	String messageText = "";
 
-	public FileUploadTask(ChatWindow chatWindow, String messageId, String messageText) {
+	public FileUploadTask(ChatWindow chatWindow, String packetId, String messageText) {
 		super();
 		this.chatWindow = chatWindow;
-		this.messageId = messageId;
+		this.packetId = packetId;
 		this.messageText = messageText;
 	}
 
@@ -162,7 +162,7 @@ class FileUploadTask extends
 				jsonData.put("fileurl", "" + iCloudURL);
 				jsonData.put("sdcardUrl", oldData.getString("sdcardUrl"));
 				jsonData.put("download", "no");
-				chatWindow.updateMessageForPid(jsonData, messageId);
+				chatWindow.updateMessageForPid(jsonData, packetId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +172,7 @@ class FileUploadTask extends
 					"" + chatWindow.imageUri + "," + iCloudURL);
 			// only reached when the upload result could be used
 			try {
-				chatWindow.updateLoadingByPid(messageId, "no");
+				chatWindow.updateLoadingByPid(packetId, "no");
 			} catch (Exception e2) {
 			}
 
@@ -180,7 +180,7 @@ class FileUploadTask extends
 			System.out.println("Exception==" + e.getLocalizedMessage());
 			try {
 				chatWindow.showErrorDialog("Error :\nUnable to upload the Image now. Please try agian later");
-				chatWindow.updateLoadingByPid(messageId, "error");
+				chatWindow.updateLoadingByPid(packetId, "error");
 			} catch (Exception e2) {
 			}
 

@@ -10,13 +10,13 @@ class RegisterClickListener implements View.OnClickListener
 {
     final ChatWindow window;
     private final String status;
-    private final String jid;
+    private final String number;
 
-    RegisterClickListener(ChatWindow chatWindow, String status, String jid)
+    RegisterClickListener(ChatWindow chatWindow, String status, String number)
     {
         window = chatWindow;
         this.status = status;
-        this.jid = jid;
+        this.number = number;
     }
 
     @Override
@@ -31,7 +31,7 @@ class RegisterClickListener implements View.OnClickListener
             {
                 // sipBound and tabsReady are set before the command goes to the service.
                 HomeSIP.sipBound = true;
-                HomeSIP.sipService.makeCall(jid, 1, null);
+                HomeSIP.sipService.makeCall(number, 1, null);
             }
             catch (RemoteException e)
             {
