@@ -70,11 +70,11 @@ class ChatCursorAdapter extends SimpleCursorAdapter {
 			holder = (ChatRowHolder) convertView.getTag();
 		}
 
-		// getView runs on every rebind, so the same unread message can reach startWorker many
+		// getView runs on every rebind, so the same unread message can reach markAsReadLater many
 		// times while it stays unread.
 		if (!fromMe && read == 0) {
 			// Unread incoming message: start the worker after 2 seconds
-			chatWindow.startWorker(messageId, 2000);
+			chatWindow.markAsReadLater(messageId, 2000);
 		}
 
 		// Messages from ownJid show ownName instead; the jid column must not be null or equals

@@ -10,12 +10,12 @@ class ChatFileClickListener implements View.OnClickListener {
 	final ChatRowHolder holder;
 
 	private final String json;
-	private final int position;
+	private final int messageId;
 
-	ChatFileClickListener(ChatRowHolder holder, String json, int position) {
+	ChatFileClickListener(ChatRowHolder holder, String json, int messageId) {
 		this.holder = holder;
 		this.json = json;
-		this.position = position;
+		this.messageId = messageId;
 	}
 
 	@Override
@@ -49,15 +49,15 @@ class ChatFileClickListener implements View.OnClickListener {
 				}
 
 				ChatWindow.scrollPending = true;
-				new ThumbnailLoadTask(holder.chatWindow, holder.getImageView(), position,
+				new ThumbnailLoadTask(holder.chatWindow, holder.getImageView(), messageId,
 						json, obj.getString("fileurl")).execute(new String[] { obj
 						.getString("fileurl") });
 
 			} else {
-				// voipStarted blocks further taps from starting another FileSaveTask; this
+				// imageDialogOpen blocks further taps from starting another FileSaveTask; this
 				// listener never clears it.
-				if (!holder.chatWindow.voipStarted) {
-					holder.chatWindow.voipStarted = true;
+				if (!holder.chatWindow.imageDialogOpen) {
+					holder.chatWindow.imageDialogOpen = true;
 
 					url = obj.getString("sdcardUrl");
 					

@@ -128,7 +128,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   private ProgressBar loadingProgress;
   private boolean firstLoad = true;
   SipProfile sipProfile=null;
-  boolean voipStarted=false;
+  boolean imageDialogOpen=false;
   private int statusMode = 0;
   private Intent serviceIntent;
   private ServiceConnection serviceConnection;
@@ -189,8 +189,8 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(rowUri, values, null, null);
   }
 
-  void startWorker(int finalPosition, int delay) {
-      new DelayedScrollThread(this,delay,finalPosition).start();
+  void markAsReadLater(int messageId, int delay) {
+      new DelayedScrollThread(this,delay,messageId).start();
   }
 
   private void updateMessage(int rowId, String message) {
@@ -1319,7 +1319,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       loadContactStatus();
       wasPaused = true;
       reloadPending = false;
-      voipStarted = false;
+      imageDialogOpen = false;
       scrollPending = false;
       callPending = false;
       callButton.setEnabled(true);

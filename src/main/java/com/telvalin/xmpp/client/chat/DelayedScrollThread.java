@@ -5,22 +5,22 @@ class DelayedScrollThread extends Thread {
 	final ChatWindow chatWindow;
 
 	private final int delayMillis;
-	private final int position;
+	private final int messageId;
 
-	DelayedScrollThread(ChatWindow chatWindow, int delayMillis, int position) {
+	DelayedScrollThread(ChatWindow chatWindow, int delayMillis, int messageId) {
 		this.chatWindow = chatWindow;
 		this.delayMillis = delayMillis;
-		this.position = position;
+		this.messageId = messageId;
 	}
 
 	/**
-	 * Sleeps on its own thread, then marks the position read. An interrupted sleep marks it early.
+	 * Sleeps on its own thread, then marks the message read. An interrupted sleep marks it early.
 	 */
 	public void run() {
 		try {
 			Thread.sleep(delayMillis);
 		} catch (Exception e) {
 		}
-		chatWindow.markAsRead(position);
+		chatWindow.markAsRead(messageId);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Back dismisses the dialog and resets voipStarted to false.
+ * Back dismisses the dialog and resets imageDialogOpen to false.
  */
 class DialogBackKeyListener implements DialogInterface.OnKeyListener
 {
@@ -24,7 +24,7 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             dialog.dismiss();
-            window.voipStarted = false;
+            window.imageDialogOpen = false;
         }
         // Returning true consumes every key, not only Back, so all other keys are ignored while
         // the dialog is shown.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * On click, dismisses the dialog and resets the window's voipStarted flag to false.
+ * On click, dismisses the dialog and resets the window's imageDialogOpen flag to false.
  */
 class DialogDismissClickListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ class DialogDismissClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         dialog.dismiss();
-        window.voipStarted = false;
+        window.imageDialogOpen = false;
     }
 }

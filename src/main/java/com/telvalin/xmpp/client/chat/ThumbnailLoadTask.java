@@ -16,28 +16,28 @@ class ThumbnailLoadTask extends AsyncTask<String, Integer, Bitmap>  {
 	final ChatWindow chatWindow;
 	
 	private final WeakReference<ImageView> viewRef;
-	private int position;
+	private int messageId;
 	private String imagePath = "";
 	private String imageKey;
 
 	
 
 	/**
-	 * position also keys the loading state, passed to updateLoading as a string.
+	 * messageId also keys the loading state, passed to updateLoading as a string.
 	 */
-	public ThumbnailLoadTask(ChatWindow chatWindow, ImageView imageView, int position, String imagePath, String imageKey) {
+	public ThumbnailLoadTask(ChatWindow chatWindow, ImageView imageView, int messageId, String imagePath, String imageKey) {
 	    super();
 		this.chatWindow = chatWindow;
 		this.viewRef = new WeakReference<ImageView>(imageView);
-	    this.position = position;
+	    this.messageId = messageId;
 	    this.imagePath = imagePath;
 	    this.imageKey = imageKey;
 	}
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		// Runs off the UI thread. imageKey, position and imagePath are passed through unchanged.
-		Bitmap bitmap = chatWindow.downloadImage(imageKey, position,imagePath);
+		// Runs off the UI thread. imageKey, messageId and imagePath are passed through unchanged.
+		Bitmap bitmap = chatWindow.downloadImage(imageKey, messageId,imagePath);
 		return bitmap;
 	}
 
@@ -55,7 +55,7 @@ class ThumbnailLoadTask extends AsyncTask<String, Integer, Bitmap>  {
 		
 		try {
 			viewRef.get().setImageDrawable(chatWindow.getResources().getDrawable(R.drawable.loader));
-			chatWindow.updateLoading(""+position, "yes");
+			chatWindow.updateLoading(""+messageId, "yes");
 		} catch (Exception e) {
 		}
 		super.onPreExecute();
