@@ -580,7 +580,7 @@ public class MainWindow extends FragmentActivity {
 	void showRenameGroupDialog(final String group) {
 		this.showEditTextDialog(R.string.RenameGroup_title,
 				this.getString(R.string.RenameGroup_summ, group), group,
-				new SendMessageHandler(this, group));
+				new ContactNameHandler(this, group));
 	}
 
 	/**

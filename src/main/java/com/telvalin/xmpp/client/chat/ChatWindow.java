@@ -115,7 +115,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   public static boolean scrollPending = false;
   private static final String[] rosterColumns = { "jid", "alias", "status_mode", "status_message" };
 
-  private ContentObserver rosterObserver = new ChatMessageObserver(this);
+  private ContentObserver rosterObserver = new ContactStatusObserver(this);
   private ImageView actionBarStatus;
   private TextView actionBarTitle;
   private TextView actionBarSubtitle;
@@ -190,7 +190,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   void markAsReadLater(int messageId, int delay) {
-      new DelayedScrollThread(this,delay,messageId).start();
+      new DelayedReadThread(this,delay,messageId).start();
   }
 
   private void updateMessage(int rowId, String message) {
@@ -351,7 +351,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               title.setText("Delete Message");
           }
 
-          ok.setOnClickListener(new CallbackClickListener(this, messageId));
+          ok.setOnClickListener(new DeleteClickListener(this, messageId));
 
           cancel.setOnClickListener(new DismissClickListener(this));
 
@@ -394,7 +394,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       callButton.setOnClickListener(new CallClickListener(this));
 
-      attachmentButton.setOnClickListener(new SendClickListener(this));
+      attachmentButton.setOnClickListener(new AttachClickListener(this));
 
       Button closeButton = (Button)findViewById(R.id.imgview_chat_back);
       closeButton.setOnClickListener(new CloseClickListener(this));
@@ -450,7 +450,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       String status = preferences.getString("reg_status", "null");
 
-      btn_voip.setOnClickListener(new RegisterClickListener(this,status,number));
+      btn_voip.setOnClickListener(new VoipCallClickListener(this,status,number));
 
       btn_callingcard.setOnClickListener( new CallCardClickListener(this,number));
 
@@ -490,7 +490,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   private View.OnClickListener createSendListener() {
-      return new ScrollToBottomListener(this);
+      return new SendTextClickListener(this);
   }
 
   final void sendInputText(){

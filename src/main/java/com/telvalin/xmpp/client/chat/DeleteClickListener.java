@@ -2,12 +2,12 @@ package com.telvalin.xmpp.client.chat;
 
 import android.view.View;
 
-class CallbackClickListener implements View.OnClickListener
+class DeleteClickListener implements View.OnClickListener
 {
     private final String messageId;
     final ChatWindow window;
 
-    CallbackClickListener(ChatWindow chatWindow, String messageId)
+    DeleteClickListener(ChatWindow chatWindow, String messageId)
     {
         window = chatWindow;
         this.messageId = messageId;

@@ -1,13 +1,13 @@
 package com.telvalin.xmpp.client.chat;
 
-class DelayedScrollThread extends Thread {
+class DelayedReadThread extends Thread {
 
 	final ChatWindow chatWindow;
 
 	private final int delayMillis;
 	private final int messageId;
 
-	DelayedScrollThread(ChatWindow chatWindow, int delayMillis, int messageId) {
+	DelayedReadThread(ChatWindow chatWindow, int delayMillis, int messageId) {
 		this.chatWindow = chatWindow;
 		this.delayMillis = delayMillis;
 		this.messageId = messageId;

@@ -6,11 +6,11 @@ import com.app.flaxitalk.R;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.Splash;
 
-class SendClickListener implements View.OnClickListener
+class AttachClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    SendClickListener(ChatWindow chatWindow)
+    AttachClickListener(ChatWindow chatWindow)
     {
         window = chatWindow;
     }

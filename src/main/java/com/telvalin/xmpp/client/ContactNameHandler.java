@@ -1,10 +1,10 @@
 package com.telvalin.xmpp.client;
 
-class SendMessageHandler extends InputHandler {
+class ContactNameHandler extends InputHandler {
     final MainWindow window;
     private final String jid;
 
-    SendMessageHandler(MainWindow context, String jid) {
+    ContactNameHandler(MainWindow context, String jid) {
         super(context);
         this.window = context;
         this.jid = jid;

@@ -3,11 +3,11 @@ package com.telvalin.xmpp.client.chat;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-class ChatMessageObserver extends ContentObserver {
+class ContactStatusObserver extends ContentObserver {
 	
 	final ChatWindow chatWindow;
 	
-	public ChatMessageObserver(ChatWindow chatWindow) {
+	public ContactStatusObserver(ChatWindow chatWindow) {
 		// The Handler binds to the constructing thread's looper, and onChange is delivered there.
 		super(new Handler());
 		this.chatWindow = chatWindow;

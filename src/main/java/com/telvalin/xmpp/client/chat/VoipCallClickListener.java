@@ -6,13 +6,13 @@ import android.widget.Toast;
 
 import com.app.flaxitalk.ui.HomeSIP;
 
-class RegisterClickListener implements View.OnClickListener
+class VoipCallClickListener implements View.OnClickListener
 {
     final ChatWindow window;
     private final String status;
     private final String number;
 
-    RegisterClickListener(ChatWindow chatWindow, String status, String number)
+    VoipCallClickListener(ChatWindow chatWindow, String status, String number)
     {
         window = chatWindow;
         this.status = status;

@@ -2,12 +2,12 @@ package com.telvalin.xmpp.client.chat;
 
 import android.view.View;
 
-class ScrollToBottomListener implements
+class SendTextClickListener implements
 		android.view.View.OnClickListener {
 	
 	final ChatWindow chatWindow;
 	
-	ScrollToBottomListener(ChatWindow chatWindow) {
+	SendTextClickListener(ChatWindow chatWindow) {
 		this.chatWindow = chatWindow;
 	}
 
