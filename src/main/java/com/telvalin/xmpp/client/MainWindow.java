@@ -234,9 +234,9 @@ public class MainWindow extends FragmentActivity {
 	/**
 	 * Returns true only for child (contact) rows; group header rows return false.
 	 */
-	private boolean isGroupPosition(long packedPosition) {
-		  int groupPosition = ExpandableListView.getPackedPositionType(packedPosition);
-		  if (groupPosition == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
+	private boolean isChildPosition(long packedPosition) {
+		  int positionType = ExpandableListView.getPackedPositionType(packedPosition);
+		  if (positionType == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
 		  {
 			return true;
 		  }else{
@@ -250,7 +250,7 @@ public class MainWindow extends FragmentActivity {
 		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo();
 		// Child rows get the contact actions and header rows get the group actions. Rename is
 		// refused with a toast while offline.
-		if (isGroupPosition(info.packedPosition))
+		if (isChildPosition(info.packedPosition))
 		{
 			String rosterScreenNameContact = this.getRosterValue(info.packedPosition, "jid");
 			String rosterScreenName = this.getRosterValue(info.packedPosition, "alias");
@@ -283,7 +283,7 @@ public class MainWindow extends FragmentActivity {
 		return false;
 	}
 
-	final void showMessageOptions(final String number, final String name){
+	final void showMessageOptions(final String number, final String action){
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_list);
@@ -294,7 +294,7 @@ public class MainWindow extends FragmentActivity {
 		String[] values = new String[]{"Delete this Message", "Delete All Messages"};
 
 		lv.setAdapter(new SeparatorAdapter(this, getApplicationContext(), R.layout.simple_list_item, R.id.text1, values));
-		lv.setOnItemClickListener(new ContactActionListener(this, name, number, dialog));
+		lv.setOnItemClickListener(new ContactActionListener(this, action, number, dialog));
 		dialog.show();
 	}
 
@@ -760,7 +760,7 @@ public class MainWindow extends FragmentActivity {
 			return;
 		}
 		
-		if (this.isGroupPosition(info.packedPosition))
+		if (this.isChildPosition(info.packedPosition))
 		{
 			this.getMenuInflater().inflate(R.menu.roster_item_contextmenu, menu);
 			group = String.format("%s (%s)", this.getRosterValue(info.packedPosition, "alias"), this.getRosterValue(info.packedPosition, "jid"));
@@ -827,9 +827,9 @@ public class MainWindow extends FragmentActivity {
 		// this screen.
 		if (! this.settings.username.equals(this.initialUsername))
 		{
-			Intent serviceIntent = new Intent(this, HomeSIP.class);
-			serviceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			this.startActivity(serviceIntent);
+			Intent homeIntent = new Intent(this, HomeSIP.class);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.startActivity(homeIntent);
 			this.finish();
 		}
 		
