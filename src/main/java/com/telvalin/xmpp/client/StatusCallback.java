@@ -9,5 +9,5 @@ import android.os.RemoteException;
  */
 public interface StatusCallback extends IInterface
 {
-	public abstract void onStatusChanged(int readCount) throws RemoteException;
+	public abstract void onStatusChanged(int newStatus) throws RemoteException;
 }

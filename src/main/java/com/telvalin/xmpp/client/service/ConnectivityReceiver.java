@@ -12,7 +12,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context content, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		// Any broadcast received triggers a check; the intent's action and extras are not read.
 		manager.checkConnectivity();
 	}

@@ -79,14 +79,14 @@ class ServiceBinder extends XMPPRosterServiceStub {
 	}
 
 	@Override
-	public void removeContactFromGroup(String jabberID, String groupName, String contactName) {
-		service.connectionManager.removeContactFromGroup(jabberID, groupName, contactName);
+	public void removeContactFromGroup(String jabberID, String contactName, String groupName) {
+		service.connectionManager.removeContactFromGroup(jabberID, contactName, groupName);
 	}
 
 	@Override
-	public void removeFromGroup(String jabberID,
-	                            String groupName) {
-		service.connectionManager.removeFromGroup(jabberID, groupName);
+	public void removeFromGroup(String groupName,
+	                            String jabberID) {
+		service.connectionManager.removeFromGroup(groupName, jabberID);
 	}
 
 	@Override

@@ -48,13 +48,13 @@ public interface XMPPRosterService
 	public void removeFromGroup(String group, String jid)
 			throws RemoteException;
 
-	public void removeContactFromGroup(String group, String jid, String alias)
+	public void removeContactFromGroup(String jid, String alias, String group)
 			throws RemoteException;
 
 	public void moveContact(String jid, String to)
 			throws RemoteException;
 
-	public void sendSubscription(String jid, String message)
+	public void sendSubscription(String jid, String type)
 			throws RemoteException;
 
 	public String getContactStatus(String jid)

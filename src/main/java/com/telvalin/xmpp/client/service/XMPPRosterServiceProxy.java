@@ -299,7 +299,7 @@ class XMPPRosterServiceProxy implements XMPPRosterService
     }
 
     @Override
-    public void sendSubscription(String jabberID, String message)
+    public void sendSubscription(String jabberID, String type)
                     throws RemoteException
     {
         Parcel data = Parcel.obtain();
@@ -308,8 +308,8 @@ class XMPPRosterServiceProxy implements XMPPRosterService
         {
             data.writeInterfaceToken("com.telvalin.xmpp.client.service.IXMPPRosterService");
             data.writeString(jabberID);
-            data.writeString(message);
-            // Code 13 sends the jid, then the message.
+            data.writeString(type);
+            // Code 13 sends the jid, then the type.
             remote.transact(13, data, reply, 0);
             reply.readException();
         }

@@ -185,8 +185,8 @@ public abstract class XMPPRosterServiceStub extends Binder implements XMPPRoster
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPRosterService");
                 String jabberID = data.readString();
-                String message = data.readString();
-                this.sendSubscription(jabberID, message);
+                String type = data.readString();
+                this.sendSubscription(jabberID, type);
                 reply.writeNoException();
                 return true;
             }
