@@ -48,7 +48,7 @@ class ChatFileClickListener implements View.OnClickListener {
 
 				}
 
-				ChatWindow.scrollPending = true;
+				ChatWindow.keepScrollPosition = true;
 				new ThumbnailLoadTask(holder.chatWindow, holder.getImageView(), messageId,
 						json, obj.getString("fileurl")).execute(new String[] { obj
 						.getString("fileurl") });
@@ -71,8 +71,8 @@ class ChatFileClickListener implements View.OnClickListener {
     					url = url.replace("/sent/", "/FLEXITALK_sent/");				    		
     				}
 
-					FileSaveTask fsl = new FileSaveTask(holder.chatWindow, false);					
-					fsl.execute(new String[] { url });	
+					FileSaveTask saveTask = new FileSaveTask(holder.chatWindow, false);					
+					saveTask.execute(new String[] { url });	
 				}
 			}
 		} catch (Exception exc) {

@@ -112,7 +112,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   public static boolean callPending = false;
   public static boolean reloadPending = false;
-  public static boolean scrollPending = false;
+  public static boolean keepScrollPosition = false;
   private static final String[] rosterColumns = { "jid", "alias", "status_mode", "status_message" };
 
   private ContentObserver rosterObserver = new ContactStatusObserver(this);
@@ -774,10 +774,10 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   public void handleCursorLoaded(Loader loader, Cursor cursor) {
       loadingProgress.setVisibility(View.GONE);
       chatAdapter.changeCursor(cursor);
-      if(!scrollPending){
+      if(!keepScrollPosition){
           messageList.post(new ScrollToBottomRunnable(this));
       } else {
-          scrollPending = false;
+          keepScrollPosition = false;
       }
       if(firstLoad){
           // focus the input window
@@ -1128,11 +1128,11 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
           try
           {
-              FileSaveTask assl = new FileSaveTask(this,true);
-              assl.execute(new String[] { imageUri.getPath() });
+              FileSaveTask saveTask = new FileSaveTask(this,true);
+              saveTask.execute(new String[] { imageUri.getPath() });
           }catch (Exception e) {
-              FileSaveTask assl = new FileSaveTask(this,true);
-              assl.execute(new String[] { ""+imageUri });
+              FileSaveTask saveTask = new FileSaveTask(this,true);
+              saveTask.execute(new String[] { ""+imageUri });
           }
 
       } else if (requestCode == 1) {
@@ -1157,8 +1157,8 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
               String uri=""+imageUri;
 
-              FileSaveTask assl = new FileSaveTask(this,true);
-              assl.execute(new String[] { "" + imageUri.getPath() });
+              FileSaveTask saveTask = new FileSaveTask(this,true);
+              saveTask.execute(new String[] { "" + imageUri.getPath() });
 
           } catch (Exception e1) {
 
@@ -1320,7 +1320,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       wasPaused = true;
       reloadPending = false;
       imageDialogOpen = false;
-      scrollPending = false;
+      keepScrollPosition = false;
       callPending = false;
       callButton.setEnabled(true);
       callingCard = preferences.getString("sCallingcard");

@@ -152,7 +152,7 @@ class MessagePacketListener
 
                         try
                         {
-                            ChatWindow.scrollPending = false;
+                            ChatWindow.keepScrollPosition = false;
                         }
                         catch (Exception e)
                         {
