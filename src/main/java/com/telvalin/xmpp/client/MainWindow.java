@@ -69,7 +69,7 @@ public class MainWindow extends FragmentActivity {
 	RosterServiceAdapter xmppService;
 	private Intent serviceIntent;
 	private ServiceConnection serviceConnection;
-	XMPPRosterCallbackStub presenceListener;
+	XMPPRosterCallbackStub statusCallback;
 	AppSettings settings;
 	private String initialUsername;
 
@@ -122,8 +122,8 @@ public class MainWindow extends FragmentActivity {
 	}
 
 
-	private void initPresenceListener() {
-		presenceListener = new RosterCallbackHandler(this);
+	private void initStatusCallback() {
+		statusCallback = new RosterCallbackHandler(this);
 	}
 
 	private void reportCrashIfAny() {
@@ -738,7 +738,7 @@ public class MainWindow extends FragmentActivity {
 		
 		
 		initServiceIntent();
-		initPresenceListener();
+		initStatusCallback();
 		initViews();
 		onServiceReady();
 	}
@@ -804,7 +804,7 @@ public class MainWindow extends FragmentActivity {
 		{
 			// The callback is unregistered while still bound; unbinding follows below. This
 			// mirrors the bind in onResume.
-			this.xmppService.unregisterCallback(this.presenceListener);
+			this.xmppService.unregisterCallback(this.statusCallback);
 		}
 		
 		XMPPApplication.getInstance(this).sslManager.unbindDisplayActivity(this);

@@ -10,7 +10,7 @@ import com.telvalin.xmpp.client.connection.ConnectionState;
 import com.telvalin.xmpp.client.service.XMPPRosterServiceStub;
 
 /**
- * On connect, wraps the binder, registers the presence listener, and brings the window in line
+ * On connect, wraps the binder, registers the status callback, and brings the window in line
  * with the service state.
  */
 class RosterServiceConnection implements ServiceConnection {
@@ -26,7 +26,7 @@ class RosterServiceConnection implements ServiceConnection {
         window.xmppService = new RosterServiceAdapter(XMPPRosterServiceStub.asInterface(iBinder));
         // The callback is registered before the status is read, so a change after getStatus still
         // reaches the window.
-        window.xmppService.registerCallback(window.presenceListener);
+        window.xmppService.registerCallback(window.statusCallback);
         final ConnectionState status = window.xmppService.getStatus();
         window.handleConnectionState(status);
         window.onHookReady();
