@@ -69,7 +69,7 @@ public class MainWindow extends FragmentActivity {
 	RosterServiceAdapter xmppService;
 	private Intent serviceIntent;
 	private ServiceConnection serviceConnection;
-	XMPPRosterCallbackStub presenceListener;
+	XMPPRosterCallbackStub statusCallback;
 	AppSettings settings;
 	private String initialUsername;
 
@@ -90,10 +90,10 @@ public class MainWindow extends FragmentActivity {
 
 	private ContentObserver chatObserver = new RosterContentObserver(this);
 	private HashMap expandedGroups = new HashMap();	
-	boolean imMode = (boolean)true;
+	boolean imMode = true;
 
 	ArrayList<HashMap<String, String>> smsRows = new ArrayList<HashMap<String, String>>();
-		boolean pendingLoad = (boolean)false;
+		boolean pendingLoad = false;
 
 	
 	private void resetState() {
@@ -122,8 +122,8 @@ public class MainWindow extends FragmentActivity {
 	}
 
 
-	private void initPresenceListener() {
-		presenceListener = new RosterCallbackHandler(this);
+	private void initStatusCallback() {
+		statusCallback = new RosterCallbackHandler(this);
 	}
 
 	private void reportCrashIfAny() {
@@ -234,9 +234,9 @@ public class MainWindow extends FragmentActivity {
 	/**
 	 * Returns true only for child (contact) rows; group header rows return false.
 	 */
-	private boolean isGroupPosition(long packedPosition) {
-		  int groupPosition = ExpandableListView.getPackedPositionType(packedPosition);
-		  if (groupPosition == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
+	private boolean isChildPosition(long packedPosition) {
+		  int positionType = ExpandableListView.getPackedPositionType(packedPosition);
+		  if (positionType == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
 		  {
 			return true;
 		  }else{
@@ -250,7 +250,7 @@ public class MainWindow extends FragmentActivity {
 		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo();
 		// Child rows get the contact actions and header rows get the group actions. Rename is
 		// refused with a toast while offline.
-		if (isGroupPosition(info.packedPosition))
+		if (isChildPosition(info.packedPosition))
 		{
 			String rosterScreenNameContact = this.getRosterValue(info.packedPosition, "jid");
 			String rosterScreenName = this.getRosterValue(info.packedPosition, "alias");
@@ -283,7 +283,7 @@ public class MainWindow extends FragmentActivity {
 		return false;
 	}
 
-	final void showMessageOptions(final String number, final String name){
+	final void showMessageOptions(final String number, final String action){
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_list);
@@ -294,7 +294,7 @@ public class MainWindow extends FragmentActivity {
 		String[] values = new String[]{"Delete this Message", "Delete All Messages"};
 
 		lv.setAdapter(new SeparatorAdapter(this, getApplicationContext(), R.layout.simple_list_item, R.id.text1, values));
-		lv.setOnItemClickListener(new ContactActionListener(this, name, number, dialog));
+		lv.setOnItemClickListener(new ContactActionListener(this, action, number, dialog));
 		dialog.show();
 	}
 
@@ -580,7 +580,7 @@ public class MainWindow extends FragmentActivity {
 	void showRenameGroupDialog(final String group) {
 		this.showEditTextDialog(R.string.RenameGroup_title,
 				this.getString(R.string.RenameGroup_summ, group), group,
-				new SendMessageHandler(this, group));
+				new ContactNameHandler(this, group));
 	}
 
 	/**
@@ -650,7 +650,7 @@ public class MainWindow extends FragmentActivity {
 		for (Map.Entry<String, Boolean> entry : ((Set<Map.Entry<String, Boolean>>)this.expandedGroups.entrySet()))
 		{
 			// Stored as "expanded_<group>" so each group keeps its own expansion flag.
-			editor.putBoolean("expanded_" + (String)entry.getKey(), entry.getValue());
+			editor.putBoolean("expanded_" + entry.getKey(), entry.getValue());
 		}
 		
 		editor.commit();
@@ -738,7 +738,7 @@ public class MainWindow extends FragmentActivity {
 		
 		
 		initServiceIntent();
-		initPresenceListener();
+		initStatusCallback();
 		initViews();
 		onServiceReady();
 	}
@@ -760,7 +760,7 @@ public class MainWindow extends FragmentActivity {
 			return;
 		}
 		
-		if (this.isGroupPosition(info.packedPosition))
+		if (this.isChildPosition(info.packedPosition))
 		{
 			this.getMenuInflater().inflate(R.menu.roster_item_contextmenu, menu);
 			group = String.format("%s (%s)", this.getRosterValue(info.packedPosition, "alias"), this.getRosterValue(info.packedPosition, "jid"));
@@ -804,7 +804,7 @@ public class MainWindow extends FragmentActivity {
 		{
 			// The callback is unregistered while still bound; unbinding follows below. This
 			// mirrors the bind in onResume.
-			this.xmppService.unregisterCallback(this.presenceListener);
+			this.xmppService.unregisterCallback(this.statusCallback);
 		}
 		
 		XMPPApplication.getInstance(this).sslManager.unbindDisplayActivity(this);
@@ -827,9 +827,9 @@ public class MainWindow extends FragmentActivity {
 		// this screen.
 		if (! this.settings.username.equals(this.initialUsername))
 		{
-			Intent serviceIntent = new Intent(this, HomeSIP.class);
-			serviceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			this.startActivity(serviceIntent);
+			Intent homeIntent = new Intent(this, HomeSIP.class);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.startActivity(homeIntent);
 			this.finish();
 		}
 		

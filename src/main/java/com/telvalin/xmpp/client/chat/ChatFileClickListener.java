@@ -10,12 +10,12 @@ class ChatFileClickListener implements View.OnClickListener {
 	final ChatRowHolder holder;
 
 	private final String json;
-	private final int position;
+	private final int messageId;
 
-	ChatFileClickListener(ChatRowHolder holder, String json, int position) {
+	ChatFileClickListener(ChatRowHolder holder, String json, int messageId) {
 		this.holder = holder;
 		this.json = json;
-		this.position = position;
+		this.messageId = messageId;
 	}
 
 	@Override
@@ -48,16 +48,16 @@ class ChatFileClickListener implements View.OnClickListener {
 
 				}
 
-				ChatWindow.scrollPending = true;
-				new ThumbnailLoadTask(holder.chatWindow, holder.getImageView(), position,
+				ChatWindow.keepScrollPosition = true;
+				new ThumbnailLoadTask(holder.chatWindow, holder.getImageView(), messageId,
 						json, obj.getString("fileurl")).execute(new String[] { obj
 						.getString("fileurl") });
 
 			} else {
-				// voipStarted blocks further taps from starting another FileSaveTask; this
+				// imageDialogOpen blocks further taps from starting another FileSaveTask; this
 				// listener never clears it.
-				if (!holder.chatWindow.voipStarted) {
-					holder.chatWindow.voipStarted = true;
+				if (!holder.chatWindow.imageDialogOpen) {
+					holder.chatWindow.imageDialogOpen = true;
 
 					url = obj.getString("sdcardUrl");
 					
@@ -71,8 +71,8 @@ class ChatFileClickListener implements View.OnClickListener {
     					url = url.replace("/sent/", "/FLEXITALK_sent/");				    		
     				}
 
-					FileSaveTask fsl = new FileSaveTask(holder.chatWindow, false);					
-					fsl.execute(new String[] { url });	
+					FileSaveTask saveTask = new FileSaveTask(holder.chatWindow, false);					
+					saveTask.execute(new String[] { url });	
 				}
 			}
 		} catch (Exception exc) {

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -40,6 +42,8 @@ import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,10 +112,10 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   public static boolean callPending = false;
   public static boolean reloadPending = false;
-  public static boolean scrollPending = false;
+  public static boolean keepScrollPosition = false;
   private static final String[] rosterColumns = { "jid", "alias", "status_mode", "status_message" };
 
-  private ContentObserver rosterObserver = new ChatMessageObserver(this);
+  private ContentObserver rosterObserver = new ContactStatusObserver(this);
   private ImageView actionBarStatus;
   private TextView actionBarTitle;
   private TextView actionBarSubtitle;
@@ -124,7 +128,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   private ProgressBar loadingProgress;
   private boolean firstLoad = true;
   SipProfile sipProfile=null;
-  boolean voipStarted=false;
+  boolean imageDialogOpen=false;
   private int statusMode = 0;
   private Intent serviceIntent;
   private ServiceConnection serviceConnection;
@@ -185,8 +189,8 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(rowUri, values, null, null);
   }
 
-  void startWorker(int finalPosition, int delay) {
-      new DelayedScrollThread(this,delay,finalPosition).start();
+  void markAsReadLater(int messageId, int delay) {
+      new DelayedReadThread(this,delay,messageId).start();
   }
 
   private void updateMessage(int rowId, String message) {
@@ -197,7 +201,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       getContentResolver().update(messageUri, values, null, null);
   }
 
-  void showMessageOptions(final String jid, final String isloading, final String pid) {
+  void showMessageOptions(final String text, final String messageId, final String type) {
       try
       {
           if(optionsDialog.isShowing())
@@ -209,7 +213,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {}
       final String[] mimageAry;
 
-      if(pid.equals("Image"))
+      if(type.equals("Image"))
       {
           mimageAry = new String[] {"Delete Image"};
       }
@@ -234,7 +238,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {}
 
       optionsDialog = new Dialog(ChatWindow.this);
-      optionsDialog.requestWindowFeature(1);
+      optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       optionsDialog.setContentView(R.layout.dialog_list);
       TextView tv_alertTitle=(TextView)optionsDialog.findViewById(R.id.tv_alert_title);
       ImageView imv_alertImg=(ImageView)optionsDialog.findViewById(R.id.img_alert);
@@ -243,7 +247,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       tv_alertTitle.setText("Select Option");
       list_alert.setAdapter(new SmallViewAdapter(ChatWindow.this, getApplicationContext(), R.layout.simple_list_item,
               R.id.text1, mimageAry));
-      list_alert.setOnItemClickListener(new ClipboardItemClickListener(this, jid, isloading, pid));
+      list_alert.setOnItemClickListener(new ClipboardItemClickListener(this, text, messageId, type));
       optionsDialog.show();
   }
 
@@ -263,7 +267,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       ListView list_alert = null;
 
       Dialog attachmentDialog = new Dialog(ChatWindow.this);
-      attachmentDialog.requestWindowFeature(1);
+      attachmentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       if(isAdd){
           attachmentDialog.setContentView(R.layout.dialog_list);
           tv_alertTitle=(TextView)attachmentDialog.findViewById(R.id.tv_alert_title);
@@ -303,7 +307,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
   }
 
-  final void showDeleteDialog(final String pid, final String type,
+  final void showDeleteDialog(final String messageId, final String type,
           final String source) {
 
       try {
@@ -321,7 +325,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
       try {
           deleteDialog = new Dialog(ChatWindow.this);
-          deleteDialog.requestWindowFeature(1);
+          deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           deleteDialog.setContentView(R.layout.dialog);
           TextView title = (TextView) deleteDialog
                   .findViewById(R.id.tv_alert_title);
@@ -347,7 +351,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               title.setText("Delete Message");
           }
 
-          ok.setOnClickListener(new CallbackClickListener(this, pid));
+          ok.setOnClickListener(new DeleteClickListener(this, messageId));
 
           cancel.setOnClickListener(new DismissClickListener(this));
 
@@ -390,7 +394,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       callButton.setOnClickListener(new CallClickListener(this));
 
-      attachmentButton.setOnClickListener(new SendClickListener(this));
+      attachmentButton.setOnClickListener(new AttachClickListener(this));
 
       Button closeButton = (Button)findViewById(R.id.imgview_chat_back);
       closeButton.setOnClickListener(new CloseClickListener(this));
@@ -399,7 +403,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       actionBarIcon.setOnClickListener(new ExitClickListener(this));
   }
 
-  final void sendMessage(final String message, final String downloadURL){
+  final void sendMessage(final String media, final String body){
       if(!Splash.isNetworkAvailable(getApplicationContext())){
           showToast(R.string.please_check_your_internet_connection);
       }else{
@@ -407,17 +411,17 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               if (HomeSIP.isConnected()) {
                   messageInput.setText(null);
 
-                  if(message.equals("text")) {
-                      chatStore.sendMessageWithExtra(chatJid, downloadURL);
+                  if(media.equals("text")) {
+                      chatStore.sendMessage(chatJid, body);
                       // no push notification when the contact's status mode is 4
                       if(statusMode != 4) {
-                          PushNotifyTask pushtask = new PushNotifyTask(this,downloadURL);
+                          PushNotifyTask pushtask = new PushNotifyTask(this,body);
                           pushtask.execute(new String[0]);
                       }
                   } else {
-                      String msg = buildImageJson(message, downloadURL);
+                      String msg = buildImageJson(media, body);
                       if(msg.length() != 0) {
-                          chatStore.sendMessageWithExtra(chatJid, msg);
+                          chatStore.sendMessage(chatJid, msg);
                           if(statusMode != 4) {
                               PushNotifyTask pushtask = new PushNotifyTask(this, "Image Received");
                               pushtask.execute(new String[0]);
@@ -434,10 +438,10 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
   }
 
-  private void showPopupMenu(String simpleMessage) {
+  private void showPopupMenu(String number) {
 
       popupDialog = new Dialog(ChatWindow.this);
-      popupDialog.requestWindowFeature(1);
+      popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       popupDialog.setContentView(R.layout.popup);
       TextView btn_voip = (TextView) popupDialog.findViewById(R.id.btn_alert_voip);
 
@@ -446,9 +450,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       String status = preferences.getString("reg_status", "null");
 
-      btn_voip.setOnClickListener(new RegisterClickListener(this,status,simpleMessage));
+      btn_voip.setOnClickListener(new VoipCallClickListener(this,status,number));
 
-      btn_callingcard.setOnClickListener( new CallCardClickListener(this,simpleMessage));
+      btn_callingcard.setOnClickListener( new CallCardClickListener(this,number));
 
       cancel.setOnClickListener(new DialogCloseClickListener(this));
 
@@ -467,9 +471,9 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               new String[] { id });
   }
 
-  final void updateLoading(String pid, String isloading) {
+  final void updateLoading(String rowId, String isloading) {
 
-      Uri row = Uri.parse("content://com.flaxitalk.xmpp.client.provider.Chats/chats/" + pid);
+      Uri row = Uri.parse("content://com.flaxitalk.xmpp.client.provider.Chats/chats/" + rowId);
       ContentValues values = new ContentValues();
       values.put("isloading", isloading);
 
@@ -486,7 +490,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   }
 
   private View.OnClickListener createSendListener() {
-      return new ScrollToBottomListener(this);
+      return new SendTextClickListener(this);
   }
 
   final void sendInputText(){
@@ -508,7 +512,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           file = filePathUri.getPath();
       } else {
           cursor.moveToFirst();
-          int columnIndex = cursor.getColumnIndex("_data");
+          int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
           file = cursor.getString(columnIndex);
       }
       return file;
@@ -559,7 +563,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
       try {
           final Dialog alertDialog = new Dialog(ChatWindow.this);
-          alertDialog.requestWindowFeature(1);
+          alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
           alertDialog.setContentView(R.layout.dialog_error_message);
           TextView tv_alertTitle = (TextView) alertDialog
                   .findViewById(R.id.tv_alert_title);
@@ -620,7 +624,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   final boolean hasCamera() {
       return getApplicationContext().getPackageManager()
-              .hasSystemFeature("android.hardware.camera");
+              .hasSystemFeature(PackageManager.FEATURE_CAMERA);
   }
 
   /**
@@ -749,13 +753,13 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       return bitmap;
   }
 
-  String buildImageJson(final String message, final String imageUrl) {
+  String buildImageJson(final String media, final String imageUrl) {
       String realMessage = "";
       try
       {
           // imageUrl holds "<local path>,<remote url>"
           JSONObject sdcardJson=new JSONObject();
-          sdcardJson.put("media", message);
+          sdcardJson.put("media", media);
           sdcardJson.put("fileurl", imageUrl.split(",")[1]);
           sdcardJson.put("sdcardUrl", imageUrl.split(",")[0]);
           sdcardJson.put("download", "no");
@@ -770,10 +774,10 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   public void handleCursorLoaded(Loader loader, Cursor cursor) {
       loadingProgress.setVisibility(View.GONE);
       chatAdapter.changeCursor(cursor);
-      if(!scrollPending){
+      if(!keepScrollPosition){
           messageList.post(new ScrollToBottomRunnable(this));
       } else {
-          scrollPending = false;
+          keepScrollPosition = false;
       }
       if(firstLoad){
           // focus the input window
@@ -793,7 +797,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       }
   }
 
-  public void placeCall(final String simpleMessage)
+  public void placeCall(final String number)
   {
       final String status = preferences.getString("reg_status", "null");
 
@@ -818,7 +822,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {
           if(preferences.getString("radioButton3").equalsIgnoreCase("Yes"))
           {
-              showPopupMenu(simpleMessage);
+              showPopupMenu(number);
           }
           else{
               if(wifiConnected)
@@ -831,7 +835,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           HomeSIP.tabsReady = true;
 
                           if(HomeSIP.sipService == null) {
-                              Toast.makeText(getApplicationContext(), "Please Register", 0).show();
+                              Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
 
                               return;
                           }
@@ -840,7 +844,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                               if(!callPending) {
                                   callPending = true;
                                   callButton.setEnabled(false);
-                                  HomeSIP.sipService.makeCall(simpleMessage, 1, null);
+                                  HomeSIP.sipService.makeCall(number, 1, null);
                               }
                           } catch (RemoteException e) {
                               e.printStackTrace();}
@@ -849,14 +853,14 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                       {
                           if(callingCard!=null&&callingCard.length()>0&&accessNumber!=null&&accessNumber.length()>0)
                           {
-                              String numberToDial = "+"+accessNumber+","+simpleMessage;
+                              String numberToDial = "+"+accessNumber+","+number;
 
                               TelephonyManager tm = (TelephonyManager)  getSystemService(Context.TELEPHONY_SERVICE);
                               boolean simpresent=true;
                               if(tm.getSimState()== TelephonyManager.SIM_STATE_ABSENT)
                               {
                                   simpresent=false;
-                                  Toast.makeText(getApplicationContext(), "Mobile Network not available", 1).show();
+                                  Toast.makeText(getApplicationContext(), "Mobile Network not available", Toast.LENGTH_LONG).show();
                               }
                               if(simpresent)
                               {
@@ -868,7 +872,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           }
                           else
                           {
-                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", 1).show();
+                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", Toast.LENGTH_LONG).show();
                           }
                       }
                   }
@@ -884,13 +888,13 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           HomeSIP.tabsReady = true;
 
                           if(HomeSIP.sipService == null) {
-                              Toast.makeText(getApplicationContext(), "Please Register", 0).show();
+                              Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                               return;
                           }
 
                           try {
                               HomeSIP.sipBound = true;
-                              HomeSIP.sipService.makeCall(simpleMessage, 1, null);
+                              HomeSIP.sipService.makeCall(number, 1, null);
                           } catch (RemoteException e) {
                               e.printStackTrace();}
 
@@ -899,7 +903,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                       {
                           if(callingCard!=null&&callingCard.length()>0&&accessNumber!=null&&accessNumber.length()>0)
                           {
-                              String numberToDial = "+"+accessNumber+","+simpleMessage;
+                              String numberToDial = "+"+accessNumber+","+number;
                               Intent intent = new Intent(Intent.ACTION_CALL);
                               intent.setData(Uri.parse("tel:"+Uri.encode(numberToDial.trim())));
                               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -907,7 +911,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                           }
                           else
                           {
-                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", 1).show();
+                              Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", Toast.LENGTH_LONG).show();
                           }
                       }
                   }
@@ -916,7 +920,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               {
                   if(callingCard!=null&&callingCard.length()>0&&accessNumber!=null&&accessNumber.length()>0)
                   {
-                      String numberToDial = "+"+accessNumber+","+simpleMessage;
+                      String numberToDial = "+"+accessNumber+","+number;
                       Intent intent = new Intent(Intent.ACTION_CALL);
                       intent.setData(Uri.parse("tel:"+Uri.encode(numberToDial.trim())));
                       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -924,7 +928,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
                   }
                   else
                   {
-                      Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", 1).show();
+                      Toast.makeText(getApplicationContext(), "Please Enter Calling card  Details in the Callingcard page", Toast.LENGTH_LONG).show();
                   }
               }
           }
@@ -933,13 +937,13 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       {
           HomeSIP.tabsReady = true;
           if(HomeSIP.sipService == null) {
-              Toast.makeText(getApplicationContext(), "Please Register", 0).show();
+              Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
               return;
           }
 
           try {
               HomeSIP.sipBound = true;
-              HomeSIP.sipService.makeCall(simpleMessage, 1, null);
+              HomeSIP.sipService.makeCall(number, 1, null);
           } catch (RemoteException e) {
               e.printStackTrace();}
       }
@@ -1063,13 +1067,13 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
           try {
               ExifInterface exif = new ExifInterface(pathName);
               int orientation = exif.getAttributeInt(
-                      ExifInterface.TAG_ORIENTATION, 0);
+                      ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
               Matrix matrix = new Matrix();
-              if (orientation == 6) {
+              if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                   matrix.postRotate(90);
-              } else if (orientation == 3) {
+              } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                   matrix.postRotate(180);
-              } else if (orientation == 8) {
+              } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                   matrix.postRotate(270);
               }
               try {
@@ -1108,7 +1112,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
               options.inSampleSize = 4;
 
               Uri uri = data.getData();
-              String[] filePathColumn = { "_data" };
+              String[] filePathColumn = { MediaStore.MediaColumns.DATA };
 
               Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
               cursor.moveToFirst();
@@ -1124,11 +1128,11 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
           try
           {
-              FileSaveTask assl = new FileSaveTask(this,true);
-              assl.execute(new String[] { imageUri.getPath() });
+              FileSaveTask saveTask = new FileSaveTask(this,true);
+              saveTask.execute(new String[] { imageUri.getPath() });
           }catch (Exception e) {
-              FileSaveTask assl = new FileSaveTask(this,true);
-              assl.execute(new String[] { ""+imageUri });
+              FileSaveTask saveTask = new FileSaveTask(this,true);
+              saveTask.execute(new String[] { ""+imageUri });
           }
 
       } else if (requestCode == 1) {
@@ -1153,8 +1157,8 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
               String uri=""+imageUri;
 
-              FileSaveTask assl = new FileSaveTask(this,true);
-              assl.execute(new String[] { "" + imageUri.getPath() });
+              FileSaveTask saveTask = new FileSaveTask(this,true);
+              saveTask.execute(new String[] { "" + imageUri.getPath() });
 
           } catch (Exception e1) {
 
@@ -1170,7 +1174,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       preferences = new PreferenceStore(getApplicationContext());
       sipProfile = SipProfile.getProfileById(this, 1L, DBProvider.ACCOUNT_PROJECTION);
       requestWindowFeature(8L);
-      getWindow().setSoftInputMode(1);
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
       setContentView(R.layout.mainchat);
       getContentResolver().registerContentObserver(RosterProvider.rosterUri, true, rosterObserver);
       chatDb = new ChatDbHelper(getApplicationContext());
@@ -1218,7 +1222,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
   protected Dialog onCreateDialog(int id) {
       Dialog dialog = new Dialog(this);
       try {
-          dialog.requestWindowFeature(1);
+          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       } catch (Exception e) {
       }
       dialog.setContentView(R.layout.dialog_layout);
@@ -1259,7 +1263,7 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
 
   @Override
   public void onLoadFinished(Loader loader, Object newCursor) {
-      handleCursorLoaded((Loader)loader, (Cursor) newCursor);
+      handleCursorLoaded(loader, (Cursor) newCursor);
   }
 
   @Override
@@ -1315,8 +1319,8 @@ public class ChatWindow extends SherlockFragmentActivity implements LoaderManage
       loadContactStatus();
       wasPaused = true;
       reloadPending = false;
-      voipStarted = false;
-      scrollPending = false;
+      imageDialogOpen = false;
+      keepScrollPosition = false;
       callPending = false;
       callButton.setEnabled(true);
       callingCard = preferences.getString("sCallingcard");

@@ -4,16 +4,16 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * On click, dismisses the dialog and resets the window's voipStarted flag to false.
+ * On click, dismisses the dialog and resets the window's imageDialogOpen flag to false.
  */
 class DialogDismissClickListener implements View.OnClickListener
 {
     private final Dialog dialog;
     final ChatWindow window;
 
-    DialogDismissClickListener(ChatWindow empty, Dialog dialog)
+    DialogDismissClickListener(ChatWindow chatWindow, Dialog dialog)
     {
-        window = empty;
+        window = chatWindow;
         this.dialog = dialog;
     }
 
@@ -21,6 +21,6 @@ class DialogDismissClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         dialog.dismiss();
-        window.voipStarted = false;
+        window.imageDialogOpen = false;
     }
 }

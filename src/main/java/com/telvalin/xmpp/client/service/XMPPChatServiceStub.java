@@ -29,7 +29,7 @@ public abstract class XMPPChatServiceStub extends Binder
         if (obj == null) {
             return null;
         }
-        IInterface iin = (IInterface)obj.queryLocalInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
+        IInterface iin = obj.queryLocalInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
         if (((iin != null) && (iin instanceof XMPPChatService))) {
             return ((XMPPChatService)iin);
         }
@@ -82,7 +82,7 @@ public abstract class XMPPChatServiceStub extends Binder
             {
                 data.enforceInterface("com.telvalin.xmpp.client.service.IXMPPChatService");
                 String jabberID = data.readString();
-                this.setStatus(jabberID);
+                this.markChatRead(jabberID);
                 reply.writeNoException();
                 return true;
             }

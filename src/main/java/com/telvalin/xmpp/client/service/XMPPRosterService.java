@@ -21,16 +21,16 @@ public interface XMPPRosterService
 	public int getStatus()
 			throws RemoteException;
 
-	public String getName()
-			throws RemoteException;
-
-	public void clearRoster()
-			throws RemoteException;
-
-	public void syncRoster()
+	public String checkConnectivity()
 			throws RemoteException;
 
 	public void reloadRoster()
+			throws RemoteException;
+
+	public void disconnect()
+			throws RemoteException;
+
+	public void connect()
 			throws RemoteException;
 
 	public void addContactWithGroup(String jid, String alias, String group)
@@ -48,13 +48,13 @@ public interface XMPPRosterService
 	public void removeFromGroup(String group, String jid)
 			throws RemoteException;
 
-	public void removeContactFromGroup(String group, String jid, String alias)
+	public void removeContactFromGroup(String jid, String alias, String group)
 			throws RemoteException;
 
 	public void moveContact(String jid, String to)
 			throws RemoteException;
 
-	public void sendSubscription(String jid, String message)
+	public void sendSubscription(String jid, String type)
 			throws RemoteException;
 
 	public String getContactStatus(String jid)

@@ -6,13 +6,13 @@ import com.app.flaxitalk.R;
 import com.app.flaxitalk.ui.HomeSIP;
 import com.app.flaxitalk.ui.Splash;
 
-class SendClickListener implements View.OnClickListener
+class AttachClickListener implements View.OnClickListener
 {
     final ChatWindow window;
 
-    SendClickListener(ChatWindow empty)
+    AttachClickListener(ChatWindow chatWindow)
     {
-        window = empty;
+        window = chatWindow;
     }
 
     @Override

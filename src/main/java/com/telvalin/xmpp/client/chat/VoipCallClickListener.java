@@ -6,17 +6,17 @@ import android.widget.Toast;
 
 import com.app.flaxitalk.ui.HomeSIP;
 
-class RegisterClickListener implements View.OnClickListener
+class VoipCallClickListener implements View.OnClickListener
 {
     final ChatWindow window;
     private final String status;
-    private final String jid;
+    private final String number;
 
-    RegisterClickListener(ChatWindow empty, String status, String jid)
+    VoipCallClickListener(ChatWindow chatWindow, String status, String number)
     {
-        window = empty;
+        window = chatWindow;
         this.status = status;
-        this.jid = jid;
+        this.number = number;
     }
 
     @Override
@@ -31,7 +31,7 @@ class RegisterClickListener implements View.OnClickListener
             {
                 // sipBound and tabsReady are set before the command goes to the service.
                 HomeSIP.sipBound = true;
-                HomeSIP.sipService.makeCall(jid, 1, null);
+                HomeSIP.sipService.makeCall(number, 1, null);
             }
             catch (RemoteException e)
             {
